@@ -1,0 +1,5 @@
+package com.sytera.googleplay;
+
+public interface LoadHandler {
+    void onLoad(String data);
+}
