@@ -249,6 +249,8 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
      * Static, so the value is shared by every instance and outlives the activity.
      */
     public static boolean showingPromo = false;
+    /** The user's answer to the consent form or panel; no consent until one is given. */
+    public static boolean ConsentForPersonalisedAds = false;
     /**
      * Shows the first active advert whose slotid matches, wrapped in a PromoView. The ImageView is
      * built only once per advert and then reused on later calls. A null ads list, because the
@@ -1341,6 +1343,11 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
     @Override
     public void sendAppStopped() {
 
+    }
+
+    @Override
+    public void setGDPRConsent(boolean consent) {
+        ConsentForPersonalisedAds = consent;
     }
 
 

@@ -8,6 +8,7 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.SoundPool;
 
+import com.sytera.R;
 import com.sytera.sound.SoundPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;

@@ -116,6 +116,9 @@ public interface AndroidActivityBase {
 
     public void setShouldShowAdverts(boolean showAds);
 
+    /** Records whether the user consented to personalised adverts. */
+    public void setGDPRConsent(boolean consent);
+
 
     public void showFullScreenAdvert(String url);
 	/**

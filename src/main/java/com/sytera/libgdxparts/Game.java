@@ -200,7 +200,7 @@ public abstract class Game implements ApplicationListener , InputProcessor {
         screen.present(Gdx.graphics.getDeltaTime());
 
         // Reacts only on the frame the key goes down; holding it does not call backPressed again.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACKSPACE)) {
+        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
             if (backPressed == false) {
                 backPressed = true;
 

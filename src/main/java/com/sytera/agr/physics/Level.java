@@ -609,7 +609,7 @@ public class Level extends Entity {
 
 	}
 
-	public void addGround(final LinePoint pPrev, final LinePoint g0, final LinePoint g1, final LinePoint pNext) {
+	public void addGround(LinePoint pPrev, final LinePoint g0, final LinePoint g1, LinePoint pNext) {
 		final boolean up = g0.type == 1;
 
 		final Area area = new Area(g1.x);

@@ -161,7 +161,6 @@ public class CoinScreen extends com.sytera.gdxutils.Entity {
     }
 
 
-    @Override
     public void update(float deltaTime) {
 
         // The press target is fixed only on the first touched frame; later frames of a drag never

@@ -85,7 +85,7 @@ public class ConfirmWindow extends Entity {
 		if (!hiding && visible) {
 			hiding = true;
 			MoveTransition moveTransition = new MoveTransition(this);
-			moveTransition.setScale(0, 0);
+			moveTransition.setStart(0, 0);
 			moveTransition.setEnd(0, Game.getScreenHeight());
 			moveTransition.setDuration(SLIDE_DURATION);
 			screen.addTransition(moveTransition);

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads request, which cannot be had here. A request carries nothing,
+// since no advert server is asked.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
