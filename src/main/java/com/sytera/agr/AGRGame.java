@@ -36,6 +36,8 @@ public class AGRGame extends Game implements InAppCallback, AdColonyListener, Qu
         Settings.load();
         Assets.load();
         soundPlayer.loadSounds();
+        // The advert slots are read before the first screen asks for them.
+        DynamicAdLoader.loadAds(this, slotsLink);
         super.create();
 
         base.setInAppHandler(this);
@@ -45,7 +47,6 @@ public class AGRGame extends Game implements InAppCallback, AdColonyListener, Qu
         if (base.getGooglePlay() != null) {
             base.getGooglePlay().setQuestCompletedListener(this);
         }
-        DynamicAdLoader.loadAds(this, slotsLink);
         // Purchases made while the game was closed are handed over now.
         handleNewPurchases();
     }

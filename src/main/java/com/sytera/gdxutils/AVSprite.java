@@ -81,6 +81,9 @@ public class AVSprite extends Entity implements Tintable {
         scaleCentreY = y;
     }
 
+    /**
+     * Also scales the inner sprite at once, since subclasses read its scale before any draw.
+     */
     @Override
     public void setScale(float xScale, float yScale) {
         super.setScale(xScale, yScale);

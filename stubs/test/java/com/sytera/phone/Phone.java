@@ -19,6 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -71,6 +72,8 @@ public final class Phone {
     public static Activity run(String activityClass, List<String> script) throws ClassNotFoundException {
         ShadowLog.stream = System.out;
         RuntimeEnvironment.setQualifiers("+land");
+        // The phone plays any sound it is given: each reads as one second long.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class))
                 .setup().get();
         Phone phone = new Phone();
