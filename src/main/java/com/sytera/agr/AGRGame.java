@@ -33,6 +33,7 @@ public class AGRGame extends Game implements InAppCallback, AdColonyListener, Qu
      */
     @Override
     public void create() {
+        BikeStats.load();
         Settings.load();
         Assets.load();
         soundPlayer.loadSounds();

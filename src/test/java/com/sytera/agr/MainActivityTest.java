@@ -1,0 +1,91 @@
+package com.sytera.agr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.sytera.agr.screens.GameScreen;
+import com.sytera.agr.screens.ItemScreen;
+import com.sytera.agr.screens.LevelScreen;
+import com.sytera.agr.screens.VehicleScreen;
+import com.sytera.agr.screens.VehicleUpgradeScreen;
+import com.sytera.libgdxparts.Game;
+import com.sytera.libgdxparts.Screen;
+import com.sytera.phone.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the launcher activity the way the phone does and follows the screen views that the
+ * screens report, which the analytics stand-in logs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static List<String> screenViews() {
+        List<String> views = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith("screen ")) {
+                views.add(item.msg.substring("screen ".length()));
+            }
+        }
+        return views;
+    }
+
+    private static Game game() {
+        return (Game) ((AndroidApplication) Gdx.app).getApplicationListener();
+    }
+
+    private static void show(Screen screen, int frames) {
+        game().setScreen(screen);
+        for (int i = 0; i < frames; i++) {
+            game().render();
+        }
+    }
+
+    @Test
+    public void startsOnARunThatTapsLeadIntoAndBackPauses() throws Exception {
+        Settings.level = 0;
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 10", "tap 235 160", "frames 2",
+                "tap 235 160", "down 400 160", "frames 30", "up 400 160", "back", "frames 2"));
+        assertEquals(List.of("Game Screen:Countryside", "Pause Screen:Countryside"), screenViews());
+    }
+
+    @Test
+    public void menusOpenAndRun() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        show(new LevelScreen(game()), 5);
+        show(new VehicleScreen(game()), 5);
+        show(new VehicleUpgradeScreen(game()), 5);
+        show(new ItemScreen(game()), 5);
+        List<String> views = screenViews();
+        for (String view : new String[] {"Level select", "Vehicle select", "Upgrades", "Perks"}) {
+            assertTrue(view + " in " + views, views.contains(view));
+        }
+    }
+
+    @Test
+    public void everyVehicleDrivesEveryLevel() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        int bike = Settings.currentBike;
+        try {
+            for (int level = 0; level < 5; level++) {
+                for (int vehicle = 0; vehicle < BikeStats.names.length; vehicle++) {
+                    Settings.level = level;
+                    Settings.currentBike = vehicle;
+                    show(new GameScreen(game(), false, false), 3);
+                }
+            }
+        } finally {
+            Settings.level = 0;
+            Settings.currentBike = bike;
+        }
+    }
+}
