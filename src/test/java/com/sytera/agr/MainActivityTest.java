@@ -59,6 +59,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRunWithThePedalHeldEndsOnTheFinishPanel() throws Exception {
+        Settings.level = 0;
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 10", "tap 235 160", "frames 2",
+                "tap 235 160", "down 440 290", "frames 2"));
+        for (int i = 0; i < 6000 && !screenViews().contains("LevelEnd:Countryside"); i++) {
+            game().render();
+        }
+        assertEquals(List.of("Game Screen:Countryside", "LevelEnd:Countryside"), screenViews());
+        assertTrue(Settings.bestDistance[0] > 0);
+    }
+
+    @Test
     public void menusOpenAndRun() throws Exception {
         Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
         show(new LevelScreen(game()), 5);
