@@ -48,6 +48,16 @@ public class AVAppStore extends RelativeLayout
 	
 	public void ShowBackButtonAppStore(final String packageId, final boolean isAmazon, final float heightRatio)
 	{
+		// The exit page, shown like the more-games page below.
+		if (!moreGamesStoreShowing && !backButtonStoreShowing)
+		{
+		backButtonStoreShowing = true;
+		if (!appStoreLoaded)
+		{
+			LoadCustomAppStore(packageId, isAmazon, heightRatio);
+		}
+		m_Activity.runOnUiThread(new Runnable() { public void run() { ShowCustomAppStoreView(packageId, isAmazon, backButtonStoreView, heightRatio); } });
+		}
 	}
 
 	public void LoadCustomAppStore(final String packageId, final boolean isAmazon, final float heightRatio)

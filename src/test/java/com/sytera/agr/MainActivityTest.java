@@ -2,9 +2,16 @@ package com.sytera.agr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.sytera.activities.AVAppStore;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.agr.screens.ItemScreen;
 import com.sytera.agr.screens.LevelScreen;
@@ -72,8 +79,16 @@ public class MainActivityTest {
 
     @Test
     public void menusOpenAndRun() throws Exception {
-        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
-        show(new LevelScreen(game()), 5);
+        Activity activity = Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        LevelScreen levels = new LevelScreen(game());
+        show(levels, 5);
+        // Backing out of the level menu puts the exit page, with its buttons, over the game.
+        levels.backPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View store = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(store instanceof AVAppStore);
+        assertEquals(2, ((ViewGroup) store).getChildCount());
         show(new VehicleScreen(game()), 5);
         show(new VehicleUpgradeScreen(game()), 5);
         show(new ItemScreen(game()), 5);
