@@ -72,8 +72,14 @@ public final class Phone {
     public static Activity run(String activityClass, List<String> script) throws ClassNotFoundException {
         ShadowLog.stream = System.out;
         RuntimeEnvironment.setQualifiers("+land");
-        // The phone plays any sound it is given: each reads as one second long.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The phone plays any sound it is given: each reads as one second long. At the end of a
+        // looping sound the shadow posts the next end twice (restarting, then after the event), so
+        // an event behind the end drops the first: one end stays waiting however long it loops.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleEventAtOffset(1000, (player, shadow) -> shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT));
+            return info;
+        });
         Activity activity = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class))
                 .setup().get();
         Phone phone = new Phone();
@@ -86,6 +92,14 @@ public final class Phone {
             phone.play(line.trim());
         }
         return activity;
+    }
+
+    /** Plays more of a script on the activity that run started. */
+    public static void play(List<String> script) {
+        Phone phone = new Phone();
+        for (String line : script) {
+            phone.play(line.trim());
+        }
     }
 
     /** The script from a file, or from the text itself with ";" between the lines. */
