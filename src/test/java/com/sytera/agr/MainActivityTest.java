@@ -1,6 +1,7 @@
 package com.sytera.agr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.sytera.activities.AVAppStore;
+import com.sytera.ads.DynamicAdLoader;
+import com.sytera.agr.entities.PauseScreen;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.agr.screens.ItemScreen;
 import com.sytera.agr.screens.LevelScreen;
 import com.sytera.agr.screens.VehicleScreen;
 import com.sytera.agr.screens.VehicleUpgradeScreen;
+import com.sytera.gdxutils.Layer;
 import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.phone.Phone;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +51,34 @@ public class MainActivityTest {
             }
         }
         return views;
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The box, in game units, of the points where the control takes a touch. */
+    private static float[] box(Layer control) {
+        float[] box = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (int x = -Game.getScreenWidth() / 2; x <= Game.getScreenWidth() / 2; x++) {
+            for (int y = -Game.getScreenHeight() / 2; y <= Game.getScreenHeight() / 2; y++) {
+                if (control.contains(x, y)) {
+                    box = new float[] {Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
+                }
+            }
+        }
+        return box;
+    }
+
+    private static void assertApart(Layer control, Layer advert) {
+        float[] a = box(control);
+        float[] b = box(advert);
+        assertTrue(a[0] <= a[2] && b[0] <= b[2]);
+        assertFalse(a[0] <= b[2] && b[0] <= a[2] && a[1] <= b[3] && b[1] <= a[3]);
     }
 
     private static Game game() {
@@ -65,16 +100,66 @@ public class MainActivityTest {
         assertEquals(List.of("Game Screen:Countryside", "Pause Screen:Countryside"), screenViews());
     }
 
-    @Test
-    public void aRunWithThePedalHeldEndsOnTheFinishPanel() throws Exception {
+    /** Returns the coins that the run earned: those picked up on the way count. */
+    private static int runToTheFinishPanel(int pickedUp) throws Exception {
         Settings.level = 0;
         Phone.run("com.sytera.agr.MainActivity", List.of("frames 10", "tap 235 160", "frames 2",
                 "tap 235 160", "down 440 290", "frames 2"));
+        int start = Settings.money;
+        Settings.money += pickedUp;
         for (int i = 0; i < 6000 && !screenViews().contains("LevelEnd:Countryside"); i++) {
             game().render();
         }
+        Phone.play(List.of("up 440 290", "frames 60"));
+        return Settings.money - start;
+    }
+
+    @Test
+    public void aRunWithThePedalHeldEndsOnTheFinishPanel() throws Exception {
+        runToTheFinishPanel(0);
         assertEquals(List.of("Game Screen:Countryside", "LevelEnd:Countryside"), screenViews());
         assertTrue(Settings.bestDistance[0] > 0);
+    }
+
+    @Test
+    public void eachFinishPanelButtonTakesATapOnItsMiddle() throws Exception {
+        int coins = runToTheFinishPanel(40);
+        int money = Settings.money;
+        Settings.toRate = 5;
+        // Middles in screen pixels: the 470x320 screen shows the 705x480 game area.
+        Phone.play(List.of("tap 202 248", "tap 202 248", "tap 265 248", "tap 348 257", "frames 2"));
+        assertEquals(List.of("sign in", "leaderboards", "achievements"), logs("GooglePlay"));
+        assertEquals(money + coins / 2, Settings.money);
+        Phone.play(List.of("tap 365 218"));
+        assertTrue(screenViews().contains("Vehicle select"));
+    }
+
+    @Test
+    public void onASecondStartTheMenuAdvertsLeaveButtonsAndPerkPanelsFree() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        // The first start stores the advert images; a later one shows them.
+        File stored = Gdx.files.local("menu1.png").file();
+        long size = new File(new URI(DynamicAdLoader.getSlot("menu1").imgurl)).length();
+        for (int i = 0; i < 100 && stored.length() < size; i++) {
+            Thread.sleep(50);
+        }
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        PauseScreen pause = new PauseScreen(game());
+        for (Layer button : List.of(pause.resume, pause.restart, pause.exit)) {
+            assertApart(button, pause.leftAd);
+            assertApart(button, pause.rightAd);
+        }
+        ItemScreen items = new ItemScreen(game());
+        Layer advert = (Layer) field(items, "panel4");
+        for (String panel : new String[] {"panel1", "panel2", "panel3"}) {
+            assertApart((Layer) field(items, panel), advert);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -1,13 +1,17 @@
 // Stand-in for the Google Play games service, which cannot be had here. Signing in happens
 // locally, the quest listener is kept, and scores, achievements and quest events are recorded
-// nowhere; no quest ever completes and no screen of the service is shown.
+// nowhere; no quest ever completes and no screen of the service is shown: signing in and the
+// screens asked for go to the log.
 package com.sytera.googleplay;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public class AVGoogleGameService implements GooglePlayInterface {
+
+    private static final String TAG = "GooglePlay";
 
     private boolean signedIn = false;
     private QuestCompletedListener questListener;
@@ -20,6 +24,7 @@ public class AVGoogleGameService implements GooglePlayInterface {
 
     @Override
     public void showAchievements() {
+        Log.i(TAG, "achievements");
     }
 
     @Override
@@ -28,6 +33,7 @@ public class AVGoogleGameService implements GooglePlayInterface {
 
     @Override
     public void showLeaderboards() {
+        Log.i(TAG, "leaderboards");
     }
 
     @Override
@@ -89,6 +95,7 @@ public class AVGoogleGameService implements GooglePlayInterface {
 
     @Override
     public void signIn() {
+        Log.i(TAG, "sign in");
         signedIn = true;
     }
 }
