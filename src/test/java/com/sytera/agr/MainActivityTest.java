@@ -67,7 +67,10 @@ public class MainActivityTest {
         for (int x = -Game.getScreenWidth() / 2; x <= Game.getScreenWidth() / 2; x++) {
             for (int y = -Game.getScreenHeight() / 2; y <= Game.getScreenHeight() / 2; y++) {
                 if (control.contains(x, y)) {
-                    box = new float[] {Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x);
+                    box[3] = Math.max(box[3], y);
                 }
             }
         }

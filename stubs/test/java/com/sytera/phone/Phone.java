@@ -88,9 +88,7 @@ public final class Phone {
         Log.i(TAG, "surface " + width + "x" + height);
         phone.graphics.onSurfaceCreated(phone.gl10, null);
         phone.graphics.onSurfaceChanged(phone.gl10, width, height);
-        for (String line : script) {
-            phone.play(line.trim());
-        }
+        play(script);
         return activity;
     }
 
