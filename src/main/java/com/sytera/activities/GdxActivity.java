@@ -46,6 +46,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.buongiorno.wrapper.util.Utils;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -462,14 +463,13 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
     }
 
     /**
-     * Always stores false whatever b is, so once this is called, banners are skipped on every
-     * later launch.
+     * Stores b, so once this is called with false, banners are skipped on every later launch.
      */
     @Override
     public void setShouldShowAdverts(boolean b) {
         SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("showAds", false);
+        editor.putBoolean("showAds", b);
 
         // Commit the edits!
         editor.commit();
@@ -668,7 +668,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
             adWhirlAd.setAdSize(AdSize.SMART_BANNER);
             adWhirlAd.setAdUnitId(getAdWhirlKey());
 
-            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest.Builder builder = adRequestBuilder();
 
             AdRequest adRequest = builder.build();
 
@@ -678,7 +678,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         googleAnalyitics = new AndroidGoogleAnalyitics(this, this, getAnalyticsKey());
         inter = new InterstitialAd(this);
         inter.setAdUnitId(getInterKey());
-        inter.loadAd(new AdRequest.Builder().build());
+        inter.loadAd(adRequestBuilder().build());
         // Background music stops when the interstitial opens. After it closes, a new one is
         // requested on the UI thread, so the next show call has an advert ready.
         inter.setAdListener(new AdListener() {
@@ -693,13 +693,27 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        inter.loadAd(new AdRequest.Builder().build());
+                        inter.loadAd(adRequestBuilder().build());
                     }
                 });
 
 
             }
         });
+    }
+
+    /**
+     * Banner and interstitial requests ask for non-personalised adverts unless consent for
+     * personalised ones was given.
+     */
+    private AdRequest.Builder adRequestBuilder() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!ConsentForPersonalisedAds) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder;
     }
 
     /**

@@ -9,6 +9,10 @@ public final class AdRequest {
 
     public static final class Builder {
 
+        public Builder addNetworkExtrasBundle(Class<?> adapter, android.os.Bundle extras) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }
