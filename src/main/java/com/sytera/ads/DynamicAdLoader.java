@@ -144,6 +144,7 @@ public class DynamicAdLoader {
                                     DynamicAdLoader.game.addDelayed(cd);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    f.delete();
                                 }
 
                             }
