@@ -209,7 +209,13 @@ public class AndroidSound extends SoundPlayer {
     @Override
     public void stopSound(int soundID) {
         try {
-            soundPool.stop(sounds[soundID]);
+            if (soundID == 9) {
+                soundPool.stop(engineStream);
+                engineStream = -1;
+            } else {
+                soundPool.stop(loop[soundID]);
+                loop[soundID] = -1;
+            }
         } catch (Exception e) {
         }
     }
