@@ -559,6 +559,7 @@ public class HUD extends Entity {
                     break;
 
                 case FLIP:
+                    flipScore += BikeStats.FLIP_SCORE;
                     flip = new TrickSlot("a-title-flip", BikeStats.FLIP_SCORE, screen, this);
                     addTrick(flip);
                     break;
