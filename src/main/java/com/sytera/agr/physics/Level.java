@@ -693,7 +693,7 @@ public class Level extends Entity {
 
 			// friction scales with the position along the segment; downhill parts get full friction
 
-			float fricMin = 0.2f * (((float) l / (float) levelPoints.size()) * 0.8f);
+			float fricMin = 0.2f + (((float) l / (float) levelPoints.size()) * 0.8f);
 
 			if (g1.y < g0.y + 20) {
 				fricMin = 1.0f;
