@@ -49,6 +49,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
     private AVSprite bruise;
     private int contacts;
     private boolean releasedLight;
+    private boolean resolving;
 
     private boolean broke = false;
 
@@ -551,7 +552,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
                 // testFall runs only on the step when both wheels go from airborne to touching, so
                 // only landings, not rolling, are checked for a hard hit.
-                if (frontWheelOnGround + backWheelOnGround == 0) {
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
                 }
                 frontWheelOnGround++;
@@ -559,7 +560,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
         } else if (bA == backWheel || bB == backWheel) {
             if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
 
-                if (frontWheelOnGround + backWheelOnGround == 0) {
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
                 }
 
@@ -639,9 +640,11 @@ public class BananaCar extends BaseTruck implements ContactListener {
     public void postSolve(Contact contact, ContactImpulse impulse) {
         // Each solver pass re-runs beginContact and preSolve re-runs endContact, so the ground
         // counters rise and fall once per touching step rather than once per touch. Any change to
-        // one of these four callbacks shifts that balance, and a hard landing can call testFall
-        // again on the next step.
+        // one of these four callbacks shifts that balance. The re-run skips testFall, so only a
+        // real landing is checked for a hard hit.
+        resolving = true;
         beginContact(contact);
+        resolving = false;
     }
 
     @Override
