@@ -981,10 +981,10 @@ public abstract class BaseTruck extends Layer {
                 }
             } else {
                 if (frontWheelOnGround == 0 && backWheelOnGround > 0) {
-                    if (wheelyTime > 0.1f) {
-                        return 0;
-                    } else if (wheelyTime > 0.3f) {
+                    if (wheelyTime > 0.3f) {
                         return -1;
+                    } else if (wheelyTime > 0.1f) {
+                        return 0;
                     } else {
                         return 1;
                     }
