@@ -387,7 +387,7 @@ public class RocketCar extends BaseTruck implements ContactListener {
         fr.setPosition(-fr.getWidth() / 2 + 5, -fr.getHeight() / 2 - 5);
         frameSprite.addChild(fr);
 
-        flame1 = new AVSprite((Assets.rocket.getTextureRegion("rocket_car_large.png")));
+        flame1 = new AVSprite((Assets.rocket.getTextureRegion("rocket_flame_large.png")));
         flame2 = new AVSprite((Assets.rocket.getTextureRegion("rocket_flame_small.png")));
         flame1.setPosition(-155, -28);
         flame2.setPosition(-155, -28);
