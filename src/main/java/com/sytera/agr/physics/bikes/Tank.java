@@ -150,7 +150,7 @@ public class Tank extends BaseTruck implements ContactListener {
         frontSuspensionLower = -BikeStats.TANK_SUSPENSION_FRONT_DISTANCE + BikeStats.TANK_SUSPENSION_FRONT_DISTANCE_INC*BikeStats.stat2Level[Settings.currentBike];
         frontSuspensionUpper = 0;
         centreSuspensionLower = -BikeStats.TANK_SUSPENSION_MIDDLE_DISTANCE + BikeStats.TANK_SUSPENSION_MIDDLE_DISTANCE_INC*BikeStats.stat2Level[Settings.currentBike];
-        centreSuspensionLower = 0;
+        centreSuspensionUpper = 0;
         BIKE_WHEEL_RADIUS = 20;
         BACK_WHEEL_RADIUS = BIKE_WHEEL_RADIUS;
         FRONT_WHEEL_RADIUS = BIKE_WHEEL_RADIUS;
