@@ -187,6 +187,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTapOnTheCentredVehicleThatDriftsAPixelOpensItsUpgrades() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        Settings.currentBike = 0;
+        show(new VehicleScreen(game()), 5);
+        // The finger moves one pixel right before it lifts.
+        Phone.play(List.of("down 235 167", "frames 1", "move 236 167", "frames 1", "up 236 167",
+                "frames 2"));
+        assertTrue(screenViews().contains("Upgrades"));
+    }
+
+    @Test
     public void everyVehicleDrivesEveryLevel() throws Exception {
         Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
         int bike = Settings.currentBike;

@@ -39,6 +39,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
  * frames N      run N frames
  * tap X Y       touch down at screen pixel X,Y, one frame, touch up, one frame
  * down X Y      touch down (the finger stays until "up")
+ * move X Y      the finger that is down moves to X,Y
  * up X Y        touch up
  * back          back key down, one frame, back key up, one frame
  * </pre>
@@ -124,6 +125,9 @@ public final class Phone {
                 break;
             case "down":
                 touch(MotionEvent.ACTION_DOWN, words);
+                break;
+            case "move":
+                touch(MotionEvent.ACTION_MOVE, words);
                 break;
             case "up":
                 touch(MotionEvent.ACTION_UP, words);

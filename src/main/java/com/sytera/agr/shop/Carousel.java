@@ -119,10 +119,10 @@ public class Carousel extends Entity {
 
   public int getNearest() {
     // Maps position into 0..length-1 and rounds, e.g. -0.6 with 5 items gives round(4.4) = 4.
-    return position < 0 ? Math.round(position + images.length) :
+    return (position < 0 ? Math.round(position + images.length) :
         position >= images.length ?
             Math.round(position - images.length) :
-            Math.round(position);
+            Math.round(position)) % images.length;
 
   }
 
