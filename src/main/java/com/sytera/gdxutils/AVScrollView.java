@@ -124,7 +124,7 @@ public class AVScrollView extends Entity {
                 break;
             case ACTION_MOVE:
                 curTouchX = ttouchX;
-                if (Math.abs(ttouchX - touchX) > 30) {
+                if (Math.abs(ttouchX - touchX) > 30 && !contents.isEmpty()) {
                     // Once the finger has moved more than 30 units this is a drag, so the centred
                     // item is released and cannot also fire a click.
                     contents.get(closest).onRelease(ttouchX, ttouchY);
