@@ -90,15 +90,14 @@ public class Entity extends Layer {
 
     @Override
     public Point getGlobal(Point local) {
-        // Applies translate, then scale, then rotation about the origin, then climbs to the
+        // Applies scale, then rotation about the origin, then translate, then climbs to the
         // parent; the passed Point is modified in place.
-        local.x += x;
-        local.y += y;
-
         local.x *= scaleX;
         local.y *= scaleY;
 
         Point pos = AVMathFunctions.rotatePoint(local, new Point(0.0F, 0.0F), rotation);
+        pos.x += x;
+        pos.y += y;
 
         if (parent == null) {
             return pos;
@@ -133,12 +132,12 @@ public class Entity extends Layer {
 
         } else {
             float minX = Float.MAX_VALUE;
-            // Float.MIN_VALUE is the smallest positive float, not the most negative, so maxX
-            // starts just above zero.
-            float maxX = Float.MIN_VALUE;
+            // maxX starts at the most negative float, so children lying at negative x still
+            // count.
+            float maxX = -Float.MAX_VALUE;
 
             for (int i = 0; i < children.size(); i++) {
-                if (children.get(i).getX() + children.get(i).getWidth() > maxX) {
+                if (children.get(i).getX() + children.get(i).getWidth()*children.get(i).scaleX > maxX) {
                     maxX = children.get(i).getX() + children.get(i).getWidth()*children.get(i).scaleX;
                 }
                 if (children.get(i).getX() < minX) {
@@ -159,11 +158,11 @@ public class Entity extends Layer {
 
         } else {
             float minY = Float.MAX_VALUE;
-            float maxY = Float.MIN_VALUE;
+            float maxY = -Float.MAX_VALUE;
 
             for (int i = 0; i < children.size(); i++) {
 
-                if (children.get(i).getY() + children.get(i).getHeight() > maxY) {
+                if (children.get(i).getY() + children.get(i).getHeight()*children.get(i).scaleY > maxY) {
                     maxY = children.get(i).getY() + children.get(i).getHeight()*children.get(i).scaleY;
                 }
                 if (children.get(i).getY() < minY) {
