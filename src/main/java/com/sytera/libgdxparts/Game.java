@@ -86,7 +86,7 @@ public abstract class Game implements ApplicationListener , InputProcessor {
 
     /**
      * In landscape, 1920x1080 gives a ratio of 480/1080, so the virtual size is 853x480 after the
-     * cast truncates. The portrait branch swaps x and y when storing the actual size.
+     * cast truncates.
      */
     public static void setScreenSize(boolean landscape, int x, int y){
         if(landscape){
@@ -97,16 +97,15 @@ public abstract class Game implements ApplicationListener , InputProcessor {
             SCREEN_WIDTH = (int) (x * ratio);
 
         }else{
-            ACTUAL_SCREEN_WIDTH = y;
-            ACTUAL_SCREEN_HEIGHT = x;
+            ACTUAL_SCREEN_WIDTH = x;
+            ACTUAL_SCREEN_HEIGHT = y;
             SCREEN_WIDTH = 480;
             float ratio = (float) 480 / x;
             SCREEN_HEIGHT = (int) (y * ratio);
         }
     }
     /**
-     * Reads the static landscape flag set by setPortrait. Unlike the three-argument version, it
-     * never swaps x and y.
+     * Reads the static landscape flag set by setPortrait.
      */
     public static void setScreenSize(int x,int y){
 
