@@ -324,7 +324,7 @@ public class AVMathFunctions {
 
 		numtoString = "";
 		for (int i = 0; i < numLength; i++) {
-			if ((numLength - i) % 3 == 0 && i != 0) {
+			if ((numLength - i) % 3 == 0 && i > (yourNum < 0 ? 1 : 0)) {
 				numtoString += seperater;
 			}
 			// put on the correct number next

@@ -71,6 +71,7 @@ public class AVMathFunctionsTest {
     public void numberCoderSeparatesThousands() {
         assertEquals("1 234 567", AVMathFunctions.numberCoder(1234567, ' '));
         assertEquals("123", AVMathFunctions.numberCoder(123, ' '));
+        assertEquals("-123 456", AVMathFunctions.numberCoder(-123456, ' '));
         assertEquals("1,000", AVMathFunctions.commaCoder(1000));
     }
 
