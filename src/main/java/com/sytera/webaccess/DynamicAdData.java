@@ -81,9 +81,9 @@ public class DynamicAdData {
                 conn.setUseCaches(true);
                 bm = BitmapFactory.decodeStream(url.openStream());
 
-                // The image is written with world-readable mode, unlike the private mode used by
+                // The image is written with private mode, the same mode used by
                 // AndroidCopier.
-                OutputStream fos = activity.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                OutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
@@ -125,7 +125,7 @@ public class DynamicAdData {
                         conn.setUseCaches(true);
                         bm = BitmapFactory.decodeStream(url.openStream());
 
-                        OutputStream fos = activity.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                        OutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 
                         bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
