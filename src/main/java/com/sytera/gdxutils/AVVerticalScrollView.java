@@ -55,7 +55,7 @@ public class AVVerticalScrollView extends AVScrollView {
                 curTouchY = ttouchY;
                 // Moving more than 30 units vertically turns the gesture into a scroll and
                 // releases the centred item.
-                if (Math.abs(ttouchY - touchY) > 30) {
+                if (Math.abs(ttouchY - touchY) > 30 && !contents.isEmpty()) {
                     contents.get(closest).onRelease(ttouchX, ttouchY);
                 }
                 break;
