@@ -48,6 +48,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 	private PrismaticJoint slide;
 
 	private int contacts;
+	private boolean resolving;
 	private boolean broke = false;
 
 	public BowlingCar(World world, float bikeStartX, float bikeStartY,
@@ -591,7 +592,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 					|| bB.getUserData().equals(0)) {
 				// testFall runs only on the first ground contact after both wheels were airborne,
 				// so a landing is counted once, not once per wheel.
-				if (frontWheelOnGround + backWheelOnGround == 0) {
+				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
 				frontWheelOnGround++;
@@ -601,7 +602,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 			if (bA.getUserData().equals(0)
 					|| bB.getUserData().equals(0)) {
-				if (frontWheelOnGround + backWheelOnGround == 0) {
+				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
 				backWheelOnGround++;
@@ -665,7 +666,9 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 	@Override
 	public void postSolve(Contact contact, ContactImpulse impulse) {
+		resolving = true;
 		beginContact(contact);
+		resolving = false;
 	}
 
 	@Override

@@ -55,6 +55,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 	private boolean brokeMirror = false;
 	private boolean brokeLamp;
 	private int contacts;
+	private boolean resolving;
 
 	public Buggy(World world, float bikeStartX, float bikeStartY, Level startLevel, HUD hud, GameScreen screen) {
 		super(hud, screen);
@@ -614,13 +615,13 @@ public class Buggy extends BaseTruck implements ContactListener {
 		if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
 			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
 				// Landing from a fully airborne state is the only time a fall impact is checked.
-				if ((frontWheelOnGround + backWheelOnGround) == 0)
+				if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving)
 					testFall();
 				frontWheelOnGround++;
 			}
 		} else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
 			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
-				if ((frontWheelOnGround + backWheelOnGround) == 0)
+				if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving)
 					testFall();
 				backWheelOnGround++;
 			}
@@ -693,7 +694,9 @@ public class Buggy extends BaseTruck implements ContactListener {
 	@Override
 	public void postSolve(Contact contact, ContactImpulse impulse) {
 		// Forwards each solved contact to the begin-contact counting.
+		resolving = true;
 		beginContact(contact);
+		resolving = false;
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 	private Joint lampJoint;
 
 	private int contacts;
+	private boolean resolving;
 	private boolean brokeMirror = false;
 	private boolean brokeLamp;
 
@@ -569,7 +570,7 @@ public class CatCar extends BaseTruck implements ContactListener {
             if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
                 // Fall damage is tested only when neither wheel was touching before this contact,
                 // meaning on the first touch after being airborne.
-                if (frontWheelOnGround + backWheelOnGround == 0) {
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
                 }
                 frontWheelOnGround++;
@@ -577,7 +578,7 @@ public class CatCar extends BaseTruck implements ContactListener {
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
 
             if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
-                if (frontWheelOnGround + backWheelOnGround == 0) {
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
                 }
                 backWheelOnGround++;
@@ -651,9 +652,11 @@ public class CatCar extends BaseTruck implements ContactListener {
 	@Override
 	public void postSolve(Contact arg0, ContactImpulse arg1) {
 		// postSolve runs after preSolve for each touching contact, so this beginContact is paired
-		// with the endContact from preSolve. It also runs testFall and the pickup test again on
-		// every step the contact lasts.
+		// with the endContact from preSolve. It also runs the pickup test again on every step the
+		// contact lasts; testFall is skipped, so only a real landing is checked for a hard hit.
+		resolving = true;
 		beginContact(arg0);
+		resolving = false;
 	}
 
 	@Override

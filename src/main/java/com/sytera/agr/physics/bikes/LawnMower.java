@@ -44,6 +44,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
     private AVSprite frontWheelSprite2;
     private AVSprite backWheelSprite2;
 	private int contacts;
+	private boolean resolving;
     private boolean broke = false;
 
 	public LawnMower(final World pWorld, final float bikeStartX, final float bikeStartY, final Level pLevel, final HUD pHUD, GameScreen gameScreen) {
@@ -563,14 +564,14 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 				// testFall runs only on the first wheel landing after being fully airborne, so a
 				// single landing is checked once rather than once per wheel.
-				if (frontWheelOnGround + backWheelOnGround == 0) {
+				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
 				frontWheelOnGround++;
 			}
 		} else if (bA == backWheel || bB == backWheel) {
 			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
-				if (frontWheelOnGround + backWheelOnGround == 0) {
+				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
 				backWheelOnGround++;
@@ -628,7 +629,9 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		// Each solved contact is counted again as a begin. The counters stay balanced only because
 		// preSolve, which runs earlier in the same step, removes one first; the two overrides must
 		// be changed together.
+		resolving = true;
 		beginContact(contact);
+		resolving = false;
 
 	}
 

@@ -43,6 +43,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
     private Entity topSprite;
     private int contacts;
+    private boolean resolving;
     private boolean releasedLight, releasedIndicator, releasedFGuard,
             releasedRGuard;
 
@@ -860,7 +861,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
                 // This check runs before the increment, so testFall only runs on the contact that
                 // ends a state with no wheel touching, which is a landing.
-                if (frontWheelOnGround + backWheelOnGround == 0)
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving)
                     testFall();
                 frontWheelOnGround++;
             }
@@ -868,7 +869,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
             if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
 
-                if (frontWheelOnGround + backWheelOnGround == 0)
+                if (frontWheelOnGround + backWheelOnGround == 0 && !resolving)
                     testFall();
                 backWheelOnGround++;
             }
@@ -957,9 +958,11 @@ public class MotorBike extends BaseTruck implements ContactListener {
     public void postSolve(Contact arg0, ContactImpulse arg1) {
         // Box2D calls preSolve before and postSolve after solving each touching contact, so every
         // solver step runs endContact and then beginContact for that contact. The ground counters
-        // drop and rise again within one step, and testFall can run on every step while both
-        // wheels report no ground.
+        // drop and rise again within one step; the re-run skips testFall, so only a real landing
+        // is checked for a hard hit.
+        resolving = true;
         beginContact(arg0);
+        resolving = false;
     }
 
     @Override
