@@ -45,6 +45,7 @@ public class AndroidCopier implements Copier {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.deleteFile(fileName);
         }
     }
 }

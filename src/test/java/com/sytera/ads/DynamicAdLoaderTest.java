@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.graphics.Texture;
+import com.sytera.libgdxparts.Game;
 import com.sytera.phone.Phone;
 
 /**
@@ -39,6 +47,31 @@ public class DynamicAdLoaderTest {
         assertSame(menu1, DynamicAdLoader.getSlot("menu1"));
         assertSame(menu1Texture, DynamicAdLoader.getTexture("menu1"));
         assertEquals("com.example.other", DynamicAdLoader.getLink("menu1"));
+    }
+
+    @Test
+    public void anImageThatFailedToDownloadIsFetchedOnALaterStart() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        Path image = Files.createTempDirectory("server").resolve("late.png");
+        Path list = Files.writeString(image.resolveSibling("slots.json"), "{\"slots\": [{\"slotid\": "
+                + "\"late\", \"imgurl\": \"" + image.toUri() + "\", \"updatetime\": 1}]}");
+        loadAds(list);
+        Files.copy(Path.of("src/test/resources/adverts/advert.png"), image);
+        loadAds(list);
+        loadAds(list);
+        assertNotNull(DynamicAdLoader.getTexture("late"));
+    }
+
+    /** Loads the list and waits for the image downloads that it starts. */
+    private static void loadAds(Path list) throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        DynamicAdLoader.loadAds((Game) ((AndroidApplication) Gdx.app).getApplicationListener(),
+                list.toUri().toString());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(5000);
+            }
+        }
     }
 
     private static Slot slot(String id, String link) {
