@@ -1150,12 +1150,12 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
                                         // a store package id, with the slot (spaces removed) used
                                         // as the referrer medium.
                                         if (ads.get(pos).adurl.startsWith("http://")) {
-                                            Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse(ads.get(pos).adurl));
+                                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(pos).adurl));
                                             startActivity(myIntent);
                                         } else {
                                             Log.v("GdxActivity", "opening " + ads.get(pos).adurl);
                                             Intent myIntent = new Intent(
-                                                    "com.sytera.agr.intent.action.VIEW",
+                                                    Intent.ACTION_VIEW,
                                                     Uri.parse("market://details?id=" +ads.get(pos).adurl
                                                             + "&referrer=utm_source%3Dbikemaniafree%26utm_medium%3D"
                                                             + slotid.replace(" ", "")));
@@ -1256,7 +1256,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
                         String link = ads.get(i).adurl;
                         if (link.startsWith("http://www.")) {
                             Intent browserIntent = new Intent(
-                                    "com.sytera.agr.intent.action.VIEW", Uri
+                                    Intent.ACTION_VIEW, Uri
                                     .parse(link));
                             startActivity(browserIntent);
                         } else {
@@ -1270,7 +1270,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
             }
         }
         Intent browserIntent = new Intent(
-                "com.sytera.agr.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("http://www.moregames.example/android/moregames/applist/com.example.moregames"));
         startActivity(browserIntent);
 
@@ -1321,11 +1321,11 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
     @Override
     public void openLink(String link, String slotid) {
         if (link.startsWith("http://")) {
-            Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse(link));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             startActivity(myIntent);
         } else {
             Log.v("GdxActivity", "opening " + link);
-            Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse("market://details?id=" + link));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link));
 
             startActivity(myIntent);
         }

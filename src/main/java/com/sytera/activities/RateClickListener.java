@@ -22,7 +22,7 @@ class RateClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
 
-        Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse("market://details?id=" + packageString));
+        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageString));
         activity.startActivity(myIntent);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("rated", true);

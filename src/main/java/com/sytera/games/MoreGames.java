@@ -33,7 +33,7 @@ public class MoreGames {
      * needed.
      */
     public static void openStore(Activity activity, String game) {
-        Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse("market://details?id=" + game));
+        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + game));
         StartActivity.startActivity(activity, myIntent);
     }
 
@@ -42,7 +42,7 @@ public class MoreGames {
      * start an activity from it.
      */
     public static void openStore(Context activity, String game) {
-        Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW", Uri.parse("market://details?id=" + game));
+        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + game));
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         StartActivity.startActivity(activity, myIntent);
     }

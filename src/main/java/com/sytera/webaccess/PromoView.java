@@ -84,7 +84,7 @@ public class PromoView extends LinearLayout{
         download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                     top.removeView(adData.img);
-                Intent myIntent = new Intent("com.sytera.agr.intent.action.VIEW",   Uri.parse("market://details?id="+adData.adurl) );
+                Intent myIntent = new Intent(Intent.ACTION_VIEW,   Uri.parse("market://details?id="+adData.adurl) );
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 StartActivity.startActivity(activity, myIntent);
                 // Removes both this view and the gradient, because they were added to the parent
