@@ -342,13 +342,13 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         if (isLandscape()) {
             Display display = getWindowManager().getDefaultDisplay();
 
-            float heightRatio = (float) display.getHeight() / (float) 480f;
+            float heightRatio = (float) display.getHeight() / 480f;
 
             return heightRatio;
         } else {
             Display display = getWindowManager().getDefaultDisplay();
 
-            float heightRatio = (float) display.getWidth() / (float) 800f;
+            float heightRatio = (float) display.getWidth() / 800f;
 
             return heightRatio;
         }

@@ -21,7 +21,7 @@ public class MoreGameActivity extends SuperStartActivity {
         setContentView(R.layout.moregames);
 
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // The package name is appended so the list is chosen per installed app.
         webView.loadUrl("http://www.gamestudio.example/android/moregames/applist/" + getPackageName());
 

@@ -197,7 +197,7 @@ public class HUD extends Entity {
 
         targetOd.setPosition(tl.getX() + 50, (tl.getY() + tl.getHeight() / 2f));
 
-        targetOd.setValue((int) target);
+        targetOd.setValue(target);
 
         textLayer.addChild(targetOd);
 

@@ -246,7 +246,7 @@ public class Pickup extends Entity {
             y += (yDif * delta * 2);
 
             // The y centre uses the sprite width, so it matches move() only for square sprites.
-            body.setTransform(new Vector2(((float) x + img.getWidth() / 2.0f) / 32.0f, ((float) y + img.getWidth() / 2.0f) / 32.0f), 0);
+            body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / 32.0f, (y + img.getWidth() / 2.0f) / 32.0f), 0);
         }
     }
 
@@ -269,7 +269,7 @@ public class Pickup extends Entity {
 
         setPosition((float) (x + maxX), (float) (y + maxY));
 
-        body.setTransform(new Vector2(((float) x + img.getWidth() / 2.0f) / 32.0f, ((float) y + img.getHeight() / 2.0f) / 32.0f), 0);
+        body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / 32.0f, (y + img.getHeight() / 2.0f) / 32.0f), 0);
     }
 
     public int getValue() {

@@ -119,8 +119,8 @@ public class ItemScreen extends Screen {
             main.addChild(panel4);
             // Unlike the perk panels, this x is offset back by half the advert's own width.
             panel4.setPosition(
-                    (float) (panel3.getX() + panel3.getWidth() + GAP - panel4
-                            .getWidth() / 2), panel2.getY());
+                    panel3.getX() + panel3.getWidth() + GAP - panel4
+                            .getWidth() / 2, panel2.getY());
 
             game.getBase().GoogleAnalyticsTrackEvent("ad shown", slot.slotid,
                     "", 0);

@@ -278,7 +278,7 @@ public abstract class BaseTruck extends Layer {
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
         Vector2 pos = frame.getPosition();
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
         pos = frontWheel.getPosition();
 
         frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);

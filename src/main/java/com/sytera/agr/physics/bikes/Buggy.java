@@ -486,7 +486,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		// The frame entity is positioned at the body centre. Its children carry their own offsets.
 		frameSprite.setPosition(pos.x * 32, pos.y * 32);
-		((Entity) frameSprite).rotation = frameAng;
+		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 

@@ -430,7 +430,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 		frame.getPosition();
 		Vector2 pos = frame.getPosition();
 		frameSprite.setPosition(pos.x * 32f, pos.y * 32f);
-		((Entity) frameSprite).rotation = frameAng;
+		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 		frontWheelSprite.setPosition(pos.x * 32f - frontWheelSprite.getWidth() / 2, pos.y

@@ -474,7 +474,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		Vector2 pos = frame.getPosition();
 		frameSprite.setPosition(pos.x * 32, pos.y * 32);
 
-		((Entity) frameSprite).rotation = (frameAng);
+		frameSprite.rotation = frameAng;
 
 		Point p = new Point(-7, 10);
 

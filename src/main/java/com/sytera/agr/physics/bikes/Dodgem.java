@@ -726,7 +726,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		Vector2 pos = frame.getPosition();
 		frameSprite.setPosition(pos.x * 32, pos.y * 32);
-		((Entity) frameSprite).rotation = frameAng;
+		frameSprite.rotation = frameAng;
 
 		// Offsets like this are fixed in the frame's local pixels and rotated with it, so the
 		// sprite stays attached as the car tilts.

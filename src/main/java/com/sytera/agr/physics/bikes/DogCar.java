@@ -406,7 +406,7 @@ public class DogCar extends BaseTruck implements ContactListener
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         pos = frame.getPosition();
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // A 2 px offset turns at a quarter of the wheel's rotation and is added to the sprite

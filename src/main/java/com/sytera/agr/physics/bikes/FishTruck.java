@@ -94,7 +94,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         level = levelss;
         this.world = world;
         // Registers this truck as the world's contact listener, replacing any listener set before.
-        world.setContactListener((ContactListener) this);
+        world.setContactListener(this);
         initPosX = bikeStartX;
         initPosY = bikeStartY;
 
@@ -581,7 +581,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 pos = frame.getPosition();
         frameSprite.setPosition((pos.x * 32), (pos.y * 32));
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
         pos = frontWheel.getPosition();
         // The 2 px offset turns at a quarter of the wheel's spin, so the hub art wobbles slightly
         // as the wheel turns.

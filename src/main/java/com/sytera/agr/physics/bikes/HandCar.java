@@ -878,7 +878,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         Vector2 pos = frame.getPosition();
 
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // The outer wheel rim follows the frame angle and does not spin, while the inner sprite

@@ -426,7 +426,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         Vector2 pos = frame.getPosition();
         frameSprite.setPosition(pos.x * 32f,
                 pos.y * 32f);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // Uses the width for both x and y offsets, which matches the height only if the wheel art

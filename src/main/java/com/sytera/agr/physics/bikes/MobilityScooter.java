@@ -546,7 +546,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		Vector2 position = frame.getPosition();
 		frameSprite.setPosition(position.x * 32f, position.y * 32f);
-		((Entity) frameSprite).rotation = (frameAngle);
+		frameSprite.rotation = frameAngle;
 
 		// update basket
 		tempAngle = (float) AVMathFunctions.radiansToDegrees(basketBody.getAngle());
@@ -634,17 +634,17 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		float forceBase = BikeStats.MOBILITY_SUSPENSION_BASE + BikeStats.MOBILITY_SUSPENSION_BASE_INC
 				* BikeStats.stat2Level[Settings.currentBike];
 
-		float baseForce = (float) (frame.getMass() * forceBase);
-		float maxforcef = (float) (baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
-				* frontJoint.getJointTranslation());
+		float baseForce = frame.getMass() * forceBase;
+		float maxforcef = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
+				* frontJoint.getJointTranslation();
 
 		// The motor speed opposes the current translation, so the joint pushes back toward its
 		// zero position; Math.pow with an exponent of 1 leaves the value unchanged.
 		float tspeedf = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
 				frontJoint.getJointTranslation(), 1));
 
-		float maxforce = (float) (baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
-				* backJoint.getJointTranslation());
+		float maxforce = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
+				* backJoint.getJointTranslation();
 
 		float tspeed = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
 				backJoint.getJointTranslation(), 1));

@@ -496,7 +496,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         Vector2 pos = frame.getPosition();
 
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         frontWheelSprite.setPosition((pos.x * 32) - frontWheelSprite.getWidth() / 2, (pos.y * 32) - frontWheelSprite.getHeight() / 2);

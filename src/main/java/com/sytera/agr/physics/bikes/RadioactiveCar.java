@@ -425,7 +425,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		Vector2 pos = frame.getPosition();
 
 		frameSprite.setPosition(pos.x * 32, pos.y * 32);
-		((Entity) frameSprite).rotation = frameAng;
+		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 		// The first wheel sprite only follows the frame's angle, while wheelSprite2 spins with the

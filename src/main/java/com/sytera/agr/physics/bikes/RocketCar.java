@@ -477,7 +477,7 @@ public class RocketCar extends BaseTruck implements ContactListener {
         Vector2 pos = frame.getPosition();
         frameSprite.setPosition(pos.x * 32f, pos.y
                 * 32f);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // The front wheel sprite is centred using getWidth for both axes. This matches the

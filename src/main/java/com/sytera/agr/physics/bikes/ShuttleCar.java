@@ -405,7 +405,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         frameSprite = new Entity();
         AVSprite fr = new AVSprite(initPosX, initPosY - 5, Assets.shuttle.getTextureRegion("shuttle_frame.png"));
         fr.setPosition(-fr.getWidth() / 2, -fr.getHeight() / 2 + 5);
-        ((Entity) frameSprite).addChild(fr);
+        frameSprite.addChild(fr);
 
         nose = new AVSprite[3];
         nose[0] = new AVSprite(Assets.shuttle.getTextureRegion("orange_burn1.png"));
@@ -413,9 +413,9 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         nose[2] = new AVSprite(Assets.shuttle.getTextureRegion("orange_burn3.png"));
 
 
-        ((Entity) frameSprite).addChild(nose[0]);
-        ((Entity) frameSprite).addChild(nose[1]);
-        ((Entity) frameSprite).addChild(nose[2]);
+        frameSprite.addChild(nose[0]);
+        frameSprite.addChild(nose[1]);
+        frameSprite.addChild(nose[2]);
 
         nose[0].visible = false;
         nose[1].visible = false;
@@ -486,7 +486,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         Vector2 pos = frame.getPosition();
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2,

@@ -479,7 +479,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         Vector2 pos = frame.getPosition();
 
         frameSprite.setPosition(pos.x * 32, pos.y * 32);
-        ((Entity) frameSprite).rotation = frameAng;
+        frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         pos.x *= 32;

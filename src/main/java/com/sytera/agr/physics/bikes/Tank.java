@@ -652,7 +652,7 @@ public class Tank extends BaseTruck implements ContactListener {
 
         frameSprite.setPosition(position.x * 32f, position.y
                 * 32f);
-        ((Entity) frameSprite).rotation = angle;
+        frameSprite.rotation = angle;
 
         topSprite.setPosition(position.x * 32f, position.y
                 * 32f);
@@ -673,7 +673,7 @@ public class Tank extends BaseTruck implements ContactListener {
             // upward, rises for half a second, and spins 360 degrees a second. It no longer
             // follows the frame.
             cover1YSpeed -= 600 * deltaTime;
-            cover1.setPosition(cover1.getX(), (float) (cover1.getY() + cover1YSpeed * deltaTime));
+            cover1.setPosition(cover1.getX(), cover1.getY() + cover1YSpeed * deltaTime);
             cover1.setRotation(cover1.getRotation() + 360 * deltaTime);
         }
 
@@ -691,7 +691,7 @@ public class Tank extends BaseTruck implements ContactListener {
             cover2.setRotation(angle);
         } else {
             cover2YSpeed -= 600 * deltaTime;
-            cover2.setPosition(cover2.getX(), (float) (cover2.getY() + cover2YSpeed * deltaTime));
+            cover2.setPosition(cover2.getX(), cover2.getY() + cover2YSpeed * deltaTime);
             cover2.setRotation(cover2.getRotation() + 360 * deltaTime);
         }
         spark2.setPosition((float) (position.x * 32f + cover2Pos.x),
