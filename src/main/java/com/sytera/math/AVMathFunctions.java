@@ -196,9 +196,7 @@ public class AVMathFunctions {
 
 		dx = m2.x - m1.x;
 		dy = m2.y - m1.y;
-		Point l3 = new Point(x1 + (x * dx), y1 + (x * dy));
-
-		return l3;
+		return new Point(x1 + (x * dx), y1 + (x * dy));
 
 	}
 
@@ -421,9 +419,7 @@ public class AVMathFunctions {
 		double x = p1.x + u * (p2.x - p1.x);
 		double y = p1.y + u * (p2.y - p1.y);
 
-		Point P3 = new Point(x, y);
-
-		return distanceBetweenPoints(p, P3);
+		return distanceBetweenPoints(p, new Point(x, y));
 
 	}
 

@@ -72,9 +72,7 @@ public class ConfirmWindow extends Entity {
 			pressed = Assets.shop.getTextureRegion("button-cancel-press");
 		}
 
-		BaseButton button = new BaseButton(unpressed, pressed);
-
-		return button;
+		return new BaseButton(unpressed, pressed);
 	}
 
 	/**

@@ -596,8 +596,8 @@ public class DogCar extends BaseTruck implements ContactListener
     {
         // Box2D velocity is in metres per second; times 32 gives pixels. For example, -2.5 m/s is
         // -80 px/s, which counts as a hard landing.
-        boolean contact = frame.getLinearVelocity().y * 32 < -60;
-        if (contact)
+        boolean smash = frame.getLinearVelocity().y * 32 < -60;
+        if (smash)
             contacts++;
     }
 
