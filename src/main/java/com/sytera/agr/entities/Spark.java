@@ -1,5 +1,6 @@
 package com.sytera.agr.entities;
 
+import com.sytera.agr.physics.Level;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
@@ -33,8 +34,8 @@ public class Spark extends AVSprite {
 
         final Point roc = AVMathFunctions.rotatePoint(loc, new Point(), rot);
 
-        setPosition((float) ((body.getPosition().x + roc.x) * 32.0 - getWidth() / 2.0f),
-                (float) ((body.getPosition().y + roc.y) * 32.0 - getHeight() / 2.0f));
+        setPosition((float) ((body.getPosition().x + roc.x) * Level.PTM_RATIO - getWidth() / 2.0f),
+                (float) ((body.getPosition().y + roc.y) * Level.PTM_RATIO - getHeight() / 2.0f));
 
         setRotation(rot);
 

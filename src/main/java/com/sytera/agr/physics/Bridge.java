@@ -67,8 +67,8 @@ public class Bridge extends Entity {
         moveAbleObjects = new ArrayList<MoveableObject>();
 
         // Pixel coordinates are divided by 32 to get physics units.
-        Vector2 startVec = new Vector2((float) (start.x / 32.), (float) (start.y / 32.));
-        Vector2 endVec = new Vector2((float) (end.x / 32.), (float) (end.y / 32.));
+        Vector2 startVec = new Vector2((float) (start.x / Level.PTM_RATIO), (float) (start.y / Level.PTM_RATIO));
+        Vector2 endVec = new Vector2((float) (end.x / Level.PTM_RATIO), (float) (end.y / Level.PTM_RATIO));
 
 
         BodyDef bd = new BodyDef();
@@ -116,7 +116,7 @@ public class Bridge extends Entity {
 
         // Offset to the midpoint, pushed sideways by SAG perpendicular to the span, gives the
         // sagging half-chain.
-        Point dropPoint = new Point(0, SAG / 32);
+        Point dropPoint = new Point(0, SAG / Level.PTM_RATIO);
         dropPoint = AVMathFunctions.rotatePoint(dropPoint, new Point(0, 0), AVMathFunctions.angleBetweenTwoPoints(start.mul(0.03125), end.mul(0.03125)));
         Vector2 offset = new Vector2((float) (((endVec.x - startVec.x) / 2) + dropPoint.x), (float) (((endVec.y - startVec.y) / 2) + dropPoint.y));
 
@@ -174,7 +174,7 @@ public class Bridge extends Entity {
 
         // The second half uses the opposite sag sign because it is measured from the end point
         // back.
-        dropPoint = new Point(0, -SAG / 32);
+        dropPoint = new Point(0, -SAG / Level.PTM_RATIO);
         dropPoint = AVMathFunctions.rotatePoint(dropPoint, new Point(0, 0), AVMathFunctions.angleBetweenTwoPoints(start.mul(0.03125), end.mul(0.03125)));
         offset = new Vector2((float) (((endVec.x - startVec.x) / 2) + dropPoint.x), (float) (((endVec.y - startVec.y) / 2) + dropPoint.y));
 
@@ -250,11 +250,11 @@ public class Bridge extends Entity {
     private AVTextureRegion getTextureRegion(TextureManager currentPack, String artName) {
         final AVTextureRegion region = currentPack.getTextureRegion(artName).copy();
         region.setRegionX(region.getRegionX() + currentX);
-        currentX += pieceWidth * 32;
+        currentX += pieceWidth * Level.PTM_RATIO;
         if (currentX > region.getRegionWidth() / 2) {
             currentX -= region.getRegionWidth() / 2;
         }
-        region.setRegionWidth((int) (pieceWidth * 2 * 32));
+        region.setRegionWidth((int) (pieceWidth * 2 * Level.PTM_RATIO));
         return region;
     }
 

@@ -238,7 +238,7 @@ public class Level extends Entity {
 		fDef.shape = lineShape;
 		wall.createFixture(fDef);
 
-		wall.setUserData(5);
+		wall.setUserData(PhysicsData.BACK_WALL);
 	}
 
 	public Entity getBack() {
@@ -568,7 +568,7 @@ public class Level extends Entity {
 				final int right = (int) (areas.get(i).right);
 				// The wall moves to 300 px right of the removed area's end. That value is
 				// converted to metres by dividing by 32.
-				wall.setTransform(new Vector2((right + 300) / 32.0f, 0.0f),
+				wall.setTransform(new Vector2((right + 300) / PTM_RATIO, 0.0f),
 						0.0f);
 				for (int j = 0; j < bridges.size(); j++) {
 					// A bridge is destroyed when its right edge minus 300 px lies before the
@@ -618,7 +618,7 @@ public class Level extends Entity {
 		lineDef.type = BodyDef.BodyType.StaticBody;
 		area.body = world.createBody(lineDef);
 
-		area.body.setUserData(0);
+		area.body.setUserData(PhysicsData.GROUND);
 
 		int MINGAP = 20;
 		if (Settings.quality == Settings.Quality.LOW) {
@@ -1165,8 +1165,8 @@ public class Level extends Entity {
 			// Smoke is limited to one particle per 1/30 s. Pooled particles are reused before new
 			// ones are made.
 			toNextSmoke = 1.0f / 30.0f;
-			final Point pos = new Point(position.x * 32.0f,
-					(position.y * 32.0f) - 5.0f);
+			final Point pos = new Point(position.x * PTM_RATIO,
+					(position.y * PTM_RATIO) - 5.0f);
 
 			SmokeParticle p;
 			if (oldParticles.isEmpty()) {

@@ -33,7 +33,7 @@ public class MoveableObject extends Entity {
     }
 
     public void updatePosition() {
-        setPosition(body.getPosition().x * 32, body.getPosition().y * 32);
+        setPosition(body.getPosition().x * Level.PTM_RATIO, body.getPosition().y * Level.PTM_RATIO);
         setRotation((float) AVMathFunctions.radiansToDegrees(body.getAngle()));
     }
 
