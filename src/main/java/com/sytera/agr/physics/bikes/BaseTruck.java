@@ -600,13 +600,13 @@ public abstract class BaseTruck extends Layer {
         m_dirtParticles.add(p);
     }
 
-    private float b2Clamp(float life, float f, float g) {
-        if (life < f) {
-            return f;
-        } else if (life > g) {
-            return g;
+    private float b2Clamp(float value, float min, float max) {
+        if (value < min) {
+            return min;
+        } else if (value > max) {
+            return max;
         } else {
-            return life;
+            return value;
         }
     }
 

@@ -43,7 +43,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 	private Body body;
 	private Body tailBody;
 
-	private Joint mirrorJoint;
+	private Joint tailJoint;
 	private Joint lampJoint;
 
 	private int contacts;
@@ -320,7 +320,7 @@ public class CatCar extends BaseTruck implements ContactListener {
         mrj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
         mrj.upperAngle = (float) AVMathFunctions.degreesToRadians(8);
         mrj.collideConnected = false;
-        mirrorJoint = world.createJoint(mrj);
+        tailJoint = world.createJoint(mrj);
     }
 
     @Override

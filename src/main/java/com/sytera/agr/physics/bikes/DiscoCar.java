@@ -40,12 +40,12 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 	private Body upperArm, lowerArm, body, head;
 
-	public DiscoCar(World world, float initPosX, float initPosY, Level levelss, HUD hud, GameScreen screen) {
+	public DiscoCar(World world, float initPosX, float initPosY, Level newLevel, HUD hud, GameScreen screen) {
 		super(hud, screen);
 		
 
 		correctValues();
-		this.level = levelss;
+		this.level = newLevel;
 		this.world = world;
 		world.setContactListener(this);
 

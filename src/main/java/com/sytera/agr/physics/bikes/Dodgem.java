@@ -53,12 +53,12 @@ public class Dodgem extends BaseTruck implements ContactListener {
 	private final ArrayList<Particle> currentParticles = new ArrayList<Particle>();
 
 	public Dodgem(World world, float bikeStartX, float bikeStartY,
-			Level levelss, HUD hud, GameScreen screen) {
+			Level newLevel, HUD hud, GameScreen screen) {
 		super(hud, screen);
 
 		correctValues();
 
-		level = levelss;
+		level = newLevel;
 		this.world = world;
 		world.setContactListener(this);
 

@@ -81,7 +81,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
     }
 
 
-    public FishTruck(final World world, final float bikeStartX, final float bikeStartY, final Level levelss, HUD hud, GameScreen screen) {
+    public FishTruck(final World world, final float bikeStartX, final float bikeStartY, final Level newLevel, HUD hud, GameScreen screen) {
         super(hud, screen);
 
         // Stats must be set before createPhysics, which reads the densities, friction, radii and
@@ -91,7 +91,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         particleHolder = new Layer();
         oldParticles = new Stack<FishSmokeParticle>();
-        level = levelss;
+        level = newLevel;
         this.world = world;
         // Registers this truck as the world's contact listener, replacing any listener set before.
         world.setContactListener(this);
@@ -196,17 +196,17 @@ public class FishTruck extends BaseTruck implements ContactListener {
     }
 
     private void makeFish(float xPos, float yPos) {
-        float f = xPos - 40;
-        float f1 = yPos + 10;
+        float caseX = xPos - 40;
+        float caseY = yPos + 10;
         cases = new Body[8];
-        cases[0] = makeCase(f, f1);
-        cases[1] = makeCase(f, f1);
-        cases[2] = makeCase(f, f1);
-        cases[3] = makeCase(f, f1);
-        cases[4] = makeCase(f, f1);
-        cases[5] = makeCase(f, f1);
-        cases[6] = makeCase(f, f1);
-        cases[7] = makeCase(f, f1);
+        cases[0] = makeCase(caseX, caseY);
+        cases[1] = makeCase(caseX, caseY);
+        cases[2] = makeCase(caseX, caseY);
+        cases[3] = makeCase(caseX, caseY);
+        cases[4] = makeCase(caseX, caseY);
+        cases[5] = makeCase(caseX, caseY);
+        cases[6] = makeCase(caseX, caseY);
+        cases[7] = makeCase(caseX, caseY);
         joints = new Joint[8];
         for (int i = 0; i < joints.length; i++) {
             joints[i] = joinCase(cases[i], frame);

@@ -762,8 +762,8 @@ public class HandCar extends BaseTruck implements ContactListener {
         if (granJoint1 != null) {
             // Velocity is multiplied by 32 to turn metres per second into pixels per second, the
             // same unit as maxSpeed.
-            float speed = frame.getLinearVelocity().len() * 32.0f / maxSpeed * 0.2f + 0.9f;
-            barTime += 2.5f * deltaTime * speed;
+            float speedFactor = frame.getLinearVelocity().len() * 32.0f / maxSpeed * 0.2f + 0.9f;
+            barTime += 2.5f * deltaTime * speedFactor;
             barBody.applyAngularImpulse((float) Math.sin(barTime) / 8.5f, true);
         }
 

@@ -465,8 +465,8 @@ public class LawnMower extends BaseTruck implements ContactListener {
 	 */
 	protected void updateSuspension() {
 		float pow = BikeStats.SIDE_CAR_SUSPENSION_BASE + (BikeStats.SIDE_CAR_SUSPENSION_BASE_INC * (BikeStats.stat2Level[Settings.currentBike]));
-		float f = 1100;
-		float b = 600;
+		float downSpeed = 1100;
+		float upSpeed = 600;
 
 		// Suspension force grows with the square of the displacement plus a floor of 90. For
 		// example, with a translation of 0.5 and pow = 200, the force is 0.25*200+90 = 140.
@@ -476,8 +476,8 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		// The motor always drives toward zero translation. It pulls down fast (-1100) when above
 		// rest and pushes up more gently (600) when below.
-		frontJoint.setMotorSpeed(frontJoint.getJointTranslation() > 0f ? -f : b);
-		backJoint.setMotorSpeed(backJoint.getJointTranslation() > 0f ? -f : b);
+		frontJoint.setMotorSpeed(frontJoint.getJointTranslation() > 0f ? -downSpeed : upSpeed);
+		backJoint.setMotorSpeed(backJoint.getJointTranslation() > 0f ? -downSpeed : upSpeed);
 	}
 
 	@Override

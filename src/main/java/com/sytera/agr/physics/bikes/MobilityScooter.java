@@ -477,9 +477,9 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		frameSprite = new Entity();
 
-		AVSprite temp = new AVSprite(initPosX, initPosY - 5f, Assets.mobilityScooter.getTextureRegion("body-mobilityscooter"));
-		temp.setPosition(-temp.getWidth() / 2f - 3f, -temp.getHeight() / 2f + 5f);
-		frameSprite.addChild(temp);
+		AVSprite frameArt = new AVSprite(initPosX, initPosY - 5f, Assets.mobilityScooter.getTextureRegion("body-mobilityscooter"));
+		frameArt.setPosition(-frameArt.getWidth() / 2f - 3f, -frameArt.getHeight() / 2f + 5f);
+		frameSprite.addChild(frameArt);
 
 		AVTextureRegion region = Assets.mobilityScooter.getTextureRegion("wheel-outer-mobilityscooter");
 		backWheelSprite = new AVSprite(initPosX - 49f, initPosY + 30, region);
@@ -635,25 +635,25 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 				* BikeStats.stat2Level[Settings.currentBike];
 
 		float baseForce = frame.getMass() * forceBase;
-		float maxforcef = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
+		float frontMaxForce = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
 				* frontJoint.getJointTranslation();
 
 		// The motor speed opposes the current translation, so the joint pushes back toward its
 		// zero position; Math.pow with an exponent of 1 leaves the value unchanged.
-		float tspeedf = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
+		float frontMotorSpeed = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
 				frontJoint.getJointTranslation(), 1));
 
-		float maxforce = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
+		float backMaxForce = baseForce + baseForce * BikeStats.MOBILITY_SPRING_MAX_SPEED_MULTIPLIER
 				* backJoint.getJointTranslation();
 
-		float tspeed = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
+		float backMotorSpeed = (float) (-baseForce * BikeStats.MOBILITY_SPRING_SPEED_MULTIPLIER * Math.pow(
 				backJoint.getJointTranslation(), 1));
 
-		frontJoint.setMaxMotorForce(maxforcef);
-		frontJoint.setMotorSpeed(tspeedf);
+		frontJoint.setMaxMotorForce(frontMaxForce);
+		frontJoint.setMotorSpeed(frontMotorSpeed);
 
-		backJoint.setMaxMotorForce(maxforce);
-		backJoint.setMotorSpeed(tspeed);
+		backJoint.setMaxMotorForce(backMaxForce);
+		backJoint.setMotorSpeed(backMotorSpeed);
 	}
 
 	@Override

@@ -50,12 +50,12 @@ public class MotorBike extends BaseTruck implements ContactListener {
     private boolean broke = false;
 
     public MotorBike(World world, float bikeStartX, float bikeStartY,
-                     Level levelss, HUD hud, GameScreen screen) {
+                     Level level, HUD hud, GameScreen screen) {
 
         super(hud, screen);
 
         correctValues();
-        level = levelss;
+        this.level = level;
         this.world = world;
         // This vehicle replaces any contact listener already set on the world, so only one
         // listener is active at a time.
@@ -282,54 +282,54 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
     private void makeLamp(float xPos, float yPos) {
 
-        BodyDef bgd = new BodyDef();
-        bgd.type = BodyDef.BodyType.DynamicBody;
-        bgd.position.set((xPos + 40) / 32f, (25 + yPos) / 32f);
-        lampBody = world.createBody(bgd);
+        BodyDef lampDef = new BodyDef();
+        lampDef.type = BodyDef.BodyType.DynamicBody;
+        lampDef.position.set((xPos + 40) / 32f, (25 + yPos) / 32f);
+        lampBody = world.createBody(lampDef);
         lampBody.setUserData(3);
 
-        FixtureDef bgf = new FixtureDef();
-        bgf.density = .1f;
-        bgf.restitution = 0.3f;
-        bgf.friction = 1f;
-        CircleShape bgs = new CircleShape();
-        bgs.setRadius(10f / 32f);
-        bgf.shape = bgs;
-        bgf.filter.groupIndex = -1;
-        lampBody.createFixture(bgf);
+        FixtureDef lampFixDef = new FixtureDef();
+        lampFixDef.density = .1f;
+        lampFixDef.restitution = 0.3f;
+        lampFixDef.friction = 1f;
+        CircleShape lampShape = new CircleShape();
+        lampShape.setRadius(10f / 32f);
+        lampFixDef.shape = lampShape;
+        lampFixDef.filter.groupIndex = -1;
+        lampBody.createFixture(lampFixDef);
 
-        RevoluteJointDef bgr = new RevoluteJointDef();
-        bgr.initialize(lampBody, frame, lampBody.getWorldCenter());
-        bgr.enableLimit = true;
-        bgr.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
-        bgr.upperAngle = (float) AVMathFunctions.degreesToRadians(15);
-        bgr.collideConnected = false;
-        lampJoint = world.createJoint(bgr);
+        RevoluteJointDef lampJointDef = new RevoluteJointDef();
+        lampJointDef.initialize(lampBody, frame, lampBody.getWorldCenter());
+        lampJointDef.enableLimit = true;
+        lampJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
+        lampJointDef.upperAngle = (float) AVMathFunctions.degreesToRadians(15);
+        lampJointDef.collideConnected = false;
+        lampJoint = world.createJoint(lampJointDef);
 
-        BodyDef bgd1 = new BodyDef();
-        bgd1.type = BodyDef.BodyType.DynamicBody;
-        bgd1.position.set((xPos + 25) / 32f, (15 + yPos) / 32f);
-        indBody = world.createBody(bgd1);
+        BodyDef indDef = new BodyDef();
+        indDef.type = BodyDef.BodyType.DynamicBody;
+        indDef.position.set((xPos + 25) / 32f, (15 + yPos) / 32f);
+        indBody = world.createBody(indDef);
         indBody.setUserData(3);
 
-        FixtureDef bgf1 = new FixtureDef();
-        bgf1.density = .1f;
-        bgf1.restitution = 0.3f;
-        bgf1.friction = 1f;
-        PolygonShape bgs2 = new PolygonShape();
-        bgs2.setAsBox(25f / 32, 13f / 32);
+        FixtureDef indFixDef = new FixtureDef();
+        indFixDef.density = .1f;
+        indFixDef.restitution = 0.3f;
+        indFixDef.friction = 1f;
+        PolygonShape indShape = new PolygonShape();
+        indShape.setAsBox(25f / 32, 13f / 32);
 
-        bgf1.shape = bgs2;
-        bgf1.filter.groupIndex = -1;
-        indBody.createFixture(bgf1);
+        indFixDef.shape = indShape;
+        indFixDef.filter.groupIndex = -1;
+        indBody.createFixture(indFixDef);
 
-        RevoluteJointDef bgr1 = new RevoluteJointDef();
-        bgr1.initialize(indBody, frame, indBody.getWorldCenter());
-        bgr1.enableLimit = true;
-        bgr1.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
-        bgr1.upperAngle = (float) AVMathFunctions.degreesToRadians(15);
-        bgr1.collideConnected = false;
-        indJoint = world.createJoint(bgr1);
+        RevoluteJointDef indJointDef = new RevoluteJointDef();
+        indJointDef.initialize(indBody, frame, indBody.getWorldCenter());
+        indJointDef.enableLimit = true;
+        indJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
+        indJointDef.upperAngle = (float) AVMathFunctions.degreesToRadians(15);
+        indJointDef.collideConnected = false;
+        indJoint = world.createJoint(indJointDef);
 
     }
 

@@ -383,13 +383,13 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 
 		final AVTextureRegion wheelFrontText2 = Assets.radioactive.getTextureRegion("wheel_2");
 		backWheelSprite2 = new Entity();
-		final AVSprite frw = new AVSprite(wheelFrontText2);
-		frw.setPosition(-frw.getWidth() / 2, -frw.getHeight() / 2);
-		backWheelSprite2.addChild(frw);
+		final AVSprite backInnerWheel = new AVSprite(wheelFrontText2);
+		backInnerWheel.setPosition(-backInnerWheel.getWidth() / 2, -backInnerWheel.getHeight() / 2);
+		backWheelSprite2.addChild(backInnerWheel);
 		frontWheelSprite2 = new Entity();
-		final AVSprite frw1 = new AVSprite(wheelFrontText2);
-		frw1.setPosition(-frw1.getWidth() / 2, -frw1.getHeight() / 2);
-		frontWheelSprite2.addChild(frw1);
+		final AVSprite frontInnerWheel = new AVSprite(wheelFrontText2);
+		frontInnerWheel.setPosition(-frontInnerWheel.getWidth() / 2, -frontInnerWheel.getHeight() / 2);
+		frontWheelSprite2.addChild(frontInnerWheel);
 
 		headSprite = new AVSprite(Assets.sportsCar.getTextureRegion("gran-head"));
 		headSprite.setRotationCenter(headSprite.getWidth() / 2, headSprite.getHeight() / 2);

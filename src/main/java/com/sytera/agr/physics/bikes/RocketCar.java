@@ -422,15 +422,15 @@ public class RocketCar extends BaseTruck implements ContactListener {
                 .getTextureRegion("wheel-inner-redcar");
 
         backWheelSprite2 = new Entity();
-        AVSprite frw = new AVSprite(wheelFrontText2);
-        frw.setPosition(-frw.getWidth() / 2 - 3, -frw.getHeight() / 2 - 3.5f);
-        backWheelSprite2.addChild(frw);
+        AVSprite backInnerWheel = new AVSprite(wheelFrontText2);
+        backInnerWheel.setPosition(-backInnerWheel.getWidth() / 2 - 3, -backInnerWheel.getHeight() / 2 - 3.5f);
+        backWheelSprite2.addChild(backInnerWheel);
 
         frontWheelSprite2 = new Entity();
-        AVSprite frw1 = new AVSprite(wheelFrontText2);
-        frw1.setPosition(-frw1.getWidth() / 2 - 3,
-                -frw1.getHeight() / 2 - 3.5f);
-        frontWheelSprite2.addChild(frw1);
+        AVSprite frontInnerWheel = new AVSprite(wheelFrontText2);
+        frontInnerWheel.setPosition(-frontInnerWheel.getWidth() / 2 - 3,
+                -frontInnerWheel.getHeight() / 2 - 3.5f);
+        frontWheelSprite2.addChild(frontInnerWheel);
 
         headSprite = new AVSprite(
                 Assets.sportsCar.getTextureRegion("gran-head"));

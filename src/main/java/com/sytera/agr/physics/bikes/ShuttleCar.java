@@ -570,10 +570,10 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         // Suspension stiffness scales with the stat2 upgrade level of the current bike.
         float pow = BikeStats.SHUTTLE_SUSPENSION_BASE + BikeStats.SHUTTLE_SUSPENSION_BASE_INC * BikeStats.stat2Level[Settings.currentBike];
 
-        float force = frontJoint.getJointTranslation();
-        frontJoint.setMaxMotorForce(force * pow + 100);
-        force = backJoint.getJointTranslation();
-        backJoint.setMaxMotorForce(force * pow + 100);
+        float translation = frontJoint.getJointTranslation();
+        frontJoint.setMaxMotorForce(translation * pow + 100);
+        translation = backJoint.getJointTranslation();
+        backJoint.setMaxMotorForce(translation * pow + 100);
 
         // The suspension is a prismatic motor that pushes back toward zero translation. With
         // translation above 0 it drives at -11, otherwise at 6. Its force grows with translation

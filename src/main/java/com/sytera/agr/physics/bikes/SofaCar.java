@@ -41,7 +41,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
     private AVSprite armSprite;
 
     private AVSprite teaCupSprite;
-    private int teaY;
+    private int teaYSpeed;
 
     private Body body;
     private Body head;
@@ -546,14 +546,14 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
         pos = table.getPosition();
 
-        // After the tea drops, the cup no longer follows the table. teaY acts as a vertical speed
+        // After the tea drops, the cup no longer follows the table. teaYSpeed acts as a vertical speed
         // that starts at 200 and falls by 600 per second, so the cup rises briefly, then falls
         // while spinning 360 degrees per second.
         if (droppedTea) {
-            teaY -= 600 * deltaTime;
+            teaYSpeed -= 600 * deltaTime;
             teaCupSprite.setRotation(teaCupSprite.getRotation() + (360 * deltaTime));
-            teaCupSprite.setPosition(teaCupSprite.getX(), teaCupSprite.getY() + (teaY * deltaTime));
-            if (teaY < -5000) {
+            teaCupSprite.setPosition(teaCupSprite.getX(), teaCupSprite.getY() + (teaYSpeed * deltaTime));
+            if (teaYSpeed < -5000) {
             }
         } else {
             teaCupSprite.setPosition((float) (pos.x * 32 + p.x), (float) (pos.y * 32 + p.y));
@@ -764,7 +764,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
     private void releaseTea() {
         droppedTea = true;
 
-        teaY = 200;
+        teaYSpeed = 200;
     }
 
     @Override

@@ -59,11 +59,11 @@ public class SportsCar extends BaseTruck implements ContactListener {
      * limits it sets are read while building the bodies. Registering the contact listener replaces
      * any listener the world had before.
      */
-    public SportsCar(World world, float px, float py, Level levelss, HUD hud, GameScreen gScreen) {
+    public SportsCar(World world, float px, float py, Level level, HUD hud, GameScreen gScreen) {
 
         super(hud, gScreen);
         correctValues();
-        this.level = levelss;
+        this.level = level;
         this.world = world;
         world.setContactListener(this);
         initPosX = px;
@@ -490,13 +490,13 @@ public class SportsCar extends BaseTruck implements ContactListener {
         AVTextureRegion wheelFrontText2 = Assets.sportsCar
                 .getTextureRegion("wheel-inner-redcar");
         backWheelSprite2 = new Entity();
-        AVSprite frw = new AVSprite(wheelFrontText2);
-        frw.setPosition((-frw.getWidth() / 2) - 3, (-frw.getHeight() / 2) - 3.5f);
-        backWheelSprite2.addChild(frw);
+        AVSprite backInnerWheel = new AVSprite(wheelFrontText2);
+        backInnerWheel.setPosition((-backInnerWheel.getWidth() / 2) - 3, (-backInnerWheel.getHeight() / 2) - 3.5f);
+        backWheelSprite2.addChild(backInnerWheel);
         frontWheelSprite2 = new Entity();
-        AVSprite frw2 = new AVSprite(wheelFrontText2);
-        frw2.setPosition((-frw2.getWidth() / 2) - 3, (-frw2.getHeight() / 2) - 3.5f);
-        frontWheelSprite2.addChild(frw2);
+        AVSprite frontInnerWheel = new AVSprite(wheelFrontText2);
+        frontInnerWheel.setPosition((-frontInnerWheel.getWidth() / 2) - 3, (-frontInnerWheel.getHeight() / 2) - 3.5f);
+        frontWheelSprite2.addChild(frontInnerWheel);
 
         headSprite = new AVSprite(Assets.sportsCar
                 .getTextureRegion("gran-head"));
@@ -663,8 +663,8 @@ public class SportsCar extends BaseTruck implements ContactListener {
             canUseFuel = true;
         // Speed is compared in pixels per second: Box2D velocity is in metres per second and the
         // game uses 32 pixels per metre, so 3 m/s reads as 96.
-        float sped = frame.getLinearVelocity().len() * 32;
-        if (fuel > 0 && sped < maxSpeed) {
+        float speed = frame.getLinearVelocity().len() * 32;
+        if (fuel > 0 && speed < maxSpeed) {
             if (acceleration.x != 0) {
 
                 // The check runs before the add, so motorSpeed can pass MOTOR_SPEED by up to one

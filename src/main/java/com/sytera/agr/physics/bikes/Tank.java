@@ -304,11 +304,11 @@ public class Tank extends BaseTruck implements ContactListener {
 
         // The damping this high keeps the torso, head and flap almost stiff against spin while the
         // joints still allow a little bend.
-        float linearDamping = 1000;
+        float angularDamping = 1000;
 
-        body.setAngularDamping(linearDamping);
-        flap.setAngularDamping(linearDamping);
-        head.setAngularDamping(linearDamping);
+        body.setAngularDamping(angularDamping);
+        flap.setAngularDamping(angularDamping);
+        head.setAngularDamping(angularDamping);
         arm.setAngularDamping(100);
 
         frame.setUserData(4);

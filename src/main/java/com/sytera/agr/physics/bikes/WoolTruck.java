@@ -127,10 +127,10 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 	 */
 	@Override
 	protected void createPhysics(float x, float y) {
-		Rectangle drawRect;
+		Rectangle frameRect;
 
-		drawRect = new Rectangle(x, y + 30, 30, 10);
-		frame = makeRectBody(world, drawRect, FRAME_DENSITY, 0f, 1f, false);
+		frameRect = new Rectangle(x, y + 30, 30, 10);
+		frame = makeRectBody(world, frameRect, FRAME_DENSITY, 0f, 1f, false);
 		addPickupSensor(frame, BikeStats.WOOL_COLLISION_RADIUS, new Vector2());
 
 		// Small zero-density sensor on the frame. Its begin contacts with bodies whose user data
