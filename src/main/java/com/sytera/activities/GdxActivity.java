@@ -416,9 +416,9 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         @Override
         public void handleMessage(final Message msg) {
             String title = msg.getData().getString("title");
-            String packageString = msg.getData().getString("message");
+            String message = msg.getData().getString("message");
 
-            makeAlert(title, packageString);
+            makeAlert(title, message);
         }
     };
 
@@ -1072,11 +1072,11 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
      * null.
      */
     @Override
-    public boolean dynamicAdExists(String adLink) {
+    public boolean dynamicAdExists(String slotid) {
         try {
             for (int i = 0; i < ads.size(); i++) {
 
-                if (ads.get(i).slotid.equals(adLink)) {
+                if (ads.get(i).slotid.equals(slotid)) {
                     return true;
                 }
 

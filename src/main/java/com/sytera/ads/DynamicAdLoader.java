@@ -207,15 +207,15 @@ public class DynamicAdLoader {
     private static void copyFile(String serverLocation, String localLocation) throws Exception {
 
         if (copier == null) {
-            File inputFile = new File(localLocation);
+            File localFile = new File(localLocation);
             URL copyurl = new URL(serverLocation);
-            InputStream outputFile = copyurl.openStream();
-            FileOutputStream out = new FileOutputStream(inputFile);
+            InputStream in = copyurl.openStream();
+            FileOutputStream out = new FileOutputStream(localFile);
             int c;
-            while ((c = outputFile.read()) != -1) {
+            while ((c = in.read()) != -1) {
                 out.write(c);
             }
-            outputFile.close();
+            in.close();
             out.close();
         } else {
             copier.copyFile(serverLocation, localLocation);
@@ -252,17 +252,17 @@ public class DynamicAdLoader {
      * Appends a fallback slot only when its id is not already present, loading its image from
      * internal assets under imgurl; textures must already exist from loadAds.
      */
-    public static void addDefault(Slot menu1) {
-        if (getSlot(menu1.slotid) == null) {
+    public static void addDefault(Slot slot) {
+        if (getSlot(slot.slotid) == null) {
             Slot[] tS = new Slot[slots.slots.length + 1];
             for (int i = 0; i < slots.slots.length; i++) {
                 tS[i] = slots.slots[i];
             }
-            tS[tS.length - 1] = menu1;
+            tS[tS.length - 1] = slot;
             slots.slots = tS;
 
-            Texture t = new Texture(Gdx.files.internal(menu1.imgurl));
-            textures.put(menu1.slotid, t);
+            Texture t = new Texture(Gdx.files.internal(slot.imgurl));
+            textures.put(slot.slotid, t);
         }
     }
 }

@@ -78,5 +78,5 @@ public abstract class AVScrollViewItem extends Entity {
 
     protected abstract void onRelease(float ttouchX, float ttouchY);
 
-    public abstract void setTint(float v, float v1, float v2, float alpha);
+    public abstract void setTint(float r, float g, float b, float a);
 }

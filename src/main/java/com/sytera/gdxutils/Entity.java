@@ -36,21 +36,21 @@ public class Entity extends Layer {
         if (scaleX == 0 || scaleY == 0)
             return;
 
-        Matrix4 thing = null;
+        Matrix4 transform = null;
         boolean transformed = false;
 
         // The shared batch matrix is changed only when some transform differs from identity.
         if (x != 0 || y != 0 || rotation != 0 || scaleX != 1 || scaleY != 1) {
-            thing = batch.getTransformMatrix();
-            thing.translate(x, y, 0);
+            transform = batch.getTransformMatrix();
+            transform.translate(x, y, 0);
             if (rotation != 0) {
-                thing.rotate(0, 0, 1, rotation);
+                transform.rotate(0, 0, 1, rotation);
             }
             if (scaleX != 1 || scaleY != 1) {
-                thing.scale(scaleX, scaleY, 1);
+                transform.scale(scaleX, scaleY, 1);
             }
 
-            batch.setTransformMatrix(thing);
+            batch.setTransformMatrix(transform);
             transformed = true;
         }
 
@@ -59,20 +59,20 @@ public class Entity extends Layer {
         }
 
 
-        if (thing != null) {
+        if (transform != null) {
             if (transformed) {
                 // Undo the transform in reverse order.
                 if (scaleX != 1 || scaleY != 1) {
                     // Inverse steps in reverse order restore the batch matrix for siblings; float
                     // error can build up over many frames.
-                    thing.scale(1 / scaleX, 1 / scaleY, 1);
+                    transform.scale(1 / scaleX, 1 / scaleY, 1);
                 }
                 if (rotation != 0) {
-                    thing.rotate(0, 0, 1, -rotation);
+                    transform.rotate(0, 0, 1, -rotation);
                 }
 
-                thing.translate(-x, -y, 0);
-                batch.setTransformMatrix(thing);
+                transform.translate(-x, -y, 0);
+                batch.setTransformMatrix(transform);
             }
         }
 
