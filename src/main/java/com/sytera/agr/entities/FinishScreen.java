@@ -141,22 +141,22 @@ public class FinishScreen extends Entity
 	/**
 	 * Hides the entity, then after the given delay slides it in from 600 units right over 0.2 s.
 	 */
-	private void snapIn(final Entity title, float time)
+	private void snapIn(final Entity target, float time)
 	{
-		title.visible = false;
+		target.visible = false;
 		CodeOnEndOfTransition cd = new CodeOnEndOfTransition(new DelayedCode()
 		{
 			@Override
 			public void codeToRun()
 			{
-				MoveTransition mt = new MoveTransition(title);
+				MoveTransition mt = new MoveTransition(target);
 				// The end is read when the delayed code runs, so the entity's position at that
 				// moment is where it lands.
-				mt.setEnd(title.getX(), title.getY());
-				mt.setStart(title.getX() + 600, title.getY());
+				mt.setEnd(target.getX(), target.getY());
+				mt.setStart(target.getX() + 600, target.getY());
 				mt.setDuration(0.2f);
 				screen.addTransition(mt);
-				title.visible = true;
+				target.visible = true;
 			}
 
 		});

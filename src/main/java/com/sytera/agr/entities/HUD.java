@@ -614,9 +614,9 @@ public class HUD extends Entity {
      * A trick is both drawn as a child and updated through the list. Its index in the list is
      * passed to its update each frame.
      */
-    private void addTrick(TrickSlot flip) {
-        addChild(flip);
-        tricks.add(flip);
+    private void addTrick(TrickSlot slot) {
+        addChild(slot);
+        tricks.add(slot);
     }
 
     public int getBest() {

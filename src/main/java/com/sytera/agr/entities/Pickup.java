@@ -100,21 +100,21 @@ public class Pickup extends Entity {
         bounce = true;
 
         // Create our body definition
-        final BodyDef groundBodyDef = new BodyDef();
+        final BodyDef bodyDef = new BodyDef();
 
         // Set its world position
-        groundBodyDef.position.x = ((float) xPos + img.getWidth() / 2.0f) / 32.0f;
-        groundBodyDef.position.y = ((float) yPos + img.getHeight() / 2.0f) / 32.0f;
+        bodyDef.position.x = ((float) xPos + img.getWidth() / 2.0f) / 32.0f;
+        bodyDef.position.y = ((float) yPos + img.getHeight() / 2.0f) / 32.0f;
 
         FixtureDef pFixtureDef = new FixtureDef();
         pFixtureDef.isSensor = true;
 
-        final CircleShape poly = new CircleShape();
-        poly.setRadius(rad / 32.0f);
-        pFixtureDef.shape = poly;
+        final CircleShape circle = new CircleShape();
+        circle.setRadius(rad / 32.0f);
+        pFixtureDef.shape = circle;
 
         // Create a body from the defintion and add it to the world
-        body = world.createBody(groundBodyDef);
+        body = world.createBody(bodyDef);
 
         body.createFixture(pFixtureDef);
 

@@ -86,26 +86,26 @@ public class TrickSlot extends Entity implements Tintable {
         removeAllChildren();
         addChild(nameS);
 
-        final int[] thous = new int[5];
+        final int[] digits = new int[5];
 
         // For 1234 the digits come out 4,3,2,1,0; digits above the fifth are lost.
-        thous[0] = val % 10;
-        thous[1] = (int) ((val - thous[0]) % 100 / 10.0f);
-        thous[2] = (int) ((val - thous[0] - thous[1]) % 1000 / 100.0f);
-        thous[3] = (int) ((val - thous[0] - thous[1] - thous[2]) % 10000 / 1000.0f);
-        thous[4] = (int) ((val - thous[0] - thous[1] - thous[2] - thous[3]) % 100000 / 10000.0f);
+        digits[0] = val % 10;
+        digits[1] = (int) ((val - digits[0]) % 100 / 10.0f);
+        digits[2] = (int) ((val - digits[0] - digits[1]) % 1000 / 100.0f);
+        digits[3] = (int) ((val - digits[0] - digits[1] - digits[2]) % 10000 / 1000.0f);
+        digits[4] = (int) ((val - digits[0] - digits[1] - digits[2] - digits[3]) % 100000 / 10000.0f);
 
         float xP = getWidth() + 5;
 
         boolean started = false;
 
-        for (int i = thous.length - 1; i >= 0; i--) {
+        for (int i = digits.length - 1; i >= 0; i--) {
 
             // A value of 0 draws no digits.
-            if (thous[i] != 0 || started) {
+            if (digits[i] != 0 || started) {
 
                 started = true;
-                final AVSprite num = new AVSprite(Assets.hud.getTextureRegion("a-title-" + thous[i]));
+                final AVSprite num = new AVSprite(Assets.hud.getTextureRegion("a-title-" + digits[i]));
                 num.setPosition(xP, 0);
                 xP += num.getWidth();
                 addChild(num);

@@ -1238,11 +1238,11 @@ public class GameScreen extends Screen
     public void spawnFuel(float x, float y, final String img)
     {
         game.getBase().getGooglePlay().incrementQuestEvent("CgkIk4aZwfgSEAIQIw", 1);
-        final AVSprite coin = new AVSprite(Assets.level[Settings.level].getTextureRegion(img));
-        coin.setPosition(level.x + level.scaleX * x, level.y + level.scaleY * y);
-        coin.setScale(level.scaleX);
-        final MoveTransition mt = new MoveTransition(coin);
-        mt.setStart(coin.getX(), coin.getY());
+        final AVSprite fuel = new AVSprite(Assets.level[Settings.level].getTextureRegion(img));
+        fuel.setPosition(level.x + level.scaleX * x, level.y + level.scaleY * y);
+        fuel.setScale(level.scaleX);
+        final MoveTransition mt = new MoveTransition(fuel);
+        mt.setStart(fuel.getX(), fuel.getY());
         mt.setEnd(25, -Game.getScreenHeight() / 2 + 5 + 40 / 2);
         mt.setDuration(0.3f);
         addTransition(mt);
@@ -1252,7 +1252,7 @@ public class GameScreen extends Screen
             @Override
             public void codeToRun()
             {
-                main.removeChild(coin);
+                main.removeChild(fuel);
             }
         });
         cd.setDuration(0.3f);
@@ -1274,7 +1274,7 @@ public class GameScreen extends Screen
             final FuelParticle cp = new FuelParticle(x, y);
             level.addChild(cp);
         }
-        main.addChild(coin);
+        main.addChild(fuel);
     }
 
     public SoundPlayer getSoundPlayer()

@@ -263,13 +263,13 @@ public class VehicleScreen extends Screen {
      * Out-of-range slots, for example an empty carousel, map to ID 0 instead of throwing.
      */
     private int getBikeID(int nearest) {
-        int test;
+        int id;
         try {
-            test = bikes[nearest].getID();
+            id = bikes[nearest].getID();
         } catch (Exception e) {
-            test = 0;
+            id = 0;
         }
-        return test;
+        return id;
     }
 
 

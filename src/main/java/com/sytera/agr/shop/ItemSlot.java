@@ -33,7 +33,7 @@ public class ItemSlot extends Entity {
     private final AVSprite img;
     private final int pos;
     private final Entity content;
-    private Entity mons;
+    private Entity costGroup;
     private AVTextObject costTxt;
     private AVTextObject amountTxt;
 
@@ -87,21 +87,21 @@ public class ItemSlot extends Entity {
 
         addChild(light);
 
-        mons = new Entity();
+        costGroup = new Entity();
         AVSprite coinIcon = new AVSprite(Assets.shop.getTextureRegion("itemcoin"));
 
-        mons.addChild(coinIcon);
+        costGroup.addChild(coinIcon);
         costTxt = new AVTextObject(Assets.fontNumbers, "" + AVMathFunctions.numberCoder(cost, ' '));
         costTxt.setScale(.6f, .6f);
         // Vertically centres the scaled cost text on the coin icon.
         costTxt.setPosition(coinIcon.getX() + coinIcon.getWidth() + 3, coinIcon.getY() + coinIcon.getHeight() / 2
                 - (costTxt.getHeight() * costTxt.scaleX) / 2);
-        mons.addChild(costTxt);
+        costGroup.addChild(costTxt);
 
         addChild(ttl);
 
         addChild(img);
-        addChild(mons);
+        addChild(costGroup);
 
         amountTxt = new AVTextObject(Assets.fontNumbers, "" + AVMathFunctions.numberCoder(amount, ' '));
         amountTxt.setScale(.5f, .5f);
@@ -110,11 +110,11 @@ public class ItemSlot extends Entity {
         amountTxt.setPosition(((costTxt.getX() + costTxt.getWidth() * costTxt.scaleX) / 2) - (amountTxt.getWidth() / 2) * amountTxt.scaleX,
                 coinIcon.getY() + coinIcon.getHeight() / 2 + 15);
 
-        mons.addChild(amountTxt);
+        costGroup.addChild(amountTxt);
 
         // Centres the coin-and-text group horizontally, using its width once all its children are
         // added.
-        mons.setPosition(-mons.getWidth() / 2, 10);
+        costGroup.setPosition(-costGroup.getWidth() / 2, 10);
 
         // Detail view for the confirm window; it is built here but never added to this slot.
         content = new Entity();

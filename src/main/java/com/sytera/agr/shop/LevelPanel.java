@@ -68,9 +68,9 @@ public class LevelPanel extends Entity implements Tintable {
 
                 // Only the last level gets the "new level" badge.
                 if (pos == 4) {
-                    AVSprite newVehicle = new AVSprite(Assets.levelSelect.getTextureRegion("template-newlevel"));
-                    newVehicle.setPosition(30, 120);
-                    addChild(newVehicle);
+                    AVSprite newLevel = new AVSprite(Assets.levelSelect.getTextureRegion("template-newlevel"));
+                    newLevel.setPosition(30, 120);
+                    addChild(newLevel);
                 }
 
 

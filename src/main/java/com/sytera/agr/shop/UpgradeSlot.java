@@ -18,7 +18,7 @@ public class UpgradeSlot extends Entity {
     private final AVTextObject costTxt;
     private final AVTextObject levelTxt;
     private final AVSprite back;
-    private final Entity mons;
+    private final Entity costGroup;
     /**
      * Chooses the stat: 0 to 3 map to stat1 to stat4. Any other value leaves cost and levels at 0.
      */
@@ -73,10 +73,10 @@ public class UpgradeSlot extends Entity {
                 break;
         }
 
-        mons = new Entity();
+        costGroup = new Entity();
         final AVSprite coin = new AVSprite(Assets.shop.getTextureRegion("top coin"));
         coin.setScale(0.4f);
-        mons.addChild(coin);
+        costGroup.addChild(coin);
         costTxt = new AVTextObject(Assets.fontNumbers,
                 "" + AVMathFunctions.numberCoder(cost, ' '));
         costTxt.setScale(0.5f, 0.5f);
@@ -88,9 +88,9 @@ public class UpgradeSlot extends Entity {
                         - costTxt.getHeight()
                         * costTxt.scaleX / 2);
 
-        mons.addChild(costTxt);
+        costGroup.addChild(costTxt);
 
-        addChild(mons);
+        addChild(costGroup);
         // This label is replaced right away by updateInfo, which displays the level plus one.
         levelTxt = new AVTextObject(Assets.font, level + "/" + maxLevel);
         addChild(levelTxt);
@@ -195,7 +195,7 @@ public class UpgradeSlot extends Entity {
         }
 
         costTxt.setText("" + AVMathFunctions.numberCoder(cost, ' '));
-        mons.setPosition(getWidth() / 2 - mons.getWidth() / 2, 12);
+        costGroup.setPosition(getWidth() / 2 - costGroup.getWidth() / 2, 12);
         levelTxt.setScale(0.5f, 0.5f);
         // The stored level is 0-based and shown 1-based: level 2 with limit 5 reads "3/5".
         levelTxt.setText(level + 1 + "/" + maxLevel);
@@ -209,7 +209,7 @@ public class UpgradeSlot extends Entity {
             max = new AVSprite(Assets.shop.getTextureRegion("maxed"));
             addChild(max);
             max.setPosition(getWidth() / 2 - max.getWidth() / 2, 100);
-            mons.visible = false;
+            costGroup.visible = false;
         }
     }
 
