@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -116,7 +117,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         BodyDef sbd = new BodyDef();
         sbd.type = BodyDef.BodyType.DynamicBody;
-        sbd.position.set((startXpos - 25) / 32f, startYpos / 32f);
+        sbd.position.set((startXpos - 25) / Level.PTM_RATIO, startYpos / Level.PTM_RATIO);
 
         // The rider and lamp are jointed to frame, so frame must exist before they are built.
         makeGran(startXpos, startYpos);
@@ -124,7 +125,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         // User data 4 marks the frame and 3 marks the other car parts; contact handling treats
         // only 0 as ground.
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         backAxelX = startXpos - 78;
@@ -133,16 +134,16 @@ public class BananaCar extends BaseTruck implements ContactListener {
         Rectangle backAxelRect = new Rectangle(backAxelX, backAxelY, 3.35f, 3.35f);
 
         backAxel = makeRectBody(world, backAxelRect, 5, .2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 back = new Vector2(0, -10);
         back.nor();
 
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), back, true, true, backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), back, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
         // groupIndex -1 is shared by wheels, lamp and rider parts, so Box2D never lets them
         // collide with each other.
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, backAxelX, backAxelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -152,14 +153,14 @@ public class BananaCar extends BaseTruck implements ContactListener {
         Rectangle frontAxelRect = new Rectangle(frontAxelX, frontAxelY, 3.35f, 3.35f);
 
         frontAxel = makeRectBody(world, frontAxelRect, 5, .2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 front = new Vector2(0, -10);
         front.nor();
 
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), front, true, true, frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), front, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, frontAxelX, frontAxelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -168,16 +169,16 @@ public class BananaCar extends BaseTruck implements ContactListener {
     private void makeLamp(float startXPos, float startYPos) {
         BodyDef bgd = new BodyDef();
         bgd.type = BodyDef.BodyType.DynamicBody;
-        bgd.position.set((startXPos + 80) / 32f, (startYPos + 20) / 32f);
+        bgd.position.set((startXPos + 80) / Level.PTM_RATIO, (startYPos + 20) / Level.PTM_RATIO);
         lampBody = world.createBody(bgd);
-        lampBody.setUserData(3);
+        lampBody.setUserData(PhysicsData.BIKE);
         FixtureDef bgf = new FixtureDef();
         bgf.density = .1f;
         bgf.restitution = .3f;
         bgf.friction = 1;
         CircleShape bgs = new CircleShape();
 
-        bgs.setRadius(10 / 32f);
+        bgs.setRadius(10 / Level.PTM_RATIO);
         bgf.shape = bgs;
         // Negative group matching the rest of the car, so the lamp never collides with the frame
         // or the wheels.
@@ -198,7 +199,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((startXPos - 10) / 32f, (startYPos + 30) / 32f);
+        bd.position.set((startXPos - 10) / Level.PTM_RATIO, (startYPos + 30) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(0);
         body = world.createBody(bd);
         FixtureDef bf = new FixtureDef();
@@ -207,16 +208,16 @@ public class BananaCar extends BaseTruck implements ContactListener {
         bf.restitution = 0;
         bf.filter.groupIndex = -1;
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5 / 32f, 12 / 32f);
+        bs.setAsBox(5 / Level.PTM_RATIO, 12 / Level.PTM_RATIO);
 
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
         // Pivot sits 2 px left of and 10 px below the body's centre, so the torso hinges near its
         // base on the frame.
-        bj.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+        bj.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -224,7 +225,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((startXPos - 8) / 32f, (startYPos + 30) / 32f);
+        ad.position.set((startXPos - 8) / Level.PTM_RATIO, (startYPos + 30) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-20);
         upperArm = world.createBody(ad);
         FixtureDef af = new FixtureDef();
@@ -233,13 +234,13 @@ public class BananaCar extends BaseTruck implements ContactListener {
         af.restitution = 0;
         af.filter.groupIndex = -1;
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11 / 32f, 2 / 32f);
+        as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / 32f, 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -247,7 +248,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((startXPos + 8) / 32f, (startYPos + 35) / 32f);
+        lad.position.set((startXPos + 8) / Level.PTM_RATIO, (startYPos + 35) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(35);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -256,15 +257,15 @@ public class BananaCar extends BaseTruck implements ContactListener {
         laf.restitution = 0;
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11 / 32f, 2 / 32f);
+        las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
         // Local (6, 0) on the lower arm is converted to world coordinates so the joint anchors
         // near the arm's end regardless of its 35-degree start angle.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -272,7 +273,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, -5 / 32f));
+        p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, -5 / Level.PTM_RATIO));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -282,7 +283,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((startXPos - 10) / 32f, (startYPos + 56) / 32f);
+        hd.position.set((startXPos - 10) / Level.PTM_RATIO, (startYPos + 56) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = .1f;
@@ -291,10 +292,10 @@ public class BananaCar extends BaseTruck implements ContactListener {
         // car and the ground, which lets headOnGround count.
         hf.restitution = 0;
         CircleShape cs = new CircleShape();
-        cs.setRadius(10 / 32f);
+        cs.setRadius(10 / Level.PTM_RATIO);
         hf.shape = cs;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
         // Heavy angular damping keeps the light rider parts (density 0.1) from spinning or
         // flapping.
         head.setAngularDamping(50f);
@@ -303,7 +304,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
         upperArm.setAngularDamping(50f);
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+        hj.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -354,44 +355,44 @@ public class BananaCar extends BaseTruck implements ContactListener {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         pos = frame.getPosition();
 
-        frameSprite.setPosition(pos.x * 32f, pos.y * 32f);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
-        topSprite.setPosition(pos.x * 32f, pos.y * 32f);
+        topSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         topSprite.rotation = frameAng;
 
         pos = lampBody.getPosition();
-        lamp.setPosition(pos.x * 32f - lamp.getWidth() / 2, pos.y * 32f - lamp.getHeight() / 2);
+        lamp.setPosition(pos.x * Level.PTM_RATIO - lamp.getWidth() / 2, pos.y * Level.PTM_RATIO - lamp.getHeight() / 2);
         lamp.setRotation((float) AVMathFunctions.radiansToDegrees(lampBody.getAngle()));
 
         pos = frontWheel.getPosition();
         // Centres the sprite on the wheel body using its width on both axes, which assumes a
         // square wheel image.
-        frontWheelSprite.setPosition(pos.x * 32f - frontWheelSprite.getWidth() / 2, pos.y * 32f - frontWheelSprite.getWidth() / 2);
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-        frontWheelSprite2.setPosition(pos.x * 32f - frontWheelSprite2.getWidth() / 2, pos.y * 32f - frontWheelSprite2.getWidth() / 2);
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
         frontWheelSprite.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32f - backWheelSprite.getWidth() / 2, pos.y * 32f - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-        backWheelSprite2.setPosition(pos.x * 32f - backWheelSprite2.getWidth() / 2, pos.y * 32f - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
         backWheelSprite.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32f - headSprite.getWidth() / 2, pos.y * 32f - headSprite.getHeight() / 2);
+        headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32f - bodySprite.getWidth() / 2, pos.y * 32f - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32f - upperArmSprite.getWidth() / 2, pos.y * 32f - upperArmSprite.getHeight() / 2);
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32f - lowerArmSprite.getWidth() / 2, pos.y * 32f - lowerArmSprite.getHeight() / 2);
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
         lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
     }
@@ -488,7 +489,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
         // Speed is converted to pixels per second so it can be compared with maxSpeed.
         float speed = frame.getLinearVelocity().len();
 
-        speed *= 32f;
+        speed *= Level.PTM_RATIO;
 
         if (fuel > 0 && speed < maxSpeed) {
             if (moveVector.x != 0) {
@@ -548,7 +549,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
             // A body whose user data is 0 counts as ground; every part of this car is tagged 3 or
             // 4, so its own parts never raise the counters. getUserData() must not be null on
             // either body, or equals throws.
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 // testFall runs only on the step when both wheels go from airborne to touching, so
                 // only landings, not rolling, are checked for a hard hit.
@@ -558,7 +559,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
                 frontWheelOnGround++;
             }
         } else if (bA == backWheel || bB == backWheel) {
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
@@ -568,7 +569,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
             }
         } else if (bA == head || bB == head) {
 
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 headOnGround++;
             }
@@ -585,7 +586,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
                 // Frame velocity is in metres per second; times 32 gives pixels per second. A
                 // downward speed faster than 150 px/s counts as a smash, for example -5 m/s = -160
                 // px/s.
-                if ((frame.getLinearVelocity().y * 32f < -150)) {
+                if ((frame.getLinearVelocity().y * Level.PTM_RATIO < -150)) {
                     smash = true;
                 }
                 if (smash) {
@@ -612,7 +613,7 @@ public class BananaCar extends BaseTruck implements ContactListener {
         Body bB = contact.getFixtureB().getBody();
 
         if ((bA == frontWheel) || (bB == frontWheel)) {
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 frontWheelOnGround--;
 
@@ -623,14 +624,14 @@ public class BananaCar extends BaseTruck implements ContactListener {
         // still fall through to the head branch here. Keep the two methods' branch shapes in mind
         // when editing the counters.
         if ((bA == backWheel) || (bB == backWheel)) {
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 backWheelOnGround--;
 
             }
         } else if (bA == head || bB == head) {
 
-            if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+            if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
                 headOnGround--;
             }
         }

@@ -8,6 +8,7 @@ import com.sytera.agr.entities.HUD;
 import com.sytera.agr.entities.Pickup;
 import com.sytera.agr.entities.Spark;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -155,7 +156,7 @@ public abstract class BaseTruck extends Layer {
         fd.isSensor = true;
 
         CircleShape cs = new CircleShape();
-        cs.setRadius(wheelRadius / 32);
+        cs.setRadius(wheelRadius / Level.PTM_RATIO);
         cs.setPosition(centerPos);
 
         fd.shape = cs;
@@ -185,7 +186,7 @@ public abstract class BaseTruck extends Layer {
         hf.shape = cs;
         helmetBody.createFixture(hf);
 
-        helmetBody.setUserData(3);
+        helmetBody.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef jd = new RevoluteJointDef();
         jd.initialize(head, helmetBody, head.getWorldCenter());
@@ -277,15 +278,15 @@ public abstract class BaseTruck extends Layer {
     protected void updateArt(float deltaTime) {
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
         pos = frontWheel.getPosition();
 
-        frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         frontWheelSprite.setRotation((float) ((frontWheel.getAngle() / Math.PI) * 180));
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2, pos.y * 32 - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite.setRotation((float) ((backWheel.getAngle() / Math.PI) * 180));
     }
 
@@ -364,14 +365,14 @@ public abstract class BaseTruck extends Layer {
                     inAir = false;
                     halfCCW = false;
                     halfCW = false;
-                    dist = Settings.convertPixelsToMeters(frame.getPosition().x * 32 - takeOffX);
+                    dist = Settings.convertPixelsToMeters(frame.getPosition().x * Level.PTM_RATIO - takeOffX);
                     if (dist > 20) {
                         if (dist > bestDist) {
                             bestDist = dist;
                         }
                     }
                 } else {
-                    takeOffX = frame.getPosition().x * 32;
+                    takeOffX = frame.getPosition().x * Level.PTM_RATIO;
                 }
             }
             if (frontWheelOnGround == 0) {
@@ -472,8 +473,8 @@ public abstract class BaseTruck extends Layer {
             double hr = AVMathFunctions.radiansToDegrees(helmetBody.getAngle());
 
             Vector2 pos = helmetBody.getPosition();
-            pos.x *= 32;
-            pos.y *= 32;
+            pos.x *= Level.PTM_RATIO;
+            pos.y *= Level.PTM_RATIO;
             helmet.setPosition(pos.x - helmet.getWidth() / 2, pos.y - helmet.getHeight() / 2);
             helmet.setRotation((float) hr);
         }
@@ -489,11 +490,11 @@ public abstract class BaseTruck extends Layer {
         Point p = new Point(0, -DOWNFORCE);
         p = AVMathFunctions.rotatePoint(p, new Point(0, 0), -AVMathFunctions.radiansToDegrees(frame.getAngle()));
 
-        frame.applyForce(new Vector2((float) (p.x / 32), (float) (p.y / 32)), frame.getWorldCenter(), true);
+        frame.applyForce(new Vector2((float) (p.x / Level.PTM_RATIO), (float) (p.y / Level.PTM_RATIO)), frame.getWorldCenter(), true);
     }
 
     protected void testIfPickup(Body bodyA, Body bodyB) {
-        if (bodyA.getUserData().equals(2) && alive && !bodyB.getUserData().equals(0)) {
+        if (bodyA.getUserData().equals(PhysicsData.PICKUP) && alive && !bodyB.getUserData().equals(PhysicsData.GROUND)) {
             triggerPickup(bodyA);
         }
     }
@@ -520,7 +521,7 @@ public abstract class BaseTruck extends Layer {
         while (it.hasNext()) {
             SimpleParticle p = it.next();
             Vector2 pos = p.body.getPosition();
-            p.art.setPosition(pos.x * 32 - p.art.getWidth() / 2 * p.art.getScaleX(), pos.y * 32 - p.art.getHeight() / 2 * p.art.getScaleY());
+            p.art.setPosition(pos.x * Level.PTM_RATIO - p.art.getWidth() / 2 * p.art.getScaleX(), pos.y * Level.PTM_RATIO - p.art.getHeight() / 2 * p.art.getScaleY());
             p.art.setAlpha(p.life);
             p.life -= howMuch;
             if (p.life <= 0) {
@@ -627,7 +628,7 @@ public abstract class BaseTruck extends Layer {
         bd.type = BodyDef.BodyType.DynamicBody;
         bd.fixedRotation = true; // rotation not necessary
         p.body = world.createBody(bd);
-        p.body.setUserData(6);
+        p.body.setUserData(PhysicsData.PARTICLE);
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(0.15625f); // very small
         FixtureDef fd = new FixtureDef();
@@ -736,7 +737,7 @@ public abstract class BaseTruck extends Layer {
 
             bikeNorm.mul(LEAN_MULTIPLYER);
 
-            float speed = frame.getLinearVelocity().len() * 32;
+            float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
             bikeNorm.mul(speed / maxSpeed);
 
@@ -790,15 +791,15 @@ public abstract class BaseTruck extends Layer {
     }
 
     public float getBikePosX() {
-        return frame.getPosition().x * 32;
+        return frame.getPosition().x * Level.PTM_RATIO;
     }
 
     public float getBikeFrontPosX() {
-        return (frontWheel.getFixtureList().get(0).getShape().getRadius() + frontWheel.getPosition().x) * 32;
+        return (frontWheel.getFixtureList().get(0).getShape().getRadius() + frontWheel.getPosition().x) * Level.PTM_RATIO;
     }
 
     public float getBikePosY() {
-        return frame.getPosition().y * 32;
+        return frame.getPosition().y * Level.PTM_RATIO;
     }
 
     /**
@@ -839,13 +840,13 @@ public abstract class BaseTruck extends Layer {
                              float restitution, float friction, boolean isSensor) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.set(new Vector2(rect.getX() / 32, rect.getY() / 32));
+        bodyDef.position.set(new Vector2(rect.getX() / Level.PTM_RATIO, rect.getY() / Level.PTM_RATIO));
         Body body = world.createBody(bodyDef);
 
         FixtureDef fixtureDef = new FixtureDef();
 
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 32, rect.getHeight() / 32);
+        shape.setAsBox(rect.getWidth() / Level.PTM_RATIO, rect.getHeight() / Level.PTM_RATIO);
         fixtureDef.shape = shape;
         fixtureDef.density = density;
         fixtureDef.restitution = restitution;
@@ -861,7 +862,7 @@ public abstract class BaseTruck extends Layer {
                                int category, boolean sensor) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.set(new Vector2(xPos / 32, yPos / 32));
+        bodyDef.position.set(new Vector2(xPos / Level.PTM_RATIO, yPos / Level.PTM_RATIO));
         Body body = world.createBody(bodyDef);
 
         FixtureDef circleFixture = new FixtureDef();
@@ -872,7 +873,7 @@ public abstract class BaseTruck extends Layer {
         circleFixture.filter.groupIndex = (short) category;
 
         CircleShape circle = new CircleShape();
-        circle.setRadius(radius / 32);
+        circle.setRadius(radius / Level.PTM_RATIO);
 
         circleFixture.shape = circle;
         circleFixture.filter.groupIndex = -1;
@@ -898,7 +899,7 @@ public abstract class BaseTruck extends Layer {
     }
 
     public float getFrontX() {
-        return frontWheel.getPosition().x * 32;
+        return frontWheel.getPosition().x * Level.PTM_RATIO;
     }
 
     public float getBikeY() {
@@ -996,16 +997,16 @@ public abstract class BaseTruck extends Layer {
     }
 
     public float getRightXPos() {
-        return frontWheel.getPosition().x * 32;
+        return frontWheel.getPosition().x * Level.PTM_RATIO;
     }
 
     public float getLeftXPos() {
-        return backWheel.getPosition().x * 32;
+        return backWheel.getPosition().x * Level.PTM_RATIO;
     }
 
     public float getMinY() {
-        float bY = backWheel.getPosition().y * 32;
-        float fY = frontWheel.getPosition().y * 32;
+        float bY = backWheel.getPosition().y * Level.PTM_RATIO;
+        float fY = frontWheel.getPosition().y * Level.PTM_RATIO;
 
         if (fY < bY) {
             bY = fY;

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -123,14 +124,14 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		BodyDef sbd = new BodyDef();
 		sbd.type = BodyDef.BodyType.DynamicBody;
 		// Positions are in pixels, and dividing by 32 converts them to world units.
-		sbd.position.set((xPos - 25) / 32f, yPos
-				/ 32f);
+		sbd.position.set((xPos - 25) / Level.PTM_RATIO, yPos
+				/ Level.PTM_RATIO);
 
 		makeGran(xPos, yPos);
 
 		// The frame is tagged 4 and its other parts 3, so contact code can tell them apart from
 		// ground bodies, which are tagged 0.
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		// The back axle sits 73 px behind and 24 px below the spawn point. The front axle sits 60
@@ -139,18 +140,18 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		float axelY = yPos - 24;
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 		// The suspension axis is a unit vector pointing straight down in the frame's local space.
 		Vector2 axis = new Vector2(0f, -10f);
 		axis.nor();
 		backJoint = makeSuspension(world, frame, backAxel,
 				backAxel.getWorldCenter(), axis, true, true, backSuspensionLower
-						/ 32f, backSuspensionUpper
-						/ 32f, false);
+						/ Level.PTM_RATIO, backSuspensionUpper
+						/ Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
 				WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1f);
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0,
 				false);
@@ -159,18 +160,18 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		axelY = yPos - 30;
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 		Vector2 axis2 = new Vector2(0f, -10f);
 		axis2.nor();
 		frontJoint = makeSuspension(world, frame, frontAxel,
 				frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 32f,
-				frontSuspensionUpper / 32f, false);
+				frontSuspensionLower / Level.PTM_RATIO,
+				frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
 				FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
 				axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1f);
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0,
 				0, false);
@@ -183,8 +184,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		// body
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((xPos - 10 + xOffset) / 32f,
-				(30 + yPos + yOffset) / 32f);
+		bd.position.set((xPos - 10 + xOffset) / Level.PTM_RATIO,
+				(30 + yPos + yOffset) / Level.PTM_RATIO);
 		bd.angle = (float) AVMathFunctions.degreesToRadians(0);
 
 		body = world.createBody(bd);
@@ -198,14 +199,14 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		bf.filter.groupIndex = -1;
 
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(2.5f / 16f, 12 / 32f);
+		bs.setAsBox(2.5f / 16f, 12 / Level.PTM_RATIO);
 
 		bf.shape = bs;
 		body.createFixture(bf);
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
-		bj.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -215,8 +216,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((xPos - 8 + xOffset) / 32f,
-				(30 + yPos + yOffset) / 32f);
+		ad.position.set((xPos - 8 + xOffset) / Level.PTM_RATIO,
+				(30 + yPos + yOffset) / Level.PTM_RATIO);
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-20);
 
 		upperArm = world.createBody(ad);
@@ -227,14 +228,14 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		af.filter.groupIndex = -1;
 
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11 / 32f, 2 / 32f);
+		as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 
 		af.shape = as;
 		upperArm.createFixture(af);
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
-		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / 32f, 0));
+		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -243,8 +244,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		// lower arm
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((8 + xPos + xOffset) / 32f,
-				(35 + yPos + yOffset) / 32f);
+		lad.position.set((8 + xPos + xOffset) / Level.PTM_RATIO,
+				(35 + yPos + yOffset) / Level.PTM_RATIO);
 		lad.angle = (float) AVMathFunctions.degreesToRadians(35);
 
 		lowerArm = world.createBody(lad);
@@ -254,16 +255,16 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		laf.restitution = 0f;
 		laf.filter.groupIndex = -1;
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11 / 32f, 2 / 32f);
+		las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 
 		laf.shape = las;
 		lowerArm.createFixture(laf);
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 		// The lower arm is pinned to the frame 6 px along its own axis, and to the upper arm at
 		// (-11, -5) px below. These two joints fix the hands to the vehicle.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0f));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0f));
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
 		laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -271,7 +272,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		world.createJoint(laj);
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-		p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, -5 / 32f));
+		p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, -5 / Level.PTM_RATIO));
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
 		aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -282,8 +283,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		// head
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((xPos - 10 + xOffset) / 32f,
-				(56 + yPos + yOffset) / 32f);
+		hd.position.set((xPos - 10 + xOffset) / Level.PTM_RATIO,
+				(56 + yPos + yOffset) / Level.PTM_RATIO);
 
 		// The head fixture sets no group index, so the head can touch the ground and drive
 		// headOnGround.
@@ -293,11 +294,11 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		hf.friction = 1f;
 		hf.restitution = 0f;
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10 / 32f);
+		cs.setRadius(10 / Level.PTM_RATIO);
 
 		hf.shape = cs;
 		head.createFixture(hf);
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 		// High angular damping on every rider part keeps the ragdoll from spinning freely between
 		// its joint limits.
 		head.setAngularDamping(50);
@@ -307,7 +308,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		upperArm.setAngularDamping(50);
 
 		RevoluteJointDef hj = new RevoluteJointDef();
-		hj.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12 / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -357,19 +358,19 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		Vector2 pos = frame.getPosition();
 		// Frame and top sprites are placed at the body origin without centring. Their children
 		// carry their own offsets.
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
-		topSprite.setPosition(pos.x * 32, pos.y * 32);
+		topSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		topSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 		frontWheelSprite.setPosition(
-				pos.x * 32f - frontWheelSprite.getWidth() / 2f,
-				pos.y * 32f - frontWheelSprite.getWidth() / 2f);
+				pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2f,
+				pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2f);
 		frontWheelSprite2.setRotation((float) ((frontWheel.getAngle() / Math.PI) * 180d));
 		frontWheelSprite2.setPosition(
-				pos.x * 32f
+				pos.x * Level.PTM_RATIO
 						- (frontWheelSprite2.getWidth() / 2f), pos.y
 						* 32f
 						- (frontWheelSprite2.getWidth() / 2f));
@@ -377,37 +378,37 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		pos = backWheel.getPosition();
 		backWheelSprite.setPosition(
-				pos.x * 32f - backWheelSprite.getWidth() / 2f,
-				pos.y * 32f - backWheelSprite.getHeight() / 2f);
+				pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2f,
+				pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2f);
 		backWheelSprite2.setRotation((float) ((backWheel.getAngle() / Math.PI) * 180d));
 		backWheelSprite2.setPosition(
-				pos.x * 32f - backWheelSprite2.getWidth() / 2f,
-				pos.y * 32f
+				pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2f,
+				pos.y * Level.PTM_RATIO
 						- backWheelSprite2.getHeight() / 2f);
 		backWheelSprite.setRotation(frameAng);
 
 		pos = head.getPosition();
 		headSprite.setPosition(
-				pos.x * 32f - headSprite.getWidth() / 2f, pos.y
+				pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2f, pos.y
 						* 32f - headSprite.getHeight() / 2f);
 		headSprite.setRotation((float) ((head.getAngle() / Math.PI) * 180d));
 
 		pos = body.getPosition();
 		bodySprite.setPosition(
-				pos.x * 32f - bodySprite.getWidth() / 2f, pos.y
+				pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2f, pos.y
 						* 32f - bodySprite.getHeight() / 2f);
 		bodySprite.setRotation((float) ((body.getAngle() / Math.PI) * 180d));
 
 		pos = upperArm.getPosition();
 		upperArmSprite.setPosition(
-				pos.x * 32f - upperArmSprite.getWidth() / 2f,
-				pos.y * 32f - upperArmSprite.getHeight() / 2f);
+				pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2f,
+				pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2f);
 		upperArmSprite.setRotation((float) ((upperArm.getAngle() / Math.PI) * 180d));
 
 		pos = lowerArm.getPosition();
 		lowerArmSprite.setPosition(
-				pos.x * 32f - lowerArmSprite.getWidth() / 2f,
-				pos.y * 32f - lowerArmSprite.getHeight() / 2f);
+				pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2f,
+				pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2f);
 		lowerArmSprite.setRotation((float) ((lowerArm.getAngle() / Math.PI) * 180d));
 
 	}
@@ -515,7 +516,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		// don't allow if too fast
 
-		float speed = frame.getLinearVelocity().len() * 32f;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 		if (fuel > 0 && speed < maxSpeed) {
 			if (direction.x != 0) {
 				// speed up
@@ -588,8 +589,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 			// User data 0 marks ground bodies. Every body built here gets 3 or 4, so the two
 			// cannot be confused.
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				// testFall runs only on the first ground contact after both wheels were airborne,
 				// so a landing is counted once, not once per wheel.
 				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
@@ -600,8 +601,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		} else if (bA == backWheel || bB == backWheel) {
 
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
@@ -610,8 +611,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		} else if (bA == head || bB == head) {
 
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 
@@ -624,7 +625,7 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 	private void testFall() {
 		// Velocity is converted to pixels per second. A landing counts only when falling faster
 		// than 150 px/s, which is about 4.69 m/s.
-		if (frame.getLinearVelocity().y * 32 < -150) {
+		if (frame.getLinearVelocity().y * Level.PTM_RATIO < -150) {
 			contacts++;
 		}
 	}
@@ -637,8 +638,8 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 
 		if (bA == frontWheel || bB == frontWheel) {
 
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 
@@ -646,16 +647,16 @@ public class BowlingCar extends BaseTruck implements ContactListener {
 		} 
 		if (bA == backWheel || bB == backWheel) {
 
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 
 			
 		} else if (bA == head || bB == head) {
 
-			if (bA.getUserData().equals(0)
-					|| bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND)
+					|| bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 

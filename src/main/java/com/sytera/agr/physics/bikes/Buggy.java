@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -134,7 +135,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		bd.type = BodyDef.BodyType.DynamicBody;
 		// Positions are in pixels and divided by 32 to get metres. The art code multiplies by 32
 		// to convert back.
-		bd.position.set((xPos - 17) / 32f, (8 + yPos) / 32f);
+		bd.position.set((xPos - 17) / Level.PTM_RATIO, (8 + yPos) / Level.PTM_RATIO);
 		bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 		body = world.createBody(bd);
 
@@ -153,7 +154,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		// User data 3 marks vehicle parts. The contact code counts a touch as ground only when the
 		// other body's data is 0, so these never count as ground.
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 		// Hip pivot sits 1/16 m left of and 5/16 m below the torso centre. The torso can tilt from
@@ -167,7 +168,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		// the upper arm
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((xPos - 12) / 32f, (8 + yPos) / 32f);
+		ad.position.set((xPos - 12) / Level.PTM_RATIO, (8 + yPos) / Level.PTM_RATIO);
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
 		upperArm = world.createBody(ad);
 
@@ -177,16 +178,16 @@ public class Buggy extends BaseTruck implements ContactListener {
 		af.restitution = 0;
 		af.filter.groupIndex = -1;
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11 / 32f, 2 / 32f);
+		as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		af.shape = as;
 		upperArm.createFixture(af);
 
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
 		// Shoulder pivot is 10/32 m left of the arm centre, near its end, because the half length
 		// is 11/32.
-		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / 32f, 0f));
+		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0f));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -195,7 +196,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		// the lower arm
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((8 + xPos) / 32f, (11 + yPos) / 32f);
+		lad.position.set((8 + xPos) / Level.PTM_RATIO, (11 + yPos) / Level.PTM_RATIO);
 		lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 		lowerArm = world.createBody(lad);
 
@@ -205,16 +206,16 @@ public class Buggy extends BaseTruck implements ContactListener {
 		laf.restitution = 0;
 		laf.filter.groupIndex = -1;
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11 / 32f, 2 / 32f);
+		las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		laf.shape = las;
 		lowerArm.createFixture(laf);
 
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 		// The lower arm is pinned to the frame 6/32 m right of its centre and to the upper arm at
 		// its far end (-11/32), closing the arm into a loop.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
 		laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -222,7 +223,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		world.createJoint(laj);
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-		p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, 0));
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
 		aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -233,7 +234,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		// the head
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((xPos - 17) / 32f, (33 + yPos) / 32f);
+		hd.position.set((xPos - 17) / Level.PTM_RATIO, (33 + yPos) / Level.PTM_RATIO);
 		head = world.createBody(hd);
 
 		FixtureDef hf = new FixtureDef();
@@ -241,12 +242,12 @@ public class Buggy extends BaseTruck implements ContactListener {
 		hf.friction = 1;
 		hf.restitution = 0;
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10 / 32f);
+		cs.setRadius(10 / Level.PTM_RATIO);
 		hf.shape = cs;
 		hf.filter.groupIndex = -1;
 		head.createFixture(hf);
 
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 		// High angular damping keeps the driver's limbs from flopping loosely on their joints.
 		head.setAngularDamping(50);
 		body.setAngularDamping(50);
@@ -254,7 +255,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		upperArm.setAngularDamping(50);
 
 		RevoluteJointDef hj = new RevoluteJointDef();
-		hj.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -263,7 +264,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		makeLamp(xPos, yPos);
 
 		// The frame is tagged 4, distinct from the parts tagged 3.
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		float axelX, axelY;
@@ -273,15 +274,15 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 		// Normalised to (0, -1), so each axle slides straight along the frame's vertical axis.
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
 		// Limits are converted from pixels to metres like the body positions.
-		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BACK_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1);
 
 		// A revolute joint lets the wheel spin freely on its axle. Drive comes from impulses in
@@ -293,13 +294,13 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
-		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, FRONT_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
@@ -314,9 +315,9 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		BodyDef mbd = new BodyDef();
 		mbd.type = BodyDef.BodyType.DynamicBody;
-		mbd.position.set((xPos + 40) / 32f, (12 + yPos) / 32f);
+		mbd.position.set((xPos + 40) / Level.PTM_RATIO, (12 + yPos) / Level.PTM_RATIO);
 		mirrorBody = world.createBody(mbd);
-		mirrorBody.setUserData(3);
+		mirrorBody.setUserData(PhysicsData.BIKE);
 
 		FixtureDef mfd = new FixtureDef();
 		mfd.restitution = .3f;
@@ -338,9 +339,9 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		BodyDef lbd = new BodyDef();
 		lbd.type = BodyDef.BodyType.DynamicBody;
-		lbd.position.set((xPos + 60) / 32f, (6 + yPos) / 32f);
+		lbd.position.set((xPos + 60) / Level.PTM_RATIO, (6 + yPos) / Level.PTM_RATIO);
 		lampBody = world.createBody(lbd);
-		lampBody.setUserData(3);
+		lampBody.setUserData(PhysicsData.BIKE);
 
 		FixtureDef lfd = new FixtureDef();
 		lfd.restitution = .3f;
@@ -348,7 +349,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		lfd.friction = 1;
 		lfd.filter.groupIndex = -1;
 		CircleShape lcs = new CircleShape();
-		lcs.setRadius(8f / 32f);
+		lcs.setRadius(8f / Level.PTM_RATIO);
 		lfd.shape = lcs;
 		lampBody.createFixture(lfd);
 
@@ -475,53 +476,53 @@ public class Buggy extends BaseTruck implements ContactListener {
 		lightSprite.setRotation(frameAng);
 
 		pos = lampBody.getPosition();
-		lightSprite.setPosition(pos.x * 32 - (lightSprite.getWidth() / 2), pos.y * 32 - (lightSprite.getHeight() / 2));
+		lightSprite.setPosition(pos.x * Level.PTM_RATIO - (lightSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (lightSprite.getHeight() / 2));
 		lightSprite.setRotation((float) (lampBody.getAngle() / Math.PI * 180));
 
 		pos = mirrorBody.getPosition();
-		mirrorSprite.setPosition(pos.x * 32 - (mirrorSprite.getWidth() / 2), pos.y * 32 - (mirrorSprite.getHeight() / 2));
+		mirrorSprite.setPosition(pos.x * Level.PTM_RATIO - (mirrorSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (mirrorSprite.getHeight() / 2));
 		mirrorSprite.setRotation((float) (mirrorBody.getAngle() / Math.PI * 180));
 
 		pos = frame.getPosition();
 
 		// The frame entity is positioned at the body centre. Its children carry their own offsets.
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 
-		frontWheelSprite.setPosition(pos.x * 32 - (frontWheelSprite.getWidth() / 2), pos.y * 32 - (frontWheelSprite.getWidth() / 2));
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - (frontWheelSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (frontWheelSprite.getWidth() / 2));
 		frontWheelSprite.setRotation(frameAng);
 
-		frontWheelSprite2.setPosition(pos.x * 32 - (frontWheelSprite2.getWidth() / 2), pos.y * 32 - (frontWheelSprite2.getWidth() / 2));
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - (frontWheelSprite2.getWidth() / 2), pos.y * Level.PTM_RATIO - (frontWheelSprite2.getWidth() / 2));
 		frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
 
 		pos = body.getPosition();
 
-		bodySprite.setPosition(pos.x * 32 - (bodySprite.getWidth() / 2), pos.y * 32 - (bodySprite.getHeight() / 2));
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - (bodySprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (bodySprite.getHeight() / 2));
 		bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
 		pos = upperArm.getPosition();
 
-		upperArmSprite.setPosition(pos.x * 32 - (upperArmSprite.getWidth() / 2), pos.y * 32 - (upperArmSprite.getHeight() / 2));
+		upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - (upperArmSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (upperArmSprite.getHeight() / 2));
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
 		pos = lowerArm.getPosition();
 
-		lowerArmSprite.setPosition(pos.x * 32 - (lowerArmSprite.getWidth() / 2), pos.y * 32 - (lowerArmSprite.getHeight() / 2));
+		lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - (lowerArmSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (lowerArmSprite.getHeight() / 2));
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
 		pos = backWheel.getPosition();
 
-		backWheelSprite.setPosition(pos.x * 32 - (backWheelSprite.getWidth() / 2), pos.y * 32 - (backWheelSprite.getHeight() / 2));
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - (backWheelSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (backWheelSprite.getHeight() / 2));
 
 		backWheelSprite2.setRotation(frameAng);
-		backWheelSprite2.setPosition(pos.x * 32 - (backWheelSprite2.getWidth() / 2), pos.y * 32 - (backWheelSprite2.getHeight() / 2));
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - (backWheelSprite2.getWidth() / 2), pos.y * Level.PTM_RATIO - (backWheelSprite2.getHeight() / 2));
 		backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
 		pos = head.getPosition();
 
-		headSprite.setPosition(pos.x * 32 - (headSprite.getWidth() / 2), pos.y * 32 - (headSprite.getHeight() / 2));
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - (headSprite.getWidth() / 2), pos.y * Level.PTM_RATIO - (headSprite.getHeight() / 2));
 		headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 	}
@@ -560,7 +561,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 			canUseFuel = true;
 
 		// Speed is converted to pixels per second to compare with maxSpeed.
-		float speed = frame.getLinearVelocity().len() * 32;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		// With no fuel or at top speed, motorSpeed only winds down. It is never raised here.
 		if (fuel <= 0 || speed >= maxSpeed) {
@@ -613,20 +614,20 @@ public class Buggy extends BaseTruck implements ContactListener {
 
 		// The else-if chain credits a contact to at most one of front wheel, back wheel or head.
 		if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				// Landing from a fully airborne state is the only time a fall impact is checked.
 				if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving)
 					testFall();
 				frontWheelOnGround++;
 			}
 		} else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving)
 					testFall();
 				backWheelOnGround++;
 			}
 		} else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 		}
@@ -644,7 +645,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 	 */
 	private void testFall() {
 
-		boolean smash = frame.getLinearVelocity().y * 32 < -150 ? true : false;
+		boolean smash = frame.getLinearVelocity().y * Level.PTM_RATIO < -150 ? true : false;
 
 		if (smash) {
 
@@ -671,7 +672,7 @@ public class Buggy extends BaseTruck implements ContactListener {
 		if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
@@ -679,13 +680,13 @@ public class Buggy extends BaseTruck implements ContactListener {
 		if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -119,12 +120,12 @@ public class CatCar extends BaseTruck implements ContactListener {
 		Rectangle rect = new Rectangle(xPos, yPos + 10, 40, 20);
 		frame = makeRectBody(world, rect, FRAME_DENSITY, 0, 1, false);
 
-		addPickupSensor(frame, BikeStats.BUGGY_COLLISION_RADIUS, new Vector2(0, -30f / 32f));
+		addPickupSensor(frame, BikeStats.BUGGY_COLLISION_RADIUS, new Vector2(0, -30f / Level.PTM_RATIO));
 
 		// make body
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((xPos-7) / 32f, (yPos+8) / 32f);
+		bd.position.set((xPos-7) / Level.PTM_RATIO, (yPos+8) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 		body = world.createBody(bd);
 
@@ -136,16 +137,16 @@ public class CatCar extends BaseTruck implements ContactListener {
 		// from colliding with each other. Without it, the joined limbs would push apart.
 		bf.filter.groupIndex = -1;
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(5f / 32f, 20f / 32f);
+		bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
 		bf.shape = bs;
 		body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 		// The joint between the body and the frame is placed 2 px left and 10 px below the body's
 		// centre. It can swing from -10 to +20 degrees.
-		bj.initialize(body, frame, body.getWorldCenter().sub(2f / 32f,10f / 32f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2f / Level.PTM_RATIO,10f / Level.PTM_RATIO));
 		bj.enableLimit = true;
         bj.lowerAngle=(float) AVMathFunctions.degreesToRadians(-10);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -153,7 +154,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((xPos-2) / 32f, (yPos+8) / 32f);
+		ad.position.set((xPos-2) / Level.PTM_RATIO, (yPos+8) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
 		upperArm = world.createBody(ad);
 
@@ -163,16 +164,16 @@ public class CatCar extends BaseTruck implements ContactListener {
 		af.restitution = 0;
 		af.filter.groupIndex = -1;
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11f / 32f, 2f / 32f);
+		as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		af.shape = as;
 		upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
 
 		RevoluteJointDef aj = new RevoluteJointDef();
 		// The shoulder sits 10 px left of the centre of the upper arm. That is near its end, since
 		// the arm is 11 px in half-length.
-		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / 32f,0f / 32f));
+		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO,0f / Level.PTM_RATIO));
 		aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -181,7 +182,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 		//make low arm
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((xPos+18) / 32f, (yPos+11) / 32f);
+		lad.position.set((xPos+18) / Level.PTM_RATIO, (yPos+11) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 		lowerArm = world.createBody(lad);
 
@@ -191,16 +192,16 @@ public class CatCar extends BaseTruck implements ContactListener {
 		laf.restitution = 0;
 		laf.filter.groupIndex = -1;
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11f / 32f, 2f / 32f);
+		las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		laf.shape = las;
 		lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 		// The local points at 6/32 and -11/32 put the frame pivot near the middle of the lower arm
 		// and the elbow at its far end.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -208,7 +209,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 		world.createJoint(laj);
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-		p = lowerArm.getWorldPoint(new Vector2(-11f / 32f, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -220,7 +221,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 		//head
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((xPos-7) / 32f, (yPos+33) / 32f);
+		hd.position.set((xPos-7) / Level.PTM_RATIO, (yPos+33) / Level.PTM_RATIO);
 
 		head = world.createBody(hd);
 
@@ -229,11 +230,11 @@ public class CatCar extends BaseTruck implements ContactListener {
 		hf.friction = 1f;
 		hf.restitution = 0;
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10f / 32f);
+		cs.setRadius(10f / Level.PTM_RATIO);
 		hf.shape = cs;
 		hf.filter.groupIndex = -1;
 		head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
 		// The high angular damping stops the light rider limbs, with density 0.1, from spinning
 		// freely inside their joint limits.
@@ -243,13 +244,13 @@ public class CatCar extends BaseTruck implements ContactListener {
 		upperArm.setAngularDamping(50f);
 
 		RevoluteJointDef hj = new RevoluteJointDef();
-		hj.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
 		hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
 		world.createJoint(hj);
 
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 
 		frame.setAngularDamping(FRAME_DAMPING);
 		float axelX = xPos - 49;
@@ -257,17 +258,17 @@ public class CatCar extends BaseTruck implements ContactListener {
 
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
 		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true,
-				backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+				backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BACK_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
 				axelY, -1, false);
 
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1);
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -276,16 +277,16 @@ public class CatCar extends BaseTruck implements ContactListener {
 
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
 		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+				frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, FRONT_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION,
 				WHEEL_FRICTION, axelX, axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -297,10 +298,10 @@ public class CatCar extends BaseTruck implements ContactListener {
         //make the tail
         BodyDef mbd = new BodyDef();
         mbd.type = BodyDef.BodyType.DynamicBody;
-        mbd.position.set((xPos-80) / 32f, (yPos+12) / 32f);
+        mbd.position.set((xPos-80) / Level.PTM_RATIO, (yPos+12) / Level.PTM_RATIO);
         tailBody = world.createBody(mbd);
 
-        tailBody.setUserData(3);
+        tailBody.setUserData(PhysicsData.BIKE);
 
         FixtureDef mfd = new FixtureDef();
         mfd.restitution = .3f;
@@ -308,14 +309,14 @@ public class CatCar extends BaseTruck implements ContactListener {
         mfd.friction = 1f;
         mfd.filter.groupIndex = -1;
         PolygonShape mcs = new PolygonShape();
-        mcs.setAsBox(6f / 32f, 20f / 32f);
+        mcs.setAsBox(6f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         mfd.shape = mcs;
         tailBody.createFixture(mfd);
 
         RevoluteJointDef mrj = new RevoluteJointDef();
         // The tail pivot is at the bottom-right corner of the tail box, offset by half-width 6 and
         // half-height 20. The tail is limited to swing ±8 degrees.
-        mrj.initialize(tailBody, frame, tailBody.getWorldCenter().add(6f / 32f, -20f / 32f));
+        mrj.initialize(tailBody, frame, tailBody.getWorldCenter().add(6f / Level.PTM_RATIO, -20f / Level.PTM_RATIO));
         mrj.enableLimit = true;
         mrj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
         mrj.upperAngle = (float) AVMathFunctions.degreesToRadians(8);
@@ -429,52 +430,52 @@ public class CatCar extends BaseTruck implements ContactListener {
 		frameAng = (float) (Math.toDegrees(frame.getAngle()));
 		frame.getPosition();
 		Vector2 pos = frame.getPosition();
-		frameSprite.setPosition(pos.x * 32f, pos.y * 32f);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 32f - frontWheelSprite.getWidth() / 2, pos.y
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y
 				* 32f - frontWheelSprite.getWidth() / 2);
 		// The front base wheel sprite follows the frame angle, and only the highlight sprite spins
 		// with the wheel body.
 		frontWheelSprite.setRotation(frameAng);
-		frontWheelSprite2.setPosition(pos.x * 32f - frontWheelSprite2.getWidth() / 2, pos.y
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2, pos.y
 				* 32f - frontWheelSprite2.getWidth() / 2);
 		frontWheelSprite2.setRotation((float) (Math.toDegrees(frontWheel.getAngle())));
 
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32f - bodySprite.getWidth() / 2, pos.y
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y
 				* 32f - bodySprite.getHeight() / 2);
 		bodySprite.setRotation((float) (Math.toDegrees(body.getAngle())));
 
 		pos = upperArm.getPosition();
-		upperArmSprite.setPosition(pos.x * 32f - upperArmSprite.getWidth() / 2, pos.y
+		upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y
 				* 32f - upperArmSprite.getHeight() / 2);
 		upperArmSprite.setRotation((float) (Math.toDegrees(upperArm.getAngle())));
 
 		pos = lowerArm.getPosition();
-		lowerArmSprite.setPosition(pos.x * 32f - lowerArmSprite.getWidth() / 2, pos.y
+		lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y
 				* 32f - lowerArmSprite.getHeight() / 2);
 		lowerArmSprite.setRotation((float) (Math.toDegrees(lowerArm.getAngle())));
 
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 32f - backWheelSprite.getWidth() / 2, pos.y
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y
 				* 32f - backWheelSprite.getHeight() / 2);
 
 		// This rotation is overwritten a few lines later by the wheel angle. The back base wheel
 		// sprite itself is never rotated here.
 		backWheelSprite2.setRotation(frameAng);
-		backWheelSprite2.setPosition(pos.x * 32f - backWheelSprite2.getWidth() / 2, pos.y
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2, pos.y
 				* 32f - backWheelSprite2.getHeight() / 2);
 		backWheelSprite2.setRotation((float) (Math.toDegrees(backWheel.getAngle())));
 
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32f - headSprite.getWidth() / 2, pos.y
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y
 				* 32f - headSprite.getHeight() / 2);
 		headSprite.setRotation((float) (Math.toDegrees(head.getAngle())));
 
 		pos = tailBody.getPosition();
-		tailSprite.setPosition(pos.x * 32f - tailSprite.getWidth() / 2, pos.y
+		tailSprite.setPosition(pos.x * Level.PTM_RATIO - tailSprite.getWidth() / 2, pos.y
 				* 32f - tailSprite.getHeight() / 2);
 		tailSprite.setRotation((float) (Math.toDegrees(tailBody.getAngle())));
 
@@ -514,7 +515,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 
 		// The frame's speed is measured in pixels per second, so it is on the same scale as
 		// maxSpeed.
-		float speed = frame.getLinearVelocity().len() * 32f;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		// Power is cut once speed reaches maxSpeed or fuel runs out. motorSpeed then winds down by
 		// ACCEL_VAL per second, but only while it is positive.
@@ -567,7 +568,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 
             // Only bodies whose user data is 0 count as ground. Every car part is tagged 3 or 4,
             // so contacts between the car's own parts never change the counters.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // Fall damage is tested only when neither wheel was touching before this contact,
                 // meaning on the first touch after being airborne.
                 if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
@@ -577,7 +578,7 @@ public class CatCar extends BaseTruck implements ContactListener {
             }
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
                     testFall();
                 }
@@ -585,7 +586,7 @@ public class CatCar extends BaseTruck implements ContactListener {
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
         }
@@ -598,7 +599,7 @@ public class CatCar extends BaseTruck implements ContactListener {
     private void testFall() {
         // The y velocity is converted to pixels per second by multiplying by 32. Only a downward
         // speed faster than 150 px/s counts, so a body at -5 m/s gives -160 and is counted.
-        if (frame.getLinearVelocity().y * 32f < -150) {
+        if (frame.getLinearVelocity().y * Level.PTM_RATIO < -150) {
             contacts++;
 
             // contacts is never reset, so the lamp swaps exactly once, after the 51st fast landing
@@ -626,7 +627,7 @@ public class CatCar extends BaseTruck implements ContactListener {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
 
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
@@ -635,14 +636,14 @@ public class CatCar extends BaseTruck implements ContactListener {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
 
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
 
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -119,8 +120,8 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		cd.density = 30;
 		cd.restitution = 0;
 		CircleShape cds = new CircleShape();
-		cds.setRadius(10 / 32f);
-		cds.setPosition(new Vector2(30 / 32f, 0));
+		cds.setRadius(10 / Level.PTM_RATIO);
+		cds.setPosition(new Vector2(30 / Level.PTM_RATIO, 0));
 		cd.shape = cds;
 		// The extra circle adds 30 density at the front of the frame, shifting mass forward; group
 		// -1 stops it hitting the driver and wheels.
@@ -129,7 +130,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((xPos - 30 + xOffset) / 32f, (17 + yPos + yOffset) / 32f);
+		bd.position.set((xPos - 30 + xOffset) / Level.PTM_RATIO, (17 + yPos + yOffset) / Level.PTM_RATIO);
 
 		bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 
@@ -140,20 +141,20 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		bf.restitution = 0;
 		bf.filter.groupIndex = -1;
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(5 / 32f, 20 / 32f);
+		bs.setAsBox(5 / Level.PTM_RATIO, 20 / Level.PTM_RATIO);
 		bf.shape = bs;
 
 		body.createFixture(bf);
 		
 		// User data 3 marks driver and wheel parts; 4 marks the frame; contact code treats 0 as
 		// ground.
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 
 		// Pivot sits 2 px left and 10 px below the torso centre, and the torso may only swing ±10°
 		// on the frame.
-		bj.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		bj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -162,7 +163,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((xPos - 25 + xOffset) / 32f, (17 + yPos + yOffset) / 32f);
+		ad.position.set((xPos - 25 + xOffset) / Level.PTM_RATIO, (17 + yPos + yOffset) / Level.PTM_RATIO);
 
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-12);
 
@@ -174,16 +175,16 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		af.filter.groupIndex = -1;
 
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11 / 32f, 2 / 32f);
+		as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		af.shape = as;
 
 		upperArm.createFixture(af);
 
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
 
-		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / 32f, 0 / 32f));
+		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0 / Level.PTM_RATIO));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -192,7 +193,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((xPos - 8 + xOffset) / 32f, (20 + yPos + yOffset) / 32f);
+		lad.position.set((xPos - 8 + xOffset) / Level.PTM_RATIO, (20 + yPos + yOffset) / Level.PTM_RATIO);
 
 		lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 
@@ -204,18 +205,18 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		laf.filter.groupIndex = -1;
 
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11 / 32f, 2 / 32f);
+		las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		laf.shape = las;
 
 		lowerArm.createFixture(laf);
 		
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 
 		// Lower arm hinges on the frame at 6 px right of its centre and links to the upper arm 11
 		// px left of its centre, so it forms a chain frame, lower arm, upper arm, torso.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
 
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
@@ -226,7 +227,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
 
-		p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, 0));
 
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
@@ -239,7 +240,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((xPos - 30 + xOffset) / 32f, (42 + yPos + yOffset) / 32f);
+		hd.position.set((xPos - 30 + xOffset) / Level.PTM_RATIO, (42 + yPos + yOffset) / Level.PTM_RATIO);
 
 		head = world.createBody(hd);
 		FixtureDef hf = new FixtureDef();
@@ -248,13 +249,13 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		hf.restitution = 0;
 
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10 / 32f);
+		cs.setRadius(10 / Level.PTM_RATIO);
 		hf.shape = cs;
 		hf.filter.groupIndex = -1;
 
 		head.createFixture(hf);
 
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 
 		// Heavy angular damping keeps the ragdoll parts from flailing while still letting them
 		// move within their joint limits.
@@ -265,14 +266,14 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		RevoluteJointDef hj = new RevoluteJointDef();
 
-		hj.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
 
 		world.createJoint(hj);
 
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		float axelX = xPos - 65;
@@ -282,16 +283,16 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
 		
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
 		// The axis normalises to (0, -1), so the suspension slides straight down in frame space;
 		// limits are converted from pixels to metres by dividing by 32.
-		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32, backSuspensionUpper / 32, false);
+		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		
 		backWheel.setAngularDamping(1);
 		
@@ -307,15 +308,15 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		final Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
 		frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
 
-		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 	}
@@ -323,7 +324,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 	public Body makeBody(final World world, final Rectangle rect, final float density, final float restitution, final float friction, boolean isSensor) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set(new Vector2(rect.getX() / 32, rect.getY() / 32));
+		bodyDef.position.set(new Vector2(rect.getX() / Level.PTM_RATIO, rect.getY() / Level.PTM_RATIO));
 
 		final Body body = world.createBody(bodyDef);
 		final FixtureDef fixtureDef = new FixtureDef();
@@ -332,8 +333,8 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		// Trapezoid: the bottom edge spans the full ±width, the top edge half of it. Width and
 		// height are used as half-extents, so a 55 by 10 rect gives a shape 110 px wide at the
 		// base.
-		final float[] vertices = { -rect.getWidth() / 32, -rect.getHeight() / 32, rect.getWidth() / 32, -rect.getHeight() / 32,
-				rect.getWidth() / 32 / 2, rect.getHeight() / 32, -rect.getWidth() / 32 / 2, rect.getHeight() / 32 };
+		final float[] vertices = { -rect.getWidth() / Level.PTM_RATIO, -rect.getHeight() / Level.PTM_RATIO, rect.getWidth() / Level.PTM_RATIO, -rect.getHeight() / Level.PTM_RATIO,
+				rect.getWidth() / Level.PTM_RATIO / 2, rect.getHeight() / Level.PTM_RATIO, -rect.getWidth() / Level.PTM_RATIO / 2, rect.getHeight() / Level.PTM_RATIO };
 		shape.set(vertices);
 
 		fixtureDef.shape = shape;
@@ -472,7 +473,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		// converted to degrees.
 		final float frameAng = (float) (frame.getAngle() / Math.PI * 180);
 		Vector2 pos = frame.getPosition();
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 
 		frameSprite.rotation = frameAng;
 
@@ -481,39 +482,39 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		AVMathFunctions.rotatePoint(p, new Point(), frameAng);
 
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getHeight() / 2);
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getHeight() / 2);
 		// The colour overlays follow the frame angle, not the wheel spin, so the tinted pattern
 		// stays level with the car while the base wheel rotates.
 		frontWheelSprite2.setRotation(frameAng);
-		frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth() / 2, pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
 
 		frontWheelSprite.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
 
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2, pos.y * 32 - backWheelSprite.getHeight() / 2);
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
 
 		backWheelSprite2.setRotation(frameAng);
-		backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth() / 2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
 
 		backWheelSprite.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y * 32 - headSprite.getHeight() / 2);
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
 
 		headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y * 32 - bodySprite.getHeight() / 2);
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
 
 		bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
 		pos = upperArm.getPosition();
-		upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2, pos.y * 32 - upperArmSprite.getHeight() / 2);
+		upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
 
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
 		pos = lowerArm.getPosition();
-		lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2, pos.y * 32 - lowerArmSprite.getHeight() / 2);
+		lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
 
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
@@ -600,7 +601,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 			fuel -= FUEL_RATE * deltaTime;
 		if (direction.x != 0)
 			canUseFuel = true;
-		final float speed = (frame.getLinearVelocity().len() * 32);
+		final float speed = (frame.getLinearVelocity().len() * Level.PTM_RATIO);
 		// Impulses stop at maxSpeed, measured in pixels per second from the frame's velocity.
 		if (fuel > 0 && speed < maxSpeed) {
 
@@ -652,7 +653,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		if (bA == frontWheel || bB == frontWheel) {
 			// Ground contacts are counted rather than flagged, since a wheel can touch several
 			// ground fixtures at once; the value is only valid while begin and end stay paired.
-			if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+			if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 				// Checked before the increment, so it fires only on the first contact after being
 				// fully airborne.
 				if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -663,7 +664,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 			}
 		} else if ((contact.getFixtureA().getBody() == backWheel) || (contact.getFixtureB().getBody() == backWheel)) {
-			if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+			if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 
 					testFall();
@@ -673,7 +674,7 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 
 		} else if ((contact.getFixtureA().getBody() == head) || (contact.getFixtureB().getBody() == head)) {
 
-			if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+			if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 				headOnGround++;
 			}
 		}
@@ -693,18 +694,18 @@ public class DiscoCar extends BaseTruck implements ContactListener {
 		Body bA = contact.getFixtureA().getBody();
 		Body bB = contact.getFixtureB().getBody();
 		if ((bA == frontWheel || bB == frontWheel)) {
-			if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+			if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 				frontWheelOnGround--;
 			}
 		}
 		// Uses if rather than else if, unlike beginContact; the head check is tied to the
 		// back-wheel test.
 		if (((contact.getFixtureA().getBody() == backWheel) || (contact.getFixtureB().getBody() == backWheel))) {
-			if ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0))) {
+			if ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 				backWheelOnGround--;
 			}
 		} else if (((contact.getFixtureA().getBody() == head) || (contact.getFixtureB().getBody() == head))
-				&& ((bA.getUserData().equals(0)) || (bB.getUserData().equals(0)))) {
+				&& ((bA.getUserData().equals(PhysicsData.GROUND)) || (bB.getUserData().equals(PhysicsData.GROUND)))) {
 			headOnGround--;
 		}
 	}

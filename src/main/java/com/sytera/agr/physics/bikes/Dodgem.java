@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -168,7 +169,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// booster
 		BodyDef td = new BodyDef();
 		td.type = BodyDef.BodyType.DynamicBody;
-		td.position.set(xPos / 32, (100 + yPos) / 32);
+		td.position.set(xPos / Level.PTM_RATIO, (100 + yPos) / Level.PTM_RATIO);
 
 		booster = world.createBody(td);
 
@@ -179,17 +180,17 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		tf.filter.groupIndex = -1;
 
 		PolygonShape ts = new PolygonShape();
-		ts.setAsBox(75 / 32f, 30 / 32f);
+		ts.setAsBox(75 / Level.PTM_RATIO, 30 / Level.PTM_RATIO);
 		tf.shape = ts;
 
 		booster.createFixture(tf);
 
-		booster.setUserData(3);
+		booster.setUserData(PhysicsData.BIKE);
 
 		// right bar
 		BodyDef rbd = new BodyDef();
 		rbd.type = BodyDef.BodyType.DynamicBody;
-		rbd.position.set((50 + xPos) / 32, (45 + yPos) / 32);
+		rbd.position.set((50 + xPos) / Level.PTM_RATIO, (45 + yPos) / Level.PTM_RATIO);
 
 		rBracket = world.createBody(rbd);
 
@@ -200,16 +201,16 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		rbf.filter.groupIndex = -1;
 
 		PolygonShape rbs = new PolygonShape();
-		rbs.setAsBox(2.5f / 32, 37.5f / 32);
+		rbs.setAsBox(2.5f / Level.PTM_RATIO, 37.5f / Level.PTM_RATIO);
 		rbf.shape = rbs;
 		rBracket.createFixture(rbf);
 
-		rBracket.setUserData(3);
+		rBracket.setUserData(PhysicsData.BIKE);
 
 		// connecting right bar to frame
 		RevoluteJointDef rbj1 = new RevoluteJointDef();
 		rbj1.initialize(rBracket, frame,
-				rBracket.getWorldPoint(new Vector2(0, -37.5f / 32)));
+				rBracket.getWorldPoint(new Vector2(0, -37.5f / Level.PTM_RATIO)));
 		rbj1.enableLimit = true;
 		rbj1.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
 		rbj1.lowerAngle = (float) AVMathFunctions.degreesToRadians(-5);
@@ -218,7 +219,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// connecting right bar to booster
 		RevoluteJointDef rbj2 = new RevoluteJointDef();
 		rbj2.initialize(rBracket, booster, rBracket.getWorldPoint(new Vector2(
-				0, 37.5f / 32)));
+				0, 37.5f / Level.PTM_RATIO)));
 		rbj2.enableLimit = true;
 		rbj2.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
 		rbj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-5);
@@ -227,7 +228,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// left bar
 		BodyDef lbd = new BodyDef();
 		lbd.type = BodyDef.BodyType.DynamicBody;
-		lbd.position.set((-50 + xPos) / 32, (45 + yPos) / 32);
+		lbd.position.set((-50 + xPos) / Level.PTM_RATIO, (45 + yPos) / Level.PTM_RATIO);
 
 		lBracket = world.createBody(lbd);
 
@@ -238,16 +239,16 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		lbf.filter.groupIndex = -1;
 
 		PolygonShape lbs = new PolygonShape();
-		lbs.setAsBox(2.5f / 32, 37.5f / 32);
+		lbs.setAsBox(2.5f / Level.PTM_RATIO, 37.5f / Level.PTM_RATIO);
 		lbf.shape = lbs;
 		lBracket.createFixture(lbf);
 
-		lBracket.setUserData(3);
+		lBracket.setUserData(PhysicsData.BIKE);
 
 		// connecting left bar to frame
 		RevoluteJointDef lbj1 = new RevoluteJointDef();
 		lbj1.initialize(lBracket, frame,
-				lBracket.getWorldPoint(new Vector2(0, -37.5f / 32)));
+				lBracket.getWorldPoint(new Vector2(0, -37.5f / Level.PTM_RATIO)));
 		lbj1.enableLimit = true;
 		lbj1.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
 		lbj1.lowerAngle = (float) AVMathFunctions.degreesToRadians(-5);
@@ -256,7 +257,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// connecting left bar to booster
 		RevoluteJointDef lbj2 = new RevoluteJointDef();
 		lbj2.initialize(lBracket, booster, lBracket.getWorldPoint(new Vector2(
-				0, 37.5f / 32)));
+				0, 37.5f / Level.PTM_RATIO)));
 		lbj2.enableLimit = true;
 		lbj2.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
 		lbj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-5);
@@ -269,7 +270,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// bumper
 		BodyDef bbd = new BodyDef();
 		bbd.type = BodyDef.BodyType.DynamicBody;
-		bbd.position.set((5 + xPos) / 32, (-10 + yPos) / 32);
+		bbd.position.set((5 + xPos) / Level.PTM_RATIO, (-10 + yPos) / Level.PTM_RATIO);
 
 		bumper = world.createBody(bbd);
 
@@ -280,28 +281,28 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		bbf.filter.groupIndex = -1;
 
 		PolygonShape bbs = new PolygonShape();
-		bbs.setAsBox((30f / 32f), 5f / 32f);
+		bbs.setAsBox((30f / Level.PTM_RATIO), 5f / Level.PTM_RATIO);
 		bbf.shape = bbs;
 		bumper.createFixture(bbf);
 
-		bumper.setUserData(3);
+		bumper.setUserData(PhysicsData.BIKE);
 
 		// The bumper is pinned at two points, so it cannot rotate relative to the frame until fbj
 		// and bbj break in testFall.
 		RevoluteJointDef fbjd = new RevoluteJointDef();
 		fbjd.initialize(bumper, frame,
-				bumper.getWorldPoint(new Vector2(-60f / 32f, 0)));
+				bumper.getWorldPoint(new Vector2(-60f / Level.PTM_RATIO, 0)));
 		fbj = world.createJoint(fbjd);
 
 		RevoluteJointDef bbjd = new RevoluteJointDef();
 		bbjd.initialize(bumper, frame,
-				bumper.getWorldPoint(new Vector2(60f / 32f, 0)));
+				bumper.getWorldPoint(new Vector2(60f / Level.PTM_RATIO, 0)));
 		bbj = world.createJoint(bbjd);
 
 		// body
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((-30 + xPos) / 32, (17 + yPos) / 32);
+		bd.position.set((-30 + xPos) / Level.PTM_RATIO, (17 + yPos) / Level.PTM_RATIO);
 		bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 
 		body = world.createBody(bd);
@@ -313,17 +314,17 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		bf.filter.groupIndex = -1;
 
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(5f / 32f, 20f / 32f);
+		bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
 		bf.shape = bs;
 
 		body.createFixture(bf);
 
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		// body to frame joint
 		RevoluteJointDef bj = new RevoluteJointDef();
 		bj.initialize(body, frame,
-				body.getWorldCenter().sub(2f / 32f, 10f / 32f));
+				body.getWorldCenter().sub(2f / Level.PTM_RATIO, 10f / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		bj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -332,7 +333,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// upper arm
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((-25 + xPos) / 32, (17 + yPos) / 32);
+		ad.position.set((-25 + xPos) / Level.PTM_RATIO, (17 + yPos) / Level.PTM_RATIO);
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-12);
 
 		upperArm = world.createBody(ad);
@@ -344,17 +345,17 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		af.filter.groupIndex = -1;
 
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11f / 32f, 2f / 32f);
+		as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		af.shape = as;
 
 		upperArm.createFixture(af);
 
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		// upper arm to body joint
 		RevoluteJointDef aj = new RevoluteJointDef();
 		aj.initialize(upperArm, body,
-				upperArm.getWorldCenter().sub(10f / 32f, 0f));
+				upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO, 0f));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -363,7 +364,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// lower arm
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((-8 + xPos) / 32, (20 + yPos) / 32);
+		lad.position.set((-8 + xPos) / Level.PTM_RATIO, (20 + yPos) / Level.PTM_RATIO);
 		lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 
 		lowerArm = world.createBody(lad);
@@ -375,16 +376,16 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		laf.filter.groupIndex = -1;
 
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11f / 32f, 2f / 32f);
+		las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		laf.shape = las;
 
 		lowerArm.createFixture(laf);
 
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		// lower arm to frame joint
 		RevoluteJointDef laj = new RevoluteJointDef();
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
 		laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -393,7 +394,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		// joint between arms
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-		p = lowerArm.getWorldPoint(new Vector2(-11f / 32f, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
 		aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -404,7 +405,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// head
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((-30 + xPos) / 32, (42 + yPos) / 32);
+		hd.position.set((-30 + xPos) / Level.PTM_RATIO, (42 + yPos) / Level.PTM_RATIO);
 
 		head = world.createBody(hd);
 
@@ -414,13 +415,13 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		hf.restitution = 0.0f;
 
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10f / 32f);
+		cs.setRadius(10f / Level.PTM_RATIO);
 		hf.shape = cs;
 		hf.filter.groupIndex = -1;
 
 		head.createFixture(hf);
 
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 
 		head.setAngularDamping(50);
 		body.setAngularDamping(50);
@@ -430,7 +431,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// head to body joint
 		RevoluteJointDef hj = new RevoluteJointDef();
 		hj.initialize(head, body,
-				head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+				head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -438,7 +439,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		// User data 4 marks the frame, and the 3 on the other parts keeps them separate from
 		// ground bodies, whose user data is 0.
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		float axelX = xPos - 44;
@@ -447,7 +448,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
 		backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		// The vector only gives direction, so its length is normalised away and the suspension
 		// slides straight down.
@@ -456,11 +457,11 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		backJoint = makeSuspension(world, frame, backAxel,
 				backAxel.getWorldCenter(), axis, true, true,
-				backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+				backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
 				WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1);
 
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0,
@@ -473,18 +474,18 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
 		frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
 
 		frontJoint = makeSuspension(world, frame, frontAxel,
 				frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+				frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
 				FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
 				axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0,
@@ -500,7 +501,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-		bodyDef.position.set(new Vector2(rect.getX() / 32, rect.getY() / 32));
+		bodyDef.position.set(new Vector2(rect.getX() / Level.PTM_RATIO, rect.getY() / Level.PTM_RATIO));
 
 		body = world.createBody(bodyDef);
 
@@ -509,10 +510,10 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		// This shape is a trapezoid with its top edge half as wide as its base. The half-extents
 		// come from rect width and height, so 55x10 px gives a base of ±1.72 m.
-		float[] vertices = { -rect.getWidth() / 32, -rect.getHeight() / 32,
-				rect.getWidth() / 32, -rect.getHeight() / 32,
-				rect.getWidth() / 32 / 2, rect.getHeight() / 32,
-				-rect.getWidth() / 32 / 2, rect.getHeight() / 32 };
+		float[] vertices = { -rect.getWidth() / Level.PTM_RATIO, -rect.getHeight() / Level.PTM_RATIO,
+				rect.getWidth() / Level.PTM_RATIO, -rect.getHeight() / Level.PTM_RATIO,
+				rect.getWidth() / Level.PTM_RATIO / 2, rect.getHeight() / Level.PTM_RATIO,
+				-rect.getWidth() / Level.PTM_RATIO / 2, rect.getHeight() / Level.PTM_RATIO };
 
 		shape.set(vertices);
 		fixtureDef.shape = shape;
@@ -725,7 +726,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		float frameAng = (float) (frame.getAngle() / Math.PI * 180);
 
 		Vector2 pos = frame.getPosition();
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		// Offsets like this are fixed in the frame's local pixels and rotated with it, so the
@@ -733,46 +734,46 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		Point p = new Point(-7, 10);
 		p = AVMathFunctions.rotatePoint(p, new Point(), frameAng);
 		wheelSprite
-				.setPosition((float) (pos.x * 32 + p.x),
-						(float) (pos.y * 32 + p.y));
+				.setPosition((float) (pos.x * Level.PTM_RATIO + p.x),
+						(float) (pos.y * Level.PTM_RATIO + p.y));
 		wheelSprite.setRotation(frameAng);
 
 		// left bar
 		pos = lBracket.getPosition();
-		leftBar.setPosition(pos.x * 32 - leftBar.getWidth() / 2,
-				pos.y * 32 - leftBar.getHeight() / 2);
+		leftBar.setPosition(pos.x * Level.PTM_RATIO - leftBar.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - leftBar.getHeight() / 2);
 		leftBar.setRotation((float) (lBracket.getAngle() / (Math.PI) * 180));
 
 		// right bar
 		pos = rBracket.getPosition();
-		rightBar.setPosition(pos.x * 32 - rightBar.getWidth() / 2,
-				pos.y * 32 - rightBar.getHeight() / 2);
+		rightBar.setPosition(pos.x * Level.PTM_RATIO - rightBar.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - rightBar.getHeight() / 2);
 		rightBar.setRotation((float) (rBracket.getAngle() / (Math.PI) * 180));
 
 		// front wheel
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth()
-				/ 2, pos.y * 32 - frontWheelSprite.getHeight() / 2);
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getHeight() / 2);
 		frontWheelSprite2.setRotation((float) (frontWheel.getAngle()
 				/ (Math.PI) * 180));
-		frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth()
-				/ 2, pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
 
 		frontWheelSprite.setRotation(frameAng);
 
 		// bumper
 		pos = bumper.getPosition();
 		bumperSprite.setPosition(
-				pos.x * 32 - bumperSprite.getWidth() / 2,
-				pos.y * 32
+				pos.x * Level.PTM_RATIO - bumperSprite.getWidth() / 2,
+				pos.y * Level.PTM_RATIO
 						- bumperSprite.getHeight()
 						/ 2);
 		bumperSprite.setRotation((float) (bumper.getAngle() / (Math.PI) * 180));
 
 		// booster
 		pos = booster.getPosition();
-		boosterSprite.setPosition(pos.x * 32 - boosterSprite.getWidth() / 2,
-				pos.y * 32 - boosterSprite.getHeight() / 2);
+		boosterSprite.setPosition(pos.x * Level.PTM_RATIO - boosterSprite.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - boosterSprite.getHeight() / 2);
 		boosterSprite
 				.setRotation((float) (booster.getAngle() / (Math.PI) * 180));
 
@@ -780,8 +781,8 @@ public class Dodgem extends BaseTruck implements ContactListener {
 			p = new Point(6, 12);
 			p = AVMathFunctions.rotatePoint(p, new Point(),
 					booster.getAngle() / (Math.PI) * 180);
-			panel.setPosition((float) (pos.x * 32 + p.x),
-					(float) (pos.y * 32 + p.y));
+			panel.setPosition((float) (pos.x * Level.PTM_RATIO + p.x),
+					(float) (pos.y * Level.PTM_RATIO + p.y));
 			panel.setRotation((float) (booster.getAngle() / (Math.PI) * 180));
 		} else {
 			// After dropping, the panel stops following the booster. It falls with 600 px/s²
@@ -797,47 +798,47 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		p = new Point(-95, 0);
 		p = AVMathFunctions.rotatePoint(p, new Point(),
 				booster.getAngle() / (Math.PI) * 180);
-		particleHolder.setPosition((float) (pos.x * 32 + p.x),
-				(float) (pos.y * 32 + p.y));
+		particleHolder.setPosition((float) (pos.x * Level.PTM_RATIO + p.x),
+				(float) (pos.y * Level.PTM_RATIO + p.y));
 		particleHolder.setRotation((float) (booster.getAngle() / (Math.PI)
 				* 180));
 
 		// rear wheel
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2,
-				pos.y * 32 - backWheelSprite.getHeight() / 2);
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
 		backWheelSprite2.setRotation((float) (backWheel.getAngle() / (Math.PI)
 				* 180));
-		backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth()
-				/ 2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
 
 		backWheelSprite.setRotation(frameAng);
 
 		// head
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y
-				* 32 - headSprite.getHeight() / 2);
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y
+				* Level.PTM_RATIO - headSprite.getHeight() / 2);
 		headSprite.setRotation((float) (head.getAngle() / (Math.PI) * 180));
 
 		// body
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y
-				* 32 - bodySprite.getHeight() / 2);
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y
+				* Level.PTM_RATIO - bodySprite.getHeight() / 2);
 		bodySprite.setRotation((float) (body.getAngle() / (Math.PI) * 180));
 
 		// upper arm
 		pos = upperArm.getPosition();
 		upperArmSprite
-				.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2,
-						pos.y * 32 - upperArmSprite.getHeight() / 2);
+				.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2,
+						pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / (Math.PI)
 				* 180));
 
 		// lower arm
 		pos = lowerArm.getPosition();
 		lowerArmSprite
-				.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2,
-						pos.y * 32 - lowerArmSprite.getHeight() / 2);
+				.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2,
+						pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / (Math.PI)
 				* 180));
 	}
@@ -877,7 +878,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 
 		// Speed is scaled from metres per second to pixels per second (x32) so it can be compared
 		// with maxSpeed, which is in the same units.
-		float speed = frame.getLinearVelocity().len() * 32;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		if (fuel > 0 && speed < maxSpeed) {
 
@@ -942,7 +943,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// contact in the same step from breaking them again.
 		if (!releasedBooster
 				&& (bA == booster || bB == booster)
-				&& (bA.getUserData().equals(0) || bB.getUserData().equals(0))) {
+				&& (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))) {
 			releasedBooster = true;
 
 			breakJoint(lbj1, true);
@@ -952,7 +953,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		}
 
 		if (bA == frontWheel || bB == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				// Both counters at zero means the car was airborne until this contact, so this is
 				// a landing and testFall decides whether it counts as a hard one.
 				if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -962,7 +963,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 			}
 		} else if (contact.getFixtureA().getBody() == backWheel
 				|| contact.getFixtureB().getBody() == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
 				}
@@ -970,7 +971,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 			}
 		} else if (contact.getFixtureA().getBody() == head
 				|| contact.getFixtureB().getBody() == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 		}
@@ -990,7 +991,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		if (!broke) {
 			// Velocity is in metres per second and is scaled by 32 to pixels per second to match
 			// the thresholds. For example, -2 m/s gives -64, which counts.
-			if ((frame.getLinearVelocity().y * 32) < -50) {
+			if ((frame.getLinearVelocity().y * Level.PTM_RATIO) < -50) {
 				smash = true;
 			}
 			if (smash) {
@@ -1007,7 +1008,7 @@ public class Dodgem extends BaseTruck implements ContactListener {
 			}
 		} else {
 			if (!releasedBooster) {
-				if ((frame.getLinearVelocity().y * 32) < -10) {
+				if ((frame.getLinearVelocity().y * Level.PTM_RATIO) < -10) {
 					smash = true;
 				}
 				if (smash) {
@@ -1047,16 +1048,16 @@ public class Dodgem extends BaseTruck implements ContactListener {
 		// counter must be decremented exactly once per matching beginContact, or the ground test
 		// in update drifts.
 		if (bA == frontWheel || bB == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
 		if (bA == backWheel || bB == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (bA == head || bB == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -124,11 +125,11 @@ public class DogCar extends BaseTruck implements ContactListener
 
         // Head-to-frame joint is configured here but never added to the world
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, frame, head.getWorldCenter().sub(2f/32f, 10f/32f));
+        hj.initialize(head, frame, head.getWorldCenter().sub(2f/ Level.PTM_RATIO, 10f/ Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         float axelX, axelY;
@@ -136,17 +137,17 @@ public class DogCar extends BaseTruck implements ContactListener
         axelY = yPos - 35;
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
         // The axis points straight down once normalised, so each axle slides vertically relative
         // to the frame.
         Vector2 axis = new Vector2(0,-10);
         axis.nor();
         // Suspension limits are given in pixels and divided by 32 here, because prismatic joint
         // translation is in metres.
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32, backSuspensionUpper / 32, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
         // Each wheel spins freely on its axle. Drive comes from angular impulses in move, not from
         // a joint motor.
@@ -157,13 +158,13 @@ public class DogCar extends BaseTruck implements ContactListener
         axelY = yPos - 35;
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
         Vector2 axis2 = new Vector2(0,-10);
         axis2.nor();
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION + frontExtraFriction, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -174,9 +175,9 @@ public class DogCar extends BaseTruck implements ContactListener
     {
         BodyDef mbd = new BodyDef();
         mbd.type = BodyDef.BodyType.DynamicBody;
-        mbd.position.set((xPos-130)/32, (12+yPos)/32);
+        mbd.position.set((xPos-130)/ Level.PTM_RATIO, (12+yPos)/ Level.PTM_RATIO);
         tailBody = world.createBody(mbd);
-        tailBody.setUserData(3);
+        tailBody.setUserData(PhysicsData.BIKE);
         FixtureDef mfd = new FixtureDef();
         mfd.restitution = .3f;
         mfd.density = .1f;
@@ -185,14 +186,14 @@ public class DogCar extends BaseTruck implements ContactListener
         // other. Bodies that share a negative group index never collide in Box2D.
         mfd.filter.groupIndex = -1;
         PolygonShape mcs = new PolygonShape();
-        mcs.setAsBox(33f / 32, 12f / 32);
+        mcs.setAsBox(33f / Level.PTM_RATIO, 12f / Level.PTM_RATIO);
         mfd.shape = mcs;
         tailBody.createFixture(mfd);
 
         RevoluteJointDef mrj = new RevoluteJointDef();
         // The hinge sits on the tail's right edge, the half-width of 33 px, so the tail swings
         // about the end that meets the frame. It swings from -8 to 80 degrees.
-        mrj.initialize(tailBody, frame, tailBody.getWorldCenter().add(33f/32, 0));
+        mrj.initialize(tailBody, frame, tailBody.getWorldCenter().add(33f/ Level.PTM_RATIO, 0));
         mrj.enableLimit = true;
         mrj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-8);
         mrj.upperAngle = (float) AVMathFunctions.degreesToRadians(80);
@@ -207,7 +208,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos-24 + xOffset) / 32, (42 + yPos + yOffset) / 32);
+        bd.position.set((xPos-24 + xOffset) / Level.PTM_RATIO, (42 + yPos + yOffset) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
 
@@ -217,15 +218,15 @@ public class DogCar extends BaseTruck implements ContactListener
         bf.restitution = 0;
         bf.filter.groupIndex = -1;
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5f / 32, 20f / 32);
+        bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
         // The torso pivots 10 px below its centre and may lean only between 0 and 20 degrees
         // relative to the frame.
-        bj.initialize(body, frame, body.getWorldCenter().sub(0,10f/32));
+        bj.initialize(body, frame, body.getWorldCenter().sub(0,10f/ Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.collideConnected = false;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -234,7 +235,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos-19 + xOffset)/32, (38 + yPos + yOffset)/32);
+        ad.position.set((xPos-19 + xOffset)/ Level.PTM_RATIO, (38 + yPos + yOffset)/ Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-50);
         upperArm = world.createBody(ad);
         FixtureDef af = new FixtureDef();
@@ -243,13 +244,13 @@ public class DogCar extends BaseTruck implements ContactListener
         af.restitution = 0;
         af.filter.groupIndex = -1;
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11f / 32, 2f / 32);
+        as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f/32, 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f/ Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.collideConnected = false;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -258,7 +259,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((xPos-3 + xOffset)/32, (38 + yPos + yOffset)/32);
+        lad.position.set((xPos-3 + xOffset)/ Level.PTM_RATIO, (38 + yPos + yOffset)/ Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(40);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -267,15 +268,15 @@ public class DogCar extends BaseTruck implements ContactListener
         laf.restitution = 0;
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11f / 32, 2f / 32);
+        las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
         // The lower arm is pinned to the frame 6 px right of its centre, which keeps the hand on
         // the car. Its other end, 11 px left, is joined to the upper arm.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f/32, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f/ Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.collideConnected = false;
@@ -285,7 +286,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11f/32, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11f/ Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -295,7 +296,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos-22 + xOffset) / 32, (64 + yPos + yOffset) / 32);
+        hd.position.set((xPos-22 + xOffset) / Level.PTM_RATIO, (64 + yPos + yOffset) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = 0.1f;
@@ -303,14 +304,14 @@ public class DogCar extends BaseTruck implements ContactListener
         hf.restitution = 0;
         hf.filter.groupIndex = -1;
         CircleShape cs = new CircleShape();
-        cs.setRadius(10f / 32);
+        cs.setRadius(10f / Level.PTM_RATIO);
         hf.shape = cs;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef hj = new RevoluteJointDef();
         // The neck pivot sits 12 px below and 3 px left of the head's centre.
-        hj.initialize(head, body, head.getWorldCenter().sub(3f/32f, 12f/32));
+        hj.initialize(head, body, head.getWorldCenter().sub(3f/ Level.PTM_RATIO, 12f/ Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.collideConnected = false;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
@@ -405,7 +406,7 @@ public class DogCar extends BaseTruck implements ContactListener
         // PI.
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
@@ -414,7 +415,7 @@ public class DogCar extends BaseTruck implements ContactListener
         ros = new Point(2, 0);
         ros = AVMathFunctions.rotatePoint(ros, new Point(),
                 AVMathFunctions.radiansToDegrees(frontWheel.getAngle() / 4));
-        frontWheelSprite.setPosition((float) ((pos.x) * 32 - frontWheelSprite.getWidth() / 2 + ros.x), (float) ((pos.y) * 32 - frontWheelSprite.getWidth() / 2 + ros.y));
+        frontWheelSprite.setPosition((float) ((pos.x) * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2 + ros.x), (float) ((pos.y) * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2 + ros.y));
         frontWheelSprite.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
 
         pos = backWheel.getPosition();
@@ -422,27 +423,27 @@ public class DogCar extends BaseTruck implements ContactListener
         ros = AVMathFunctions.rotatePoint(ros, new Point(),
                 AVMathFunctions.radiansToDegrees(backWheel.getAngle() / 4));
 
-        backWheelSprite.setPosition((float) ((pos.x) * 32 - backWheelSprite.getWidth() / 2+ros.x), (float) ((pos.y) * 32 - backWheelSprite.getHeight() / 2+ros.y));
+        backWheelSprite.setPosition((float) ((pos.x) * Level.PTM_RATIO - backWheelSprite.getWidth() / 2+ros.x), (float) ((pos.y) * Level.PTM_RATIO - backWheelSprite.getHeight() / 2+ros.y));
         backWheelSprite.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y * 32 - headSprite.getHeight() / 2);
+        headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y * 32 - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2, pos.y * 32 - upperArmSprite.getHeight() / 2);
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2, pos.y * 32 - lowerArmSprite.getHeight() / 2);
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
         lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
         pos = tailBody.getPosition();
-        tailSprite.setPosition(pos.x * 32 - tailSprite.getWidth() / 2, pos.y * 32 - tailSprite.getHeight() / 2);
+        tailSprite.setPosition(pos.x * Level.PTM_RATIO - tailSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - tailSprite.getHeight() / 2);
         tailSprite.setRotation((float) (tailBody.getAngle() / Math.PI * 180));
     }
 
@@ -481,7 +482,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
         // Speed is measured in pixels per second, the same units as maxSpeed. Above the cap no
         // drive impulse is applied, and motorSpeed only decays.
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         if (fuel > 0 && speed < maxSpeed)
         {
@@ -551,7 +552,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
             // A body tagged 0 is treated as ground. Both bodies are checked because Box2D gives no
             // fixed order for fixture A and B.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 // This check runs before the increment, so testFall sees only the moment the car
                 // goes from fully airborne to touching down.
@@ -569,7 +570,7 @@ public class DogCar extends BaseTruck implements ContactListener
             bA = contact.getFixtureA().getBody();
             bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 if (frontWheelOnGround + backWheelOnGround == 0)
                     testFall();
@@ -580,7 +581,7 @@ public class DogCar extends BaseTruck implements ContactListener
         }
         else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head)
         {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 headOnGround++;
             }
@@ -596,7 +597,7 @@ public class DogCar extends BaseTruck implements ContactListener
     {
         // Box2D velocity is in metres per second; times 32 gives pixels. For example, -2.5 m/s is
         // -80 px/s, which counts as a hard landing.
-        boolean smash = frame.getLinearVelocity().y * 32 < -60;
+        boolean smash = frame.getLinearVelocity().y * Level.PTM_RATIO < -60;
         if (smash)
             contacts++;
     }
@@ -616,7 +617,7 @@ public class DogCar extends BaseTruck implements ContactListener
 
             // The ground checks mirror beginContact, so each end of a counted contact undoes
             // exactly one increment.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 frontWheelOnGround--;
             }
@@ -628,7 +629,7 @@ public class DogCar extends BaseTruck implements ContactListener
             bA = contact.getFixtureA().getBody();
             bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 backWheelOnGround--;
             }
@@ -638,7 +639,7 @@ public class DogCar extends BaseTruck implements ContactListener
             bA = contact.getFixtureA().getBody();
             bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0))
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND))
             {
                 headOnGround--;
             }

@@ -6,6 +6,7 @@ import com.sytera.agr.Settings;
 import com.sytera.agr.entities.FishSmokeParticle;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -147,11 +148,11 @@ public class FishTruck extends BaseTruck implements ContactListener {
         makeGran(xPos, yPos);
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, frame, head.getWorldCenter().sub(2.0f / 32.0f, 10.0f / 32.0f));
+        hj.initialize(head, frame, head.getWorldCenter().sub(2.0f / Level.PTM_RATIO, 10.0f / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(5);
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
 
         frame.setAngularDamping(FRAME_DAMPING);
         // The axles sit 55 px either side of the start x and 35 px below it. The wheels are made
@@ -160,18 +161,18 @@ public class FishTruck extends BaseTruck implements ContactListener {
         float axelY = yPos - 35;
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5.0f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
         // rear wheel
         Vector2 axis = new Vector2(0.0f, -10.0f);
         // A unit vector pointing straight down, so each suspension slides vertically relative to
         // the frame.
         axis.nor();
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32, backSuspensionUpper / 32, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         // rear wheel
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1,
                 false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1f);
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -180,16 +181,16 @@ public class FishTruck extends BaseTruck implements ContactListener {
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
         frontAxel = makeRectBody(world, frontAxelRect, 5.0f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         // front wheel
         Vector2 axis2 = new Vector2(0.0f, -10.0f);
         axis2.nor();
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32,
-                frontSuspensionUpper / 32, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO,
+                frontSuspensionUpper / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION + frontExtraFriction, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1f);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -233,7 +234,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         // Each case spawns at a random spot so the load looks heaped. x is at most 40 px left of
         // xPos, y is up to 20 px above yPos, and the tilt is between -40 and 40 degrees. Dividing
         // by 32 turns pixels into physics metres.
-        lad.position.set((float) ((xPos - (Math.random() * 40)) / 32.0), (float) ((yPos + (Math.random() * 20)) / 32.0));
+        lad.position.set((float) ((xPos - (Math.random() * 40)) / Level.PTM_RATIO), (float) ((yPos + (Math.random() * 20)) / Level.PTM_RATIO));
         lad.angle = (float) (AVMathFunctions.degreesToRadians((Math.random() * 80) - 40));
         Body c = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -246,10 +247,10 @@ public class FishTruck extends BaseTruck implements ContactListener {
         laf.filter.groupIndex = -1;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11f / 32.0f, 26f / 32.0f);
+        las.setAsBox(11f / Level.PTM_RATIO, 26f / Level.PTM_RATIO);
         laf.shape = las;
         c.createFixture(laf);
-        c.setUserData(3);
+        c.setUserData(PhysicsData.BIKE);
         // Heavy angular damping stops the loose cases from spinning freely inside their ±5 degree
         // joints.
         c.setAngularDamping(100);
@@ -265,7 +266,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos - 24) / 32.0f, (42 + yPos) / 32.0f);
+        bd.position.set((xPos - 24) / Level.PTM_RATIO, (42 + yPos) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
         FixtureDef bf = new FixtureDef();
@@ -275,14 +276,14 @@ public class FishTruck extends BaseTruck implements ContactListener {
         bf.filter.groupIndex = -1;
 
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5.0f / 32.0f, 20.0f / 32.0f);
+        bs.setAsBox(5.0f / Level.PTM_RATIO, 20.0f / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
 
-        bj.initialize(body, frame, body.getWorldCenter().sub(0, 10.0f / 32.0f));
+        bj.initialize(body, frame, body.getWorldCenter().sub(0, 10.0f / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.collideConnected = false;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -292,7 +293,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 19.0f) / 32.0f, (38 + yPos) / 32.0f);
+        ad.position.set((xPos - 19.0f) / Level.PTM_RATIO, (38 + yPos) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-50);
         upperArm = world.createBody(ad);
 
@@ -303,13 +304,13 @@ public class FishTruck extends BaseTruck implements ContactListener {
         af.filter.groupIndex = -1;
 
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11f / 32.0f, 2f / 32.0f);
+        as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10.0f / 32.0f, 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10.0f / Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.collideConnected = false;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50D);
@@ -319,7 +320,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((xPos - 3) / 32.0f, (38 + yPos) / 32.0f);
+        lad.position.set((xPos - 3) / Level.PTM_RATIO, (38 + yPos) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(40);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -329,16 +330,16 @@ public class FishTruck extends BaseTruck implements ContactListener {
         laf.filter.groupIndex = -1;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11f / 32.0f, 2f / 32.0f);
+        las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
         // Pins the lower arm to the frame 6 px along its own x axis, while its other end (-11 px)
         // joins the upper arm. Together they form a closed arm chain between the body and the
         // frame.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32.0f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.collideConnected = false;
@@ -348,7 +349,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11f / 32.0f, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50D);
@@ -358,7 +359,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 22) / 32.0f, (69 + yPos) / 32.0f);
+        hd.position.set((xPos - 22) / Level.PTM_RATIO, (69 + yPos) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = 0.1f;
@@ -367,15 +368,15 @@ public class FishTruck extends BaseTruck implements ContactListener {
         hf.filter.groupIndex = -1;
 
         CircleShape cs = new CircleShape();
-        cs.setRadius(10f / 32.0f);
+        cs.setRadius(10f / Level.PTM_RATIO);
         hf.shape = cs;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef hj = new RevoluteJointDef();
         // The neck pivot is 3 px left of and 12 px below the head centre. It allows the head to
         // tilt between -20 and 0 degrees.
-        hj.initialize(head, body, head.getWorldCenter().sub(3f / 32.0f, 12f / 32.0f));
+        hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.collideConnected = false;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20D);
@@ -383,10 +384,10 @@ public class FishTruck extends BaseTruck implements ContactListener {
         world.createJoint(hj);
 
         BodyDef dd = new BodyDef();
-        dd.position.set(new Vector2((xPos - 7) / 32.0f, (19 + yPos) / 32.0f));
+        dd.position.set(new Vector2((xPos - 7) / Level.PTM_RATIO, (19 + yPos) / Level.PTM_RATIO));
         dd.type = BodyDef.BodyType.DynamicBody;
         door = world.createBody(dd);
-        door.setUserData(3);
+        door.setUserData(PhysicsData.BIKE);
 
         FixtureDef df = new FixtureDef();
 
@@ -397,14 +398,14 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         PolygonShape ds = new PolygonShape();
 
-        ds.setAsBox(18f / 32, 20f / 32);
+        ds.setAsBox(18f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         df.shape = ds;
         door.createFixture(df);
         RevoluteJointDef dj = new RevoluteJointDef();
 
         // Two hinges at ±8 px on the door's local y axis hold it rigid. With only one left, the
         // door swings within ±20 degrees until that one breaks too.
-        dj.initialize(door, frame, door.getWorldPoint(new Vector2(9f / 32, 8f / 32)));
+        dj.initialize(door, frame, door.getWorldPoint(new Vector2(9f / Level.PTM_RATIO, 8f / Level.PTM_RATIO)));
         dj.enableLimit = true;
         dj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20D);
         dj.upperAngle = (float) AVMathFunctions.degreesToRadians(20D);
@@ -412,7 +413,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         // The same def is reused. initialize sets new anchors from this second point, and the
         // limit fields set above carry over.
-        dj.initialize(door, frame, door.getWorldPoint(new Vector2(9f / 32, -8f / 32)));
+        dj.initialize(door, frame, door.getWorldPoint(new Vector2(9f / Level.PTM_RATIO, -8f / Level.PTM_RATIO)));
         hinge2 = world.createJoint(dj);
     }
 
@@ -580,17 +581,17 @@ public class FishTruck extends BaseTruck implements ContactListener {
         // pixels by multiplying by 32.
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition((pos.x * 32), (pos.y * 32));
+        frameSprite.setPosition((pos.x * Level.PTM_RATIO), (pos.y * Level.PTM_RATIO));
         frameSprite.rotation = frameAng;
         pos = frontWheel.getPosition();
         // The 2 px offset turns at a quarter of the wheel's spin, so the hub art wobbles slightly
         // as the wheel turns.
         Point ros = new Point(2, 0);
         ros = AVMathFunctions.rotatePoint(ros, new Point(), AVMathFunctions.radiansToDegrees(frontWheel.getAngle() / 4));
-        frontWheelSprite.setPosition((float) (pos.x * 32 - frontWheelSprite.getWidth() / 2+ros.x), (float) (pos.y * 32 - frontWheelSprite.getWidth() / 2+ros.y));
+        frontWheelSprite.setPosition((float) (pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2+ros.x), (float) (pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2+ros.y));
         frontWheelSprite.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
 
-        frontWheelSprite2.setPosition((float) (pos.x * 32 - frontWheelSprite2.getWidth() / 2+ros.x), (float) (pos.y * 32 - frontWheelSprite2.getWidth() / 2+ros.y));
+        frontWheelSprite2.setPosition((float) (pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2+ros.x), (float) (pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2+ros.y));
 
         // The outer wheel art follows the frame angle rather than the wheel, so only the inner art
         // appears to spin.
@@ -601,39 +602,39 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         Point ros1 = new Point(2, 0);
         ros1 = AVMathFunctions.rotatePoint(ros1, new Point(), AVMathFunctions.radiansToDegrees(backWheel.getAngle() / 4));
-        backWheelSprite.setPosition((float) (pos.x * 32 - backWheelSprite.getWidth() / 2+ros1.x), (float) (pos.y * 32 - backWheelSprite.getHeight() / 2+ros1.y));
+        backWheelSprite.setPosition((float) (pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2+ros1.x), (float) (pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2+ros1.y));
         backWheelSprite.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
-        backWheelSprite2.setPosition((float) (pos.x * 32 - backWheelSprite2.getWidth() / 2+ros1.x), (float) (pos.y * 32 - backWheelSprite2.getHeight() / 2+ros1.y));
+        backWheelSprite2.setPosition((float) (pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2+ros1.x), (float) (pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2+ros1.y));
 
         backWheelSprite2.setRotation( frameAng);
 
         pos = head.getPosition();
-        headSprite.setPosition((pos.x * 32 - headSprite.getWidth() / 2), (pos.y * 32 - headSprite.getHeight() / 2));
+        headSprite.setPosition((pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2), (pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2));
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 
         pos = body.getPosition();
-        bodySprite.setPosition((pos.x * 32 - bodySprite.getWidth() / 2), (pos.y * 32 - bodySprite.getHeight() / 2));
+        bodySprite.setPosition((pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2), (pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2));
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition((pos.x * 32 - upperArmSprite.getWidth() / 2), (pos.y * 32 - upperArmSprite.getHeight() / 2));
+        upperArmSprite.setPosition((pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2), (pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2));
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition((pos.x * 32 - lowerArmSprite.getWidth() / 2), (pos.y * 32 - lowerArmSprite.getHeight() / 2));
+        lowerArmSprite.setPosition((pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2), (pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2));
         lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
         pos = door.getPosition();
 
-        doorSprite.setPosition((pos.x * 32 - doorSprite.getWidth() / 2), (pos.y * 32 - doorSprite.getHeight() / 2));
+        doorSprite.setPosition((pos.x * Level.PTM_RATIO - doorSprite.getWidth() / 2), (pos.y * Level.PTM_RATIO - doorSprite.getHeight() / 2));
         doorSprite.setRotation((float) (door.getAngle() / Math.PI * 180));
 
         for (int i = 0; i < caseSprites.length; i++) {
 
             pos = cases[i].getPosition();
 
-            caseSprites[i].setPosition((pos.x * 32 - caseSprites[i].getWidth() / 2), (pos.y * 32 - caseSprites[i].getHeight() / 2));
+            caseSprites[i].setPosition((pos.x * Level.PTM_RATIO - caseSprites[i].getWidth() / 2), (pos.y * Level.PTM_RATIO - caseSprites[i].getHeight() / 2));
             caseSprites[i].setRotation((float) (cases[i].getAngle() / Math.PI * 180));
 
         }
@@ -676,7 +677,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
 
         // Speed is in px/s, the body's speed in m/s times 32, and it is compared with maxSpeed in
         // the same units.
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         if (fuel > 0 && speed < maxSpeed) {
             if (direction.x != 0) {
@@ -727,7 +728,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
             // User data 0 marks ground bodies. Only contacts with ground change the on-ground
             // counters, which endContact later decrements under the same test.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // Checked before the increment so testFall only sees a landing from the air, not a
                 // second wheel touching down.
                 if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -736,14 +737,14 @@ public class FishTruck extends BaseTruck implements ContactListener {
                 frontWheelOnGround++;
             }
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
                     testFall();
                 }
                 backWheelOnGround++;
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
                 headOnGround++;
             }
@@ -762,7 +763,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
     private void testFall() {
         boolean smash;
 
-        if (frame.getLinearVelocity().y * 32 < -60) {
+        if (frame.getLinearVelocity().y * Level.PTM_RATIO < -60) {
             smash = true;
         } else {
             smash = false;
@@ -812,7 +813,7 @@ public class FishTruck extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
 
             }
@@ -821,14 +822,14 @@ public class FishTruck extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
 
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
 
             }

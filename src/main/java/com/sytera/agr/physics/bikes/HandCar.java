@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -123,7 +124,7 @@ public class HandCar extends BaseTruck implements ContactListener {
 
         // 32 pixels equal one Box2D metre throughout this class. For example, 65 / 32 ≈ 2.03 m is
         // the height of the upright post.
-        float scale = 32;
+        float scale = Level.PTM_RATIO;
 
         // These four points make a trapezoid post from y = 0 to 65 px. The vertices are wound
         // counter-clockwise, as Box2D requires for polygon shapes.
@@ -174,7 +175,7 @@ public class HandCar extends BaseTruck implements ContactListener {
 
         // body frame
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
 
         frame.setAngularDamping(FRAME_DAMPING);
 
@@ -188,15 +189,15 @@ public class HandCar extends BaseTruck implements ContactListener {
         // The axle is made with true for the last flag, unlike the frame. It is tagged 3 so that
         // ground checks ignore it.
         backAxel = makeRectBody(world, backAxelRect, 5.0f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // Only the direction of the axis is used. It is normalised to straight down, so the
         // suspension slides vertically in frame space.
         Vector2 axis = new Vector2(0.0f, -10.0f);
         axis.nor();
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32.0f, backSuspensionUpper / 32.0f, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
         backWheel = makeCircleBody(world, BACK_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, bx, by, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
 
         backWheel.setAngularDamping(1.0f);
 
@@ -211,15 +212,15 @@ public class HandCar extends BaseTruck implements ContactListener {
         Rectangle frontAxelRect = new Rectangle(bx, by, 3.35f, 3.35f);
 
         frontAxel = makeRectBody(world, frontAxelRect, 5.0f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0.0f, -10.0f);
         axis2.nor();
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32.0f, frontSuspensionUpper / 32.0f, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
         // The front wheel gets extra friction from the stat4 upgrade on top of the shared wheel
         // friction.
         frontWheel = makeCircleBody(world, FRONT_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION + frontExtraFriction, bx, by, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
 
         frontWheel.setAngularDamping(1.0f);
 
@@ -237,7 +238,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef feetDef = new BodyDef();
         feetDef.type = BodyDef.BodyType.DynamicBody;
 
-        feetDef.position.set((x + 50) / 32.0f, (y + 5) / 32.0f);
+        feetDef.position.set((x + 50) / Level.PTM_RATIO, (y + 5) / Level.PTM_RATIO);
         monkeyFeet = world.createBody(feetDef);
 
         FixtureDef fd = new FixtureDef();
@@ -246,14 +247,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         fd.friction = 1.0f;
 
         PolygonShape fs = new PolygonShape();
-        fs.setAsBox(8f / 32f, 2f / 32f);
+        fs.setAsBox(8f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         fd.shape = fs;
         monkeyFeet.createFixture(fd);
 
         RevoluteJointDef jd = new RevoluteJointDef();
         // This def is only a template. No joint is created from it, so the monkey's feet are not
         // pinned to the frame.
-        jd.initialize(monkeyFeet, frame, monkeyFeet.getWorldPoint(new Vector2(0, -2f / 32f)));
+        jd.initialize(monkeyFeet, frame, monkeyFeet.getWorldPoint(new Vector2(0, -2f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.collideConnected = false;
         jd.lowerAngle = 0;
@@ -264,7 +265,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef lld = new BodyDef();
         lld.type = BodyDef.BodyType.DynamicBody;
 
-        lld.position.set((x + 55) / 32.0f, (y + 10) / 32.0f);
+        lld.position.set((x + 55) / Level.PTM_RATIO, (y + 10) / Level.PTM_RATIO);
         // The degrees are converted to radians because Box2D angles are in radians.
         lld.angle = (float) AVMathFunctions.degreesToRadians(110);
         monkeyLowerLeg = world.createBody(lld);
@@ -276,12 +277,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         llf.filter.groupIndex = -1;
 
         PolygonShape lls = new PolygonShape();
-        lls.setAsBox(7f / 32f, 5f / 32f);
+        lls.setAsBox(7f / Level.PTM_RATIO, 5f / Level.PTM_RATIO);
         llf.shape = lls;
         monkeyLowerLeg.createFixture(llf);
 
         // Joint
-        jd.initialize(monkeyLowerLeg, monkeyFeet, monkeyLowerLeg.getWorldPoint(new Vector2(0, -7f / 32f)));
+        jd.initialize(monkeyLowerLeg, monkeyFeet, monkeyLowerLeg.getWorldPoint(new Vector2(0, -7f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.collideConnected = false;
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-30);
@@ -293,7 +294,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef uld = new BodyDef();
         uld.type = BodyDef.BodyType.DynamicBody;
 
-        uld.position.set((x + 55) / 32.0f, (y + 20) / 32.0f);
+        uld.position.set((x + 55) / Level.PTM_RATIO, (y + 20) / Level.PTM_RATIO);
         uld.angle = (float) AVMathFunctions.degreesToRadians(-20);
         monkeyUpperLeg = world.createBody(uld);
 
@@ -304,12 +305,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         ulf.filter.groupIndex = -1;
 
         PolygonShape uls = new PolygonShape();
-        uls.setAsBox(3f / 32f, 7f / 32f);
+        uls.setAsBox(3f / Level.PTM_RATIO, 7f / Level.PTM_RATIO);
         ulf.shape = uls;
         monkeyUpperLeg.createFixture(ulf);
 
         // Joint
-        jd.initialize(monkeyUpperLeg, monkeyLowerLeg, monkeyUpperLeg.getWorldPoint(new Vector2(0, -7f / 32f)));
+        jd.initialize(monkeyUpperLeg, monkeyLowerLeg, monkeyUpperLeg.getWorldPoint(new Vector2(0, -7f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.collideConnected = false;
         jd.lowerAngle = 0;
@@ -321,7 +322,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
 
-        bd.position.set((x + 55) / 32.0f, (y + 32) / 32.0f);
+        bd.position.set((x + 55) / Level.PTM_RATIO, (y + 32) / Level.PTM_RATIO);
         monkeyBody = world.createBody(bd);
 
         FixtureDef bf = new FixtureDef();
@@ -331,12 +332,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         bf.filter.groupIndex = -1;
 
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(12f / 32f, 15f / 32f);
+        bs.setAsBox(12f / Level.PTM_RATIO, 15f / Level.PTM_RATIO);
         bf.shape = bs;
         monkeyBody.createFixture(bf);
 
         // Joint
-        jd.initialize(monkeyBody, monkeyUpperLeg, monkeyBody.getWorldPoint(new Vector2(0, -15f / 32f)));
+        jd.initialize(monkeyBody, monkeyUpperLeg, monkeyBody.getWorldPoint(new Vector2(0, -15f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.collideConnected = false;
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
@@ -348,10 +349,10 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef td = new BodyDef();
         td.type = BodyDef.BodyType.DynamicBody;
 
-        td.position.set((x + 65) / 32.0f, (y + 30) / 32.0f);
+        td.position.set((x + 65) / Level.PTM_RATIO, (y + 30) / Level.PTM_RATIO);
         // The tail is tagged 3 here. The other monkey parts are tagged at the end of the method.
         monkeyTail = world.createBody(td);
-        monkeyTail.setUserData(3);
+        monkeyTail.setUserData(PhysicsData.BIKE);
 
         FixtureDef tf = new FixtureDef();
         tf.density = 0.01f;
@@ -360,12 +361,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         tf.filter.groupIndex = -1;
 
         PolygonShape ts = new PolygonShape();
-        ts.setAsBox(6f / 32f, 12f / 32f);
+        ts.setAsBox(6f / Level.PTM_RATIO, 12f / Level.PTM_RATIO);
         tf.shape = ts;
         monkeyTail.createFixture(tf);
 
         // Joint
-        jd.initialize(monkeyTail, monkeyBody, monkeyTail.getWorldPoint(new Vector2(-6f / 32f, -15f / 32f)));
+        jd.initialize(monkeyTail, monkeyBody, monkeyTail.getWorldPoint(new Vector2(-6f / Level.PTM_RATIO, -15f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.collideConnected = false;
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
@@ -377,7 +378,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef uad = new BodyDef();
         uad.type = BodyDef.BodyType.DynamicBody;
 
-        uad.position.set((x + 48) / 32.0f, (y + 44) / 32.0f);
+        uad.position.set((x + 48) / Level.PTM_RATIO, (y + 44) / Level.PTM_RATIO);
         uad.angle = (float) AVMathFunctions.degreesToRadians(-30);
         monkeyUpperArm = world.createBody(uad);
 
@@ -388,12 +389,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         uaf.filter.groupIndex = -1;
 
         PolygonShape uas = new PolygonShape();
-        uas.setAsBox(7f / 32f, 3f / 32f);
+        uas.setAsBox(7f / Level.PTM_RATIO, 3f / Level.PTM_RATIO);
         uaf.shape = uas;
         monkeyUpperArm.createFixture(uaf);
 
         // Joint
-        jd.initialize(monkeyUpperArm, monkeyBody, monkeyUpperArm.getWorldPoint(new Vector2(7f / 32f, 0)));
+        jd.initialize(monkeyUpperArm, monkeyBody, monkeyUpperArm.getWorldPoint(new Vector2(7f / Level.PTM_RATIO, 0)));
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         jd.collideConnected = false;
         jd.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -404,7 +405,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
 
-        lad.position.set((x + 39) / 32.0f, (y + 52) / 32.0f);
+        lad.position.set((x + 39) / Level.PTM_RATIO, (y + 52) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(-50);
         monkeyLowerArm = world.createBody(lad);
 
@@ -414,12 +415,12 @@ public class HandCar extends BaseTruck implements ContactListener {
         laf.friction = 1.0f;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox(9f / 32f, 2f / 32f);
+        las.setAsBox(9f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
         monkeyLowerArm.createFixture(laf);
 
         // Joint 1
-        jd.initialize(monkeyLowerArm, monkeyUpperArm, monkeyLowerArm.getWorldPoint(new Vector2(9f / 32f, 0)));
+        jd.initialize(monkeyLowerArm, monkeyUpperArm, monkeyLowerArm.getWorldPoint(new Vector2(9f / Level.PTM_RATIO, 0)));
         jd.enableLimit = true;
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         jd.upperAngle = (float) AVMathFunctions.degreesToRadians(30);
@@ -427,7 +428,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         world.createJoint(jd);
 
         // Joint 2
-        jd.initialize(monkeyLowerArm, barBody, monkeyLowerArm.getWorldPoint(new Vector2(-9f / 32f, 0)));
+        jd.initialize(monkeyLowerArm, barBody, monkeyLowerArm.getWorldPoint(new Vector2(-9f / Level.PTM_RATIO, 0)));
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-40);
         jd.upperAngle = (float) AVMathFunctions.degreesToRadians(40);
         monkeyJoint = world.createJoint(jd);
@@ -437,7 +438,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
 
-        hd.position.set((x + 50) / 32.0f, (y + 62) / 32.0f);
+        hd.position.set((x + 50) / Level.PTM_RATIO, (y + 62) / Level.PTM_RATIO);
         monkeyHead = world.createBody(hd);
 
         FixtureDef hf = new FixtureDef();
@@ -447,23 +448,23 @@ public class HandCar extends BaseTruck implements ContactListener {
         hf.friction = 1.0f;
 
         PolygonShape hs = new PolygonShape();
-        hs.setAsBox(18f / 32f, 24f / 32f);
+        hs.setAsBox(18f / Level.PTM_RATIO, 24f / Level.PTM_RATIO);
         hf.shape = hs;
         monkeyHead.createFixture(hf);
 
-        jd.initialize(monkeyHead, monkeyBody, monkeyHead.getWorldPoint(new Vector2(0, -20f / 32f)));
+        jd.initialize(monkeyHead, monkeyBody, monkeyHead.getWorldPoint(new Vector2(0, -20f / Level.PTM_RATIO)));
         jd.enableLimit = true;
         jd.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         jd.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
         world.createJoint(jd);
 
-        monkeyFeet.setUserData(3);
-        monkeyLowerLeg.setUserData(3);
-        monkeyHead.setUserData(3);
-        monkeyBody.setUserData(3);
-        monkeyUpperArm.setUserData(3);
-        monkeyLowerArm.setUserData(3);
-        monkeyUpperLeg.setUserData(3);
+        monkeyFeet.setUserData(PhysicsData.BIKE);
+        monkeyLowerLeg.setUserData(PhysicsData.BIKE);
+        monkeyHead.setUserData(PhysicsData.BIKE);
+        monkeyBody.setUserData(PhysicsData.BIKE);
+        monkeyUpperArm.setUserData(PhysicsData.BIKE);
+        monkeyLowerArm.setUserData(PhysicsData.BIKE);
+        monkeyUpperLeg.setUserData(PhysicsData.BIKE);
     }
 
     /**
@@ -475,9 +476,9 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef barD = new BodyDef();
         barD.type = BodyDef.BodyType.DynamicBody;
 
-        barD.position.set((x + 0) / 32.0f, (y + 60) / 32.0f);
+        barD.position.set((x + 0) / Level.PTM_RATIO, (y + 60) / Level.PTM_RATIO);
         barBody = world.createBody(barD);
-        barBody.setUserData(3);
+        barBody.setUserData(PhysicsData.BIKE);
 
         FixtureDef barF = new FixtureDef();
         barF.density = 0.1f;
@@ -486,7 +487,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         barF.filter.groupIndex = -1;
         barF.isSensor = true;
         PolygonShape barS = new PolygonShape();
-        barS.setAsBox(35f / 32f, 2 / 32f);
+        barS.setAsBox(35f / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         barF.shape = barS;
         barBody.createFixture(barF);
 
@@ -508,7 +509,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef feetDef = new BodyDef();
         feetDef.type = BodyDef.BodyType.DynamicBody;
 
-        feetDef.position.set((x - 59f) / 32.0f, (y + 5f) / 32.0f);
+        feetDef.position.set((x - 59f) / Level.PTM_RATIO, (y + 5f) / Level.PTM_RATIO);
         feet = world.createBody(feetDef);
 
         FixtureDef ff = new FixtureDef();
@@ -518,14 +519,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         ff.filter.groupIndex = -1;
 
         PolygonShape fs = new PolygonShape();
-        fs.setAsBox(9f / 32f, 3f / 32f);
+        fs.setAsBox(9f / Level.PTM_RATIO, 3f / Level.PTM_RATIO);
         ff.shape = fs;
         feet.createFixture(ff);
 
-        feet.setUserData(3);
+        feet.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef fj = new RevoluteJointDef();
-        fj.initialize(feet, frame, feet.getWorldCenter().sub(0, 3f / 32f));
+        fj.initialize(feet, frame, feet.getWorldCenter().sub(0, 3f / Level.PTM_RATIO));
         fj.enableLimit = true;
         fj.lowerAngle = 0;
         fj.upperAngle = 0;
@@ -536,7 +537,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef lld = new BodyDef();
         lld.type = BodyDef.BodyType.DynamicBody;
 
-        lld.position.set((x - 64f) / 32.0f, (y + 20f) / 32.0f);
+        lld.position.set((x - 64f) / Level.PTM_RATIO, (y + 20f) / Level.PTM_RATIO);
         lld.angle = (float) AVMathFunctions.degreesToRadians(0);
         lowerLeg = world.createBody(lld);
 
@@ -547,14 +548,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         llf.filter.groupIndex = -1;
 
         PolygonShape lls = new PolygonShape();
-        lls.setAsBox(4f / 32f, 14f / 32f);
+        lls.setAsBox(4f / Level.PTM_RATIO, 14f / Level.PTM_RATIO);
         llf.shape = lls;
         lowerLeg.createFixture(llf);
 
-        lowerLeg.setUserData(3);
+        lowerLeg.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef llj = new RevoluteJointDef();
-        llj.initialize(feet, lowerLeg, feet.getWorldPoint(new Vector2(-9f / 32f, 0)));
+        llj.initialize(feet, lowerLeg, feet.getWorldPoint(new Vector2(-9f / Level.PTM_RATIO, 0)));
         llj.enableLimit = true;
         llj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         llj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -565,7 +566,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef lbd = new BodyDef();
         lbd.type = BodyDef.BodyType.DynamicBody;
 
-        lbd.position.set((x - 66f) / 32.0f, (y + 33f) / 32.0f);
+        lbd.position.set((x - 66f) / Level.PTM_RATIO, (y + 33f) / Level.PTM_RATIO);
         lbd.angle = (float) AVMathFunctions.degreesToRadians(0);
         lowerBody = world.createBody(lbd);
 
@@ -576,14 +577,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         lbf.filter.groupIndex = -1;
 
         PolygonShape lbs = new PolygonShape();
-        lbs.setAsBox(10f / 32f, 17f / 32f);
+        lbs.setAsBox(10f / Level.PTM_RATIO, 17f / Level.PTM_RATIO);
         lbf.shape = lbs;
         lowerBody.createFixture(lbf);
 
-        lowerBody.setUserData(3);
+        lowerBody.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef lbj = new RevoluteJointDef();
-        lbj.initialize(lowerBody, lowerLeg, lowerBody.getWorldPoint(new Vector2(0, -10f / 32f)));
+        lbj.initialize(lowerBody, lowerLeg, lowerBody.getWorldPoint(new Vector2(0, -10f / Level.PTM_RATIO)));
         lbj.enableLimit = true;
         lbj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         lbj.upperAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -594,7 +595,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
 
-        bd.position.set((x - 69f) / 32.0f, (y + 63f) / 32.0f);
+        bd.position.set((x - 69f) / Level.PTM_RATIO, (y + 63f) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
 
@@ -604,14 +605,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         bf.restitution = 0.0f;
 
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5f / 32f, 20f / 32f);
+        bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
 
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
-        bj.initialize(body, lowerBody, body.getWorldCenter().sub(2f / 32f, 10f / 32f));
+        bj.initialize(body, lowerBody, body.getWorldCenter().sub(2f / Level.PTM_RATIO, 10f / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(0);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -622,7 +623,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
 
-        ad.position.set((x - 63f) / 32.0f, (y + 62f) / 32.0f);
+        ad.position.set((x - 63f) / Level.PTM_RATIO, (y + 62f) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-55);
         upperArm = world.createBody(ad);
 
@@ -632,14 +633,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         af.restitution = 0.0f;
 
         PolygonShape aS = new PolygonShape();
-        aS.setAsBox(11f / 32f, 2f / 32f);
+        aS.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         af.shape = aS;
         upperArm.createFixture(af);
 
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / 32f, 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -651,7 +652,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
 
-        lad.position.set((x - 47f) / 32.0f, (y + 58f) / 32.0f);
+        lad.position.set((x - 47f) / Level.PTM_RATIO, (y + 58f) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
         lowerArm = world.createBody(lad);
 
@@ -661,14 +662,14 @@ public class HandCar extends BaseTruck implements ContactListener {
         laf.restitution = 0.0f;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11f / 32f, 2f / 32f);
+        las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
 
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
         // This joint sets no enableLimit, so Box2D's default of off applies and the ±50° limits
         // are ignored.
         laj.initialize(lowerArm, barBody, p);
@@ -678,7 +679,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         granJoint2 = world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11f / 32f, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -691,7 +692,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
 
-        hd.position.set((x - 68f) / 32.0f, (y + 89f) / 32.0f);
+        hd.position.set((x - 68f) / Level.PTM_RATIO, (y + 89f) / Level.PTM_RATIO);
         head = world.createBody(hd);
 
         FixtureDef hf = new FixtureDef();
@@ -700,11 +701,11 @@ public class HandCar extends BaseTruck implements ContactListener {
         hf.restitution = 0.0f;
 
         CircleShape headShape = new CircleShape();
-        headShape.setRadius(10f / 32f);
+        headShape.setRadius(10f / Level.PTM_RATIO);
         hf.shape = headShape;
         head.createFixture(hf);
 
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         // The heavy angular damping keeps the upper body and arms from flailing while they are
         // driven through the bar.
@@ -714,7 +715,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         upperArm.setAngularDamping(50.0f);
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+        hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -762,7 +763,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         if (granJoint1 != null) {
             // Velocity is multiplied by 32 to turn metres per second into pixels per second, the
             // same unit as maxSpeed.
-            float speedFactor = frame.getLinearVelocity().len() * 32.0f / maxSpeed * 0.2f + 0.9f;
+            float speedFactor = frame.getLinearVelocity().len() * Level.PTM_RATIO / maxSpeed * 0.2f + 0.9f;
             barTime += 2.5f * deltaTime * speedFactor;
             barBody.applyAngularImpulse((float) Math.sin(barTime) / 8.5f, true);
         }
@@ -877,22 +878,22 @@ public class HandCar extends BaseTruck implements ContactListener {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 pos = frame.getPosition();
 
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // The outer wheel rim follows the frame angle and does not spin, while the inner sprite
         // turns with the wheel. This Y offset uses the width, which only matches the body if the
         // sprite is square.
-        frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-        frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth() / 2, pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
         frontWheelSprite.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2, pos.y * 32 - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-        backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth() / 2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
         backWheelSprite.setRotation(frameAng);
 
         moveArt(headSprite, head);
@@ -921,7 +922,7 @@ public class HandCar extends BaseTruck implements ContactListener {
      */
     private void moveArt(AVSprite art, Body bod) {
         Vector2 pos = bod.getPosition();
-        art.setPosition(pos.x * 32 - art.getWidth() / 2, pos.y * 32 - art.getHeight() / 2);
+        art.setPosition(pos.x * Level.PTM_RATIO - art.getWidth() / 2, pos.y * Level.PTM_RATIO - art.getHeight() / 2);
         art.setRotation((float) (bod.getAngle() / Math.PI * 180));
     }
 
@@ -953,7 +954,7 @@ public class HandCar extends BaseTruck implements ContactListener {
             canUseFuel = true;
         }
 
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         // Drive stops at maxSpeed or when fuel runs out. In that case motorSpeed is only decayed
         // while it is positive, so a negative value is left as it is.
@@ -1009,7 +1010,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         if (bA == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
             // getUserData() is dereferenced without a null check, so any body that touches a wheel
             // must carry user data or this throws.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
 
                     testFall();
@@ -1017,7 +1018,7 @@ public class HandCar extends BaseTruck implements ContactListener {
                 frontWheelOnGround++;
             }
         } else if (bA == backWheel || bB == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
 
                     testFall();
@@ -1026,17 +1027,17 @@ public class HandCar extends BaseTruck implements ContactListener {
             }
 
         } else if (bA == head || bB == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
 
         } else if (contact.getFixtureA() == back || contact.getFixtureB() == back) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
 
         } else if (contact.getFixtureA() == deathSensor || contact.getFixtureB() == deathSensor) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
 
@@ -1079,7 +1080,7 @@ public class HandCar extends BaseTruck implements ContactListener {
         // matching counter was never incremented can drive frontWheelOnGround, backWheelOnGround
         // or headOnGround below zero.
         if (bA == frontWheel || bB == frontWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
             }
 
@@ -1088,11 +1089,11 @@ public class HandCar extends BaseTruck implements ContactListener {
         // The back and deathSensor fixtures raise headOnGround in beginContact but are never
         // lowered here, so once those counts are added they stay up for the rest of the run.
         if (bA == backWheel || bB == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
             }
         } else if (bA == head || bB == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
         }

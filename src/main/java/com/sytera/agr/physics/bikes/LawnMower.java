@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -108,14 +109,14 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		makeGran(xPos, yPos);
 		// User data 4 marks the frame and 3 marks other vehicle parts. The contact code treats 0
 		// as ground.
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		float axelX = xPos - 60f;
 		float axelY = yPos - 24f;
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 		// The suspension axis points straight down in frame space. The length given (-10) has no
 		// effect once normalized.
 		Vector2 axis = new Vector2(0, -10f);
@@ -123,11 +124,11 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		// The limits are divided by 32 to convert pixel travel to meters. An upper limit of 0
 		// means the axle can only extend downward from where it was built.
 		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true,
-                backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+                backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION,
 				WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1);
 
 		// The wheel turns freely on its axle with no joint motor. Drive comes from the impulses
@@ -138,15 +139,15 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		axelY = yPos - 24f;
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 		Vector2 axis2 = new Vector2(0, -10f);
 		axis2.nor();
 		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true,
-                frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+                frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION,
 				WHEEL_FRICTION, axelX, axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0f, false);
@@ -161,7 +162,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((xPos - 20) / 32f, (33 + yPos) / 32f);
+		bd.position.set((xPos - 20) / Level.PTM_RATIO, (33 + yPos) / Level.PTM_RATIO);
 		bd.angle = ((float) AVMathFunctions.degreesToRadians(-15));
 		body = world.createBody(bd);
 
@@ -174,15 +175,15 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		bf.filter.groupIndex = -1;
 
 		bs = new PolygonShape();
-		bs.setAsBox((10f / 32f) / 2f, (24f / 32f)  / 2f);
+		bs.setAsBox((10f / Level.PTM_RATIO) / 2f, (24f / Level.PTM_RATIO)  / 2f);
 		bf.shape = bs;
 		body.createFixture(bf);
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 		// The torso pivots on the frame at a point 2 px left and 10 px below its center. It can
 		// rotate from -10° to 20°.
-		bj.initialize(body, frame, body.getWorldCenter().sub(2f / 32f, 10f / 32f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2f / Level.PTM_RATIO, 10f / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = ((float) AVMathFunctions.degreesToRadians(-10));
 		bj.upperAngle = ((float) AVMathFunctions.degreesToRadians(20));
@@ -191,7 +192,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((xPos - 12) / 32f, (31 + yPos) / 32f);
+		ad.position.set((xPos - 12) / Level.PTM_RATIO, (31 + yPos) / Level.PTM_RATIO);
 		ad.angle = ((float) AVMathFunctions.degreesToRadians(-60));
 		upperArm = world.createBody(ad);
 
@@ -202,13 +203,13 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		af.filter.groupIndex = -1;
 
 		PolygonShape as = new PolygonShape();
-		as.setAsBox((22f / 32f) / 2f, (4f / 32f) / 2f);
+		as.setAsBox((22f / Level.PTM_RATIO) / 2f, (4f / Level.PTM_RATIO) / 2f);
 		af.shape = as;
 		upperArm.createFixture(af);
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / 32f, 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO, 0));
 		aj.enableLimit = true;
 		aj.lowerAngle = ((float) AVMathFunctions.degreesToRadians(-50));
 		aj.upperAngle = ((float) AVMathFunctions.degreesToRadians(50));
@@ -216,7 +217,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((3 + xPos) / 32f, (25 + yPos) / 32f);
+		lad.position.set((3 + xPos) / Level.PTM_RATIO, (25 + yPos) / Level.PTM_RATIO);
 		lad.angle = ((float) AVMathFunctions.degreesToRadians(15));
 		lowerArm = world.createBody(lad);
 
@@ -227,15 +228,15 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		laf.filter.groupIndex = -1;
 
 		PolygonShape las = new PolygonShape();
-		las.setAsBox((22f / 32f) / 2f, (4f / 32f) / 2f);
+		las.setAsBox((22f / Level.PTM_RATIO) / 2f, (4f / Level.PTM_RATIO) / 2f);
 		laf.shape = las;
 		lowerArm.createFixture(laf);
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
         // The lower arm is pinned to the frame 6 px along its own axis and to the upper arm at -11
         // px. This closes a loop of torso, upper arm, lower arm and frame.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
 		laj.initialize(lowerArm, frame, p);
 
 		laj.enableLimit = true;
@@ -244,7 +245,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		world.createJoint(laj);
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2((-11f) / 32f, 0));
+        p = lowerArm.getWorldPoint(new Vector2((-11f) / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = ((float) AVMathFunctions.degreesToRadians(-50));
@@ -254,7 +255,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((xPos - 10) / 32f, (57 + yPos) / 32f);
+		hd.position.set((xPos - 10) / Level.PTM_RATIO, (57 + yPos) / Level.PTM_RATIO);
 		head = world.createBody(hd);
 
 		FixtureDef hf = new FixtureDef();
@@ -265,10 +266,10 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		// The head fixture has no group filter, so unlike the other rider parts it can collide
 		// with the vehicle.
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10f / 32f);
+		cs.setRadius(10f / Level.PTM_RATIO);
 		hf.shape = cs;
 		head.createFixture(hf);
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 		// Heavy angular damping on all rider parts keeps the low-density ragdoll from flailing.
 		head.setAngularDamping(50);
 		body.setAngularDamping(50);
@@ -276,7 +277,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		upperArm.setAngularDamping(50);
 
 		RevoluteJointDef hj = new RevoluteJointDef();
-		hj.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -338,18 +339,18 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		Vector2 pos = frame.getPosition();
 		// Physics positions are in meters at 32 px per meter, so every sprite position is the body
 		// position times 32.
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
-        topSprite.setPosition(pos.x * 32, pos.y * 32);
+        topSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         topSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         // The highlight sprites follow the frame's angle instead of the wheel's, so the shine
         // stays fixed while the wheel turns.
         frontWheelSprite2.setRotation(frameAng);
-        frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth() / 2, pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
 
         // The front wheel sprite is rotated by the back wheel's angle, so both wheels look the
         // same on screen.
@@ -357,27 +358,27 @@ public class LawnMower extends BaseTruck implements ContactListener {
 
 		pos = backWheel.getPosition();
 		backWheelSprite
-				.setPosition(pos.x * 32 - backWheelSprite.getWidth() /  2, pos.y * 32 - backWheelSprite.getHeight() / 2);
+				.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() /  2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation(frameAng);
-        backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth() /  2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() /  2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
 
 		backWheelSprite.setRotation((float) (((backWheel.getAngle() / Math.PI) * 180)));
 
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32 - headSprite.getWidth() /  2, pos.y * 32 - headSprite.getHeight() / 2);
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() /  2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
 		headSprite.setRotation((float) (((head.getAngle() / Math.PI) * 180)));
 
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() /  2, pos.y * 32 - bodySprite.getHeight() / 2);
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() /  2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
 		bodySprite.setRotation((float) (((body.getAngle() / Math.PI) * 180)));
 
 		pos = upperArm.getPosition();
-		upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2, pos.y * 32 - upperArmSprite.getHeight()
+		upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - upperArmSprite.getHeight()
 				/ 2);
 		upperArmSprite.setRotation((float) (((upperArm.getAngle() / Math.PI) * 180)));
 
 		pos = lowerArm.getPosition();
-		lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2, pos.y * 32
+		lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
 				- lowerArmSprite.getHeight() / 2);
 		lowerArmSprite.setRotation((float) (((lowerArm.getAngle() / Math.PI) * 180)));
 	}
@@ -498,7 +499,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		}
 		// Body velocity is in meters per second. Multiplying by 32 gives pixels per second, the
 		// unit that maxSpeed is in.
-		float speed = frame.getLinearVelocity().len() * 32f;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		if (fuel > 0 && speed < maxSpeed) {
             if (input.x != 0) {
@@ -560,7 +561,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		if (bA == frontWheel || bB == frontWheel) {
 			// User data 0 marks ground bodies, since every vehicle and rider body here is tagged 3
 			// or 4. equals assumes every fixture's body has user data set, otherwise this throws.
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
 				// testFall runs only on the first wheel landing after being fully airborne, so a
 				// single landing is checked once rather than once per wheel.
@@ -570,14 +571,14 @@ public class LawnMower extends BaseTruck implements ContactListener {
 				frontWheelOnGround++;
 			}
 		} else if (bA == backWheel || bB == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0 && !resolving) {
 					testFall();
 				}
 				backWheelOnGround++;
 			}
 		} else if (bA == head || bB == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 		}
@@ -590,7 +591,7 @@ public class LawnMower extends BaseTruck implements ContactListener {
 	}
 
 	private void testFall() {
-		float y = frame.getLinearVelocity().y * 32;
+		float y = frame.getLinearVelocity().y * Level.PTM_RATIO;
 		// A vertical speed is counted as a fall only below -150 px/s, which is -150/32 ≈ -4.7 m/s
 		// in world units. Smaller drops are ignored.
 		boolean falling = y < -150;
@@ -609,16 +610,16 @@ public class LawnMower extends BaseTruck implements ContactListener {
 		// This is a separate if, not an else-if. A contact that touches both wheels can decrement
 		// both counters, while beginContact only increments one of them.
 		if (bA == frontWheel || bB == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
 		if (bA == backWheel || bB == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (bA == head || bB == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -131,8 +132,8 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         // create the body
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos - 33 + xOffset) / 32f,
-                (yPos + 12 + yOffset) / 32f);
+        bd.position.set((xPos - 33 + xOffset) / Level.PTM_RATIO,
+                (yPos + 12 + yOffset) / Level.PTM_RATIO);
         // Bodies start at the same angles the joint limits are measured from, because initialize
         // records the reference angle at creation time.
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
@@ -145,16 +146,16 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         bf.filter.groupIndex = -1;
 
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5 / 32f, 20 / 32f);
+        bs.setAsBox(5 / Level.PTM_RATIO, 20 / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
         // User data 3 marks vehicle parts. The contact handlers treat only user data 0 as ground.
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
         RevoluteJointDef bj = new RevoluteJointDef();
         // The pivot sits 2px left of and 10px below the body's centre, and the body may tilt from
         // -10 to 20 degrees relative to the frame.
         bj.initialize(body, frame,
-                body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+                body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -163,8 +164,8 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         // create the upper arm
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 27 + xOffset) / 32f,
-                (yPos + 12 + yOffset) / 32f);
+        ad.position.set((xPos - 27 + xOffset) / Level.PTM_RATIO,
+                (yPos + 12 + yOffset) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
         upperArm = world.createBody(ad);
 
@@ -175,15 +176,15 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         af.filter.groupIndex = -1;
 
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11 / 32f, 2 / 32f);
+        as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
         RevoluteJointDef aj = new RevoluteJointDef();
         // Pivot at the shoulder end: the box half-width is 11px, and the pivot is 10px left of
         // centre.
         aj.initialize(upperArm, body,
-                upperArm.getWorldCenter().sub(10 / 32f, 0));
+                upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -192,8 +193,8 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         // create the lower arm
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((xPos - 7 + xOffset) / 32f,
-                (yPos + 16 + yOffset) / 32f);
+        lad.position.set((xPos - 7 + xOffset) / Level.PTM_RATIO,
+                (yPos + 16 + yOffset) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
         lowerArm = world.createBody(lad);
 
@@ -204,14 +205,14 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         laf.filter.groupIndex = -1;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11 / 32f, 2 / 32f);
+        las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
         RevoluteJointDef laj = new RevoluteJointDef();
         // The lower arm is pinned to the frame 6px right of its centre and to the upper arm 11px
         // left of it, which closes a loop from body to arm to frame.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -219,7 +220,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -230,8 +231,8 @@ public class MeanMachine extends BaseTruck implements ContactListener {
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 32 + xOffset) / 32f,
-                (yPos + 38 + yOffset) / 32f);
+        hd.position.set((xPos - 32 + xOffset) / Level.PTM_RATIO,
+                (yPos + 38 + yOffset) / Level.PTM_RATIO);
         head = world.createBody(hd);
 
         FixtureDef hf = new FixtureDef();
@@ -239,11 +240,11 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         hf.friction = 1;
         hf.restitution = 0;
         CircleShape cs = new CircleShape();
-        cs.setRadius(10 / 32f);
+        cs.setRadius(10 / Level.PTM_RATIO);
         hf.shape = cs;
         hf.filter.groupIndex = -1;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
         // Heavy angular damping keeps the rider parts from flapping when the frame jolts.
         head.setAngularDamping(50);
         body.setAngularDamping(50);
@@ -252,14 +253,14 @@ public class MeanMachine extends BaseTruck implements ContactListener {
 
         RevoluteJointDef hj = new RevoluteJointDef();
         hj.initialize(head, body,
-                head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+                head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
         world.createJoint(hj);
 
         // User data 4 marks the frame, as distinct from 3 on other parts and 0 on ground.
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         //setup BACK suspension
@@ -270,7 +271,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f,
                 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5.0f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // Normalised to (0, -1), so the suspension slides straight down in the frame's local
         // space.
@@ -278,12 +279,12 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         axis.nor();
         backJoint = makeSuspension(world, frame, backAxel,
                 backAxel.getWorldCenter(), axis, true, true, backSuspensionLower
-                        / 32f, backSuspensionUpper / 32f, false);
+                        / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
 
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
 
         // The wheel's joint is created with its motor off; drive comes only from angular impulses
@@ -300,18 +301,18 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f,
                 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5.0f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0, -10);
         axis2.nor();
         frontJoint = makeSuspension(world, frame, frontAxel,
                 frontAxel.getWorldCenter(), axis2, true, true,
-                frontSuspensionLower / 32f,
-                frontSuspensionUpper / 32f, false);
+                frontSuspensionLower / Level.PTM_RATIO,
+                frontSuspensionUpper / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
 
         frontWheel.setAngularDamping(1);
 
@@ -424,47 +425,47 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
 
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32f,
-                pos.y * 32f);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO,
+                pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // Uses the width for both x and y offsets, which matches the height only if the wheel art
         // is square.
-        frontWheelSprite.setPosition(pos.x * 32f
-                - (frontWheelSprite.getWidth() / 2), pos.y * 32f
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO
+                - (frontWheelSprite.getWidth() / 2), pos.y * Level.PTM_RATIO
                 - (frontWheelSprite.getWidth() / 2));
         // Wheels are drawn with the frame's angle, not their own spin.
         frontWheelSprite.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32f
-                - (backWheelSprite.getWidth() / 2), pos.y * 32f
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO
+                - (backWheelSprite.getWidth() / 2), pos.y * Level.PTM_RATIO
                 - (backWheelSprite.getHeight() / 2));
         backWheelSprite.setRotation(frameAng);
 
         pos = head.getPosition();
         headSprite.setPosition(
-                pos.x * 32f - (headSprite.getWidth() / 2), pos.y * 32f
+                pos.x * Level.PTM_RATIO - (headSprite.getWidth() / 2), pos.y * Level.PTM_RATIO
                         - (headSprite.getHeight() / 2));
         headSprite.setRotation((float) ((head.getAngle() / Math.PI) * 180));
 
         pos = body.getPosition();
         bodySprite.setPosition(
-                pos.x * 32f - (bodySprite.getWidth() / 2), pos.y * 32f
+                pos.x * Level.PTM_RATIO - (bodySprite.getWidth() / 2), pos.y * Level.PTM_RATIO
                         - (bodySprite.getHeight() / 2));
         bodySprite.setRotation((float) ((body.getAngle() / Math.PI) * 180));
 
         pos = upperArm.getPosition();
         upperArmSprite.setPosition(
-                pos.x * 32f - (upperArmSprite.getWidth() / 2), pos.y
+                pos.x * Level.PTM_RATIO - (upperArmSprite.getWidth() / 2), pos.y
                         * 32f
                         - (upperArmSprite.getHeight() / 2));
         upperArmSprite.setRotation((float) ((upperArm.getAngle() / Math.PI) * 180));
 
         pos = lowerArm.getPosition();
         lowerArmSprite.setPosition(
-                pos.x * 32f - (lowerArmSprite.getWidth() / 2), pos.y
+                pos.x * Level.PTM_RATIO - (lowerArmSprite.getWidth() / 2), pos.y
                         * 32f
                         - (lowerArmSprite.getHeight() / 2));
         lowerArmSprite.setRotation((float) ((lowerArm.getAngle() / Math.PI) * 180));
@@ -520,7 +521,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         }
 
         // Speed in pixels per second. Drive stops once it reaches maxSpeed.
-        float speed = frame.getLinearVelocity().len() * 32f;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         if (fuel > 0 && speed < maxSpeed) {
 
@@ -585,7 +586,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
                 || contact.getFixtureB().getBody() == frontWheel) {
 
             // Assumes both bodies carry user data; a null would throw here.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // Runs the landing check only when this contact is the first ground touch after
                 // being fully airborne.
                 if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -597,7 +598,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
         } else if (contact.getFixtureA().getBody() == backWheel
                 || contact.getFixtureB().getBody() == backWheel) {
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
                     testFall();
                 }
@@ -606,7 +607,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
             }
         } else if (contact.getFixtureA().getBody() == head
                 || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
         }
@@ -628,7 +629,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
 
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
 
             }
@@ -640,7 +641,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
 
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
 
             }
@@ -648,7 +649,7 @@ public class MeanMachine extends BaseTruck implements ContactListener {
                 || contact.getFixtureB().getBody() == head) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
 

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -163,7 +164,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		// Pixel values are divided by 32 throughout to convert to physics metres; this box is 10
 		// by 40 pixels, offset to (-30, 20) and tilted by 0.5 radians.
-		shape.setAsBox(5f / 32f, 20f / 32f, new Vector2(-30f / 32f, 20f / 32f), .5f);
+		shape.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO, new Vector2(-30f / Level.PTM_RATIO, 20f / Level.PTM_RATIO), .5f);
 
 		fixtureDef.shape = shape;
 
@@ -171,7 +172,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		back = frame.createFixture(fixtureDef);
 
 		BodyDef def = new BodyDef();
-		def.position.set(new Vector2((xPos + 60f) / 32f, (28 + yPos) / 32f));
+		def.position.set(new Vector2((xPos + 60f) / Level.PTM_RATIO, (28 + yPos) / Level.PTM_RATIO));
 		def.type = BodyDef.BodyType.DynamicBody;
 		basketBody = world.createBody(def);
 		fixtureDef = new FixtureDef();
@@ -180,7 +181,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.restitution = .5f;
 
 		shape = new PolygonShape();
-		shape.setAsBox(14f / 32f, 14f / 32f);
+		shape.setAsBox(14f / Level.PTM_RATIO, 14f / Level.PTM_RATIO);
 
 		fixtureDef.shape = shape;
 		fixtureDef.filter.groupIndex = -1;
@@ -189,10 +190,10 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		// User data 3 marks vehicle parts; contact checks count a touch only when the other body
 		// carries 0, which is the ground.
-		basketBody.setUserData(3);
+		basketBody.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef rJointDef = new RevoluteJointDef();
-		rJointDef.initialize(basketBody, frame, basketBody.getWorldPoint(new Vector2(-7f / 32f, 7f / 32f)));
+		rJointDef.initialize(basketBody, frame, basketBody.getWorldPoint(new Vector2(-7f / Level.PTM_RATIO, 7f / Level.PTM_RATIO)));
 
 		// A narrow limit of plus or minus 5 degrees plus heavy angular damping keeps the basket
 		// nearly rigid until its joint is broken.
@@ -205,7 +206,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		basketBody.setAngularDamping(100f);
 
 		def = new BodyDef();
-		def.position.set(new Vector2((xPos - 49f) / 32f, (28 + yPos) / 32f));
+		def.position.set(new Vector2((xPos - 49f) / Level.PTM_RATIO, (28 + yPos) / Level.PTM_RATIO));
 		def.type = BodyDef.BodyType.DynamicBody;
 		backBasketBody = world.createBody(def);
 		fixtureDef = new FixtureDef();
@@ -214,17 +215,17 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.restitution = .5f;
 
 		shape = new PolygonShape();
-		shape.setAsBox(14f / 32f, 14f / 32f);
+		shape.setAsBox(14f / Level.PTM_RATIO, 14f / Level.PTM_RATIO);
 
 		fixtureDef.shape = shape;
 		fixtureDef.filter.groupIndex = -1;
 
 		backBasketBody.createFixture(fixtureDef);
 
-		backBasketBody.setUserData(3);
+		backBasketBody.setUserData(PhysicsData.BIKE);
 
 		rJointDef = new RevoluteJointDef();
-		rJointDef.initialize(backBasketBody, frame, backBasketBody.getWorldPoint(new Vector2(7f / 32f, 7f / 32f)));
+		rJointDef.initialize(backBasketBody, frame, backBasketBody.getWorldPoint(new Vector2(7f / Level.PTM_RATIO, 7f / Level.PTM_RATIO)));
 
 		rJointDef.enableLimit = true;
 		rJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10f);
@@ -236,7 +237,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set((xPos - 24f) / 32f, (39 + yPos) / 32f);
+		bodyDef.position.set((xPos - 24f) / Level.PTM_RATIO, (39 + yPos) / Level.PTM_RATIO);
 		bodyDef.angle = (float) AVMathFunctions.degreesToRadians(10f);
 
 		body = world.createBody(bodyDef);
@@ -247,19 +248,19 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.filter.groupIndex = -1;
 
 		shape = new PolygonShape();
-		shape.setAsBox(5f / 32f, 20f / 32f);
+		shape.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
 
 		fixtureDef.shape = shape;
 
 		body.createFixture(fixtureDef);
 
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		// body to frame
 		rJointDef = new RevoluteJointDef();
 		// The hip pivot sits 10 pixels below the body's centre and allows 10 degrees of backward
 		// and 20 degrees of forward lean.
-		rJointDef.initialize(body, frame, body.getWorldCenter().sub(0, 10f / 32f));
+		rJointDef.initialize(body, frame, body.getWorldCenter().sub(0, 10f / Level.PTM_RATIO));
 
 		rJointDef.enableLimit = true;
 		rJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10f);
@@ -270,7 +271,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		// upper arm
 		bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set((xPos - 17f) / 32f, (41 + yPos) / 32f);
+		bodyDef.position.set((xPos - 17f) / Level.PTM_RATIO, (41 + yPos) / Level.PTM_RATIO);
 
 		bodyDef.angle = (float) AVMathFunctions.degreesToRadians(-24f);
 		upperArm = world.createBody(bodyDef);
@@ -281,16 +282,16 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.filter.groupIndex = -1;
 
 		shape = new PolygonShape();
-		shape.setAsBox(11f / 32f, 2f / 32f);
+		shape.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 
 		fixtureDef.shape = shape;
 
 		upperArm.createFixture(fixtureDef);
 
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		rJointDef = new RevoluteJointDef();
-		rJointDef.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / 32f, 0));
+		rJointDef.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO, 0));
 
 		rJointDef.enableLimit = true;
 		rJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50f);
@@ -301,7 +302,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		// lower arm
 		bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set((3f + xPos) / 32f, (38 + yPos) / 32f);
+		bodyDef.position.set((3f + xPos) / Level.PTM_RATIO, (38 + yPos) / Level.PTM_RATIO);
 
 		bodyDef.angle = (float) AVMathFunctions.degreesToRadians(25f);
 		lowerArm = world.createBody(bodyDef);
@@ -312,19 +313,19 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.filter.groupIndex = -1;
 
 		shape = new PolygonShape();
-		shape.setAsBox(11f / 32f, 2f / 32f);
+		shape.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 
 		fixtureDef.shape = shape;
 
 		lowerArm.createFixture(fixtureDef);
 
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		// bolt to frame
 		rJointDef = new RevoluteJointDef();
 		// The anchor 6 pixels along the lower arm bolts the hand end to the frame, so the arm
 		// chain is fixed at both the shoulder and the frame.
-		Vector2 anchor = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+		Vector2 anchor = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
 		rJointDef.initialize(lowerArm, frame, anchor);
 
 		rJointDef.enableLimit = true;
@@ -335,7 +336,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		// bolt to upper arm
 		rJointDef = new RevoluteJointDef();
-		anchor = lowerArm.getWorldPoint(new Vector2(-11f / 32f, 0));
+		anchor = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
 
 		rJointDef.initialize(lowerArm, upperArm, anchor);
 
@@ -352,7 +353,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		// head
 		bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set((xPos - 22f) / 32f, (66 + yPos) / 32f);
+		bodyDef.position.set((xPos - 22f) / Level.PTM_RATIO, (66 + yPos) / Level.PTM_RATIO);
 
 		head = world.createBody(bodyDef);
 		fixtureDef = new FixtureDef();
@@ -361,13 +362,13 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		fixtureDef.restitution = 0f;
 
 		CircleShape cShape = new CircleShape();
-		cShape.setRadius(10f / 32f);
+		cShape.setRadius(10f / Level.PTM_RATIO);
 
 		fixtureDef.shape = cShape;
 
 		head.createFixture(fixtureDef);
 
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 
 		// High damping on the rider parts stops the ragdoll from swinging wildly while the scooter
 		// is riding.
@@ -380,7 +381,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		rJointDef = new RevoluteJointDef();
 		// The neck pivot is 3 pixels left of and 12 pixels below the head centre; with limits of
 		// -20 to 0 degrees the head can only tip one way.
-		rJointDef.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+		rJointDef.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
 
 		rJointDef.enableLimit = true;
 		rJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20f);
@@ -390,7 +391,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		
 		// User data 4 marks the frame, so it is neither ground (0) nor an ordinary part (3).
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		float cx = xPos - 51f;
@@ -398,18 +399,18 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		Rectangle axelRect = new Rectangle(cx, cy, 3f, 3f);
 		backAxel = makeRectBody(world, axelRect, 5f, .2f, .5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		// The suspension axis is straight down, normalised to (0, -1).
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
 
 		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true,
-				backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+				backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BACK_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, cx,
 				cy, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1f);
 
 		// This revolute joint lets the wheel spin on its axle; drive comes from angular impulses
@@ -421,17 +422,17 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		axelRect = new Rectangle(cx, cy, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, axelRect, 5f, .2f, .5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		axis = new Vector2(0, -10f);
 		axis.nor();
 
 		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis, true, true,
-				frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+				frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, FRONT_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION,
 				cx, cy, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1f);
 
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
@@ -545,14 +546,14 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		float frameAngle = (float) (frame.getAngle() / Math.PI * 180f);
 
 		Vector2 position = frame.getPosition();
-		frameSprite.setPosition(position.x * 32f, position.y * 32f);
+		frameSprite.setPosition(position.x * Level.PTM_RATIO, position.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAngle;
 
 		// update basket
 		tempAngle = (float) AVMathFunctions.radiansToDegrees(basketBody.getAngle());
 
 		position = basketBody.getPosition();
-		basket.setPosition(position.x * 32f - basket.getWidth() / 2f, position.y * 32f - basket.getHeight() / 2f);
+		basket.setPosition(position.x * Level.PTM_RATIO - basket.getWidth() / 2f, position.y * Level.PTM_RATIO - basket.getHeight() / 2f);
 		basket.setRotation(tempAngle);
 		cat.setRotation(tempAngle);
 
@@ -562,22 +563,22 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		point = AVMathFunctions.rotatePoint(point, new Point(0, 0), tempAngle);
 
-		cat.setPosition((float) (position.x * 32 + point.x), (float) (position.y * 32 + point.y));
+		cat.setPosition((float) (position.x * Level.PTM_RATIO + point.x), (float) (position.y * Level.PTM_RATIO + point.y));
 
 		// update basket2
 		tempAngle = (float) AVMathFunctions.radiansToDegrees(backBasketBody.getAngle());
 
 		position = backBasketBody.getPosition();
-		basket2.setPosition(position.x * 32f - basket2.getWidth() / 2f, position.y * 32f - basket2.getHeight() / 2f);
+		basket2.setPosition(position.x * Level.PTM_RATIO - basket2.getWidth() / 2f, position.y * Level.PTM_RATIO - basket2.getHeight() / 2f);
 		basket2.setRotation(tempAngle);
 
 		// updateFrontWheel
 		position = frontWheel.getPosition();
-		frontWheelSprite.setPosition(position.x * 32f - frontWheelSprite.getWidth() / 2f, position.y * 32f
+		frontWheelSprite.setPosition(position.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- frontWheelSprite.getWidth() / 2f);
 
 		frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180f));
-		frontWheelSprite2.setPosition(position.x * 32f - frontWheelSprite2.getWidth() / 2f, position.y * 32f
+		frontWheelSprite2.setPosition(position.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- frontWheelSprite2.getWidth() / 2f);
 		// The outer wheel sprite turns with the frame rather than the wheel, so only the inner
 		// sprite shows the spin.
@@ -585,33 +586,33 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		// update Back wheel
 		position = backWheel.getPosition();
-		backWheelSprite.setPosition(position.x * 32f - backWheelSprite.getWidth() / 2f, position.y * 32f
+		backWheelSprite.setPosition(position.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- backWheelSprite.getHeight() / 2f);
 
 		backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-		backWheelSprite2.setPosition(position.x * 32f - backWheelSprite2.getWidth() / 2f, position.y * 32f
+		backWheelSprite2.setPosition(position.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- backWheelSprite2.getHeight() / 2f);
 
 		backWheelSprite.setRotation(frameAngle);
 
 		// update head
 		position = head.getPosition();
-		headSprite.setPosition(position.x * 32f - headSprite.getWidth() / 2f, position.y * 32f
+		headSprite.setPosition(position.x * Level.PTM_RATIO - headSprite.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- headSprite.getHeight() / 2f);
 		headSprite.setRotation((float) (head.getAngle() / Math.PI * 180f));
 
 		position = body.getPosition();
-		bodySprite.setPosition(position.x * 32f - bodySprite.getWidth() / 2f,
-				position.y * 32f - bodySprite.getHeight() / 2f);
+		bodySprite.setPosition(position.x * Level.PTM_RATIO - bodySprite.getWidth() / 2f,
+				position.y * Level.PTM_RATIO - bodySprite.getHeight() / 2f);
 		bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180f));
 
 		position = upperArm.getPosition();
-		upperArmSprite.setPosition(position.x * 32f - upperArmSprite.getWidth() / 2f, position.y * 32f
+		upperArmSprite.setPosition(position.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- upperArmSprite.getHeight() / 2f);
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180f));
 
 		position = lowerArm.getPosition();
-		lowerArmSprite.setPosition(position.x * 32f - lowerArmSprite.getWidth() / 2f, position.y * 32f
+		lowerArmSprite.setPosition(position.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2f, position.y * Level.PTM_RATIO
 				- lowerArmSprite.getHeight() / 2f);
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180f));
 
@@ -677,7 +678,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		// Velocity is in metres per second, so it is multiplied by 32 to compare against maxSpeed
 		// in pixels per second.
-		float speed = frame.getLinearVelocity().len() * 32f;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		if (fuel > 0 && speed < maxSpeed) {
 
@@ -740,7 +741,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		// A landing is detected when a wheel touches ground while both wheel counters are zero,
 		// which triggers the impact check.
 		if (bodyA == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
@@ -750,7 +751,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 			}
 
 		} else if (bodyA == backWheel || bodyB == backWheel) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
@@ -760,7 +761,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 			}
 
 		} else if (bodyA == head || bodyB == head) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
 				headOnGround++;
 			}
@@ -774,7 +775,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 			// registers like hitting the head.
 			if (fixA == back || fixB == back) {
 
-				if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0))
+				if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND))
 					headOnGround++;
 			}
 
@@ -795,7 +796,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 		float speed = frame.getLinearVelocity().y;
 
-		if ((speed * 32) < -150)
+		if ((speed * Level.PTM_RATIO) < -150)
 			impact = true;
 		else
 			impact = false;
@@ -832,16 +833,16 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 		Body bodyB = contact.getFixtureB().getBody();
 
 		if (bodyA == frontWheel || bodyB == frontWheel) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0))
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND))
 				frontWheelOnGround--;
 		}
 		// This is a separate if rather than an else-if, so a front-wheel contact that also matches
 		// the head or back branches is not skipped here the way it is in beginContact.
 		if (bodyA == backWheel || bodyB == backWheel) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0))
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND))
 				backWheelOnGround--;
 		} else if (bodyA == head || bodyB == head) {
-			if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+			if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 
@@ -852,7 +853,7 @@ public class MobilityScooter extends BaseTruck implements ContactListener {
 
 			if (fixA == back || fixB == back) {
 
-				if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0))
+				if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND))
 					headOnGround--;
 			}
 

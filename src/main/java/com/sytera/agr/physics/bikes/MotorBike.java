@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -142,9 +143,9 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // All Box2D positions are in metres at 32 pixels per metre. This puts the sidecar 25 px
         // behind the frame at the same height. For example, xPos 320 gives (320-25)/32 = 9.21875
         // m.
-        sbd.position.set((xPos - 25f) / 32f, yPos / 32f);
+        sbd.position.set((xPos - 25f) / Level.PTM_RATIO, yPos / Level.PTM_RATIO);
         sidecar = world.createBody(sbd);
-        sidecar.setUserData(3);
+        sidecar.setUserData(PhysicsData.BIKE);
 
         FixtureDef sfd = new FixtureDef();
         sfd.friction = 1f;
@@ -155,7 +156,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         sfd.filter.groupIndex = -1;
 
         PolygonShape sfs = new PolygonShape();
-        sfs.setAsBox(30f / 32f, 12f / 32f);
+        sfs.setAsBox(30f / Level.PTM_RATIO, 12f / Level.PTM_RATIO);
         sfd.shape = sfs;
         sidecar.createFixture(sfd);
 
@@ -177,7 +178,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // makeLamp joints its bodies to the frame, so the frame must already be created.
         makeLamp(xPos, yPos);
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         float axelX = xPos - 58;
@@ -185,7 +186,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5f, .2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // The suspension axis points straight down in world space, and nor() scales it to unit
         // length. The limits below, in metres, are then measured along that axis.
@@ -194,20 +195,20 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         backJoint = makeSuspension(world, frame, backAxel,
                 backAxel.getWorldCenter(), axis, true, true,
-                backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+                backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         BodyDef bgd = new BodyDef();
         bgd.type = BodyDef.BodyType.DynamicBody;
-        bgd.position.set(axelX / 32f, (12 + axelY) / 32f);
+        bgd.position.set(axelX / Level.PTM_RATIO, (12 + axelY) / Level.PTM_RATIO);
         bGuard = world.createBody(bgd);
-        bGuard.setUserData(3);
+        bGuard.setUserData(PhysicsData.BIKE);
 
         FixtureDef bgf = new FixtureDef();
         bgf.density = 1f;
         bgf.restitution = 0.3f;
         bgf.friction = 1f;
         PolygonShape bgs = new PolygonShape();
-        bgs.setAsBox(25f / 32f, 13f / 32f);
+        bgs.setAsBox(25f / Level.PTM_RATIO, 13f / Level.PTM_RATIO);
         bgf.shape = bgs;
         bgf.filter.groupIndex = -1;
         bGuard.createFixture(bgf);
@@ -223,7 +224,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
                 axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
 
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0f,
@@ -234,7 +235,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5f, .2f, .5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0, -10);
         axis2.nor();
@@ -242,20 +243,20 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         frontJoint = makeSuspension(world, frame, frontAxel,
                 frontAxel.getWorldCenter(), axis2, true, true,
-                frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+                frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
         BodyDef fgd = new BodyDef();
         fgd.type = BodyDef.BodyType.DynamicBody;
-        fgd.position.set((axelX - 5f) / 32f, (19 + axelY) / 32f);
+        fgd.position.set((axelX - 5f) / Level.PTM_RATIO, (19 + axelY) / Level.PTM_RATIO);
         fGuard = world.createBody(fgd);
-        fGuard.setUserData(3);
+        fGuard.setUserData(PhysicsData.BIKE);
 
         FixtureDef fgf = new FixtureDef();
         fgf.density = 1f;
         fgf.restitution = 0.3f;
         fgf.friction = 1f;
         PolygonShape fgs = new PolygonShape();
-        fgs.setAsBox(25f / 32f, 13f / 32f);
+        fgs.setAsBox(25f / Level.PTM_RATIO, 13f / Level.PTM_RATIO);
         fgf.shape = bgs;
         fgf.filter.groupIndex = -1;
         fGuard.createFixture(fgf);
@@ -272,7 +273,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
                 axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
 
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false,
@@ -284,16 +285,16 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         BodyDef lampDef = new BodyDef();
         lampDef.type = BodyDef.BodyType.DynamicBody;
-        lampDef.position.set((xPos + 40) / 32f, (25 + yPos) / 32f);
+        lampDef.position.set((xPos + 40) / Level.PTM_RATIO, (25 + yPos) / Level.PTM_RATIO);
         lampBody = world.createBody(lampDef);
-        lampBody.setUserData(3);
+        lampBody.setUserData(PhysicsData.BIKE);
 
         FixtureDef lampFixDef = new FixtureDef();
         lampFixDef.density = .1f;
         lampFixDef.restitution = 0.3f;
         lampFixDef.friction = 1f;
         CircleShape lampShape = new CircleShape();
-        lampShape.setRadius(10f / 32f);
+        lampShape.setRadius(10f / Level.PTM_RATIO);
         lampFixDef.shape = lampShape;
         lampFixDef.filter.groupIndex = -1;
         lampBody.createFixture(lampFixDef);
@@ -308,16 +309,16 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         BodyDef indDef = new BodyDef();
         indDef.type = BodyDef.BodyType.DynamicBody;
-        indDef.position.set((xPos + 25) / 32f, (15 + yPos) / 32f);
+        indDef.position.set((xPos + 25) / Level.PTM_RATIO, (15 + yPos) / Level.PTM_RATIO);
         indBody = world.createBody(indDef);
-        indBody.setUserData(3);
+        indBody.setUserData(PhysicsData.BIKE);
 
         FixtureDef indFixDef = new FixtureDef();
         indFixDef.density = .1f;
         indFixDef.restitution = 0.3f;
         indFixDef.friction = 1f;
         PolygonShape indShape = new PolygonShape();
-        indShape.setAsBox(25f / 32, 13f / 32);
+        indShape.setAsBox(25f / Level.PTM_RATIO, 13f / Level.PTM_RATIO);
 
         indFixDef.shape = indShape;
         indFixDef.filter.groupIndex = -1;
@@ -338,7 +339,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // BODY
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos - 20) / 32f, (38 + yPos) / 32f);
+        bd.position.set((xPos - 20) / Level.PTM_RATIO, (38 + yPos) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(-30);
         body = world.createBody(bd);
 
@@ -348,15 +349,15 @@ public class MotorBike extends BaseTruck implements ContactListener {
         bf.restitution = 0f;
         bf.filter.groupIndex = -1;
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5f / 32f, 12f / 32f);
+        bs.setAsBox(5f / Level.PTM_RATIO, 12f / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
         // The joint pivot sits 2 px left of and 10 px below the torso centre, so the torso swings
         // about its lower end rather than its middle.
-        bj.initialize(body, frame, body.getWorldCenter().sub(2f / 32f, 10f / 32));
+        bj.initialize(body, frame, body.getWorldCenter().sub(2f / Level.PTM_RATIO, 10f / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -365,7 +366,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // UPPER ARM
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 12) / 32f, (36 + yPos) / 32f);
+        ad.position.set((xPos - 12) / Level.PTM_RATIO, (36 + yPos) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-60);
         upperArm = world.createBody(ad);
 
@@ -375,13 +376,13 @@ public class MotorBike extends BaseTruck implements ContactListener {
         af.restitution = 0f;
         af.filter.groupIndex = -1;
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11f / 32f, 2f / 32f);
+        as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / 32f, 0f));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10f / Level.PTM_RATIO, 0f));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -390,7 +391,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // LOWER ARM
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((xPos + 3) / 32f, (30 + yPos) / 32f);
+        lad.position.set((xPos + 3) / Level.PTM_RATIO, (30 + yPos) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(15);
         lowerArm = world.createBody(lad);
 
@@ -400,16 +401,16 @@ public class MotorBike extends BaseTruck implements ContactListener {
         laf.restitution = 0f;
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11f / 32f, 2f / 32f);
+        las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
         // The forearm is pinned to the frame 6 px along its local x axis, and to the upper arm 11
         // px the other way below. This leaves it held at two points, so the arm forms a closed
         // loop with the torso and frame.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6f / Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -417,7 +418,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11f / 32f, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11f / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -428,7 +429,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // HEAD
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 10) / 32f, (62 + yPos) / 32f);
+        hd.position.set((xPos - 10) / Level.PTM_RATIO, (62 + yPos) / Level.PTM_RATIO);
         head = world.createBody(hd);
 
         FixtureDef hf = new FixtureDef();
@@ -436,10 +437,10 @@ public class MotorBike extends BaseTruck implements ContactListener {
         hf.friction = 1f;
         hf.restitution = 0f;
         CircleShape cs = new CircleShape();
-        cs.setRadius(10f / 32f);
+        cs.setRadius(10f / Level.PTM_RATIO);
         hf.shape = cs;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
         // High angular damping on the rider parts keeps the jointed limbs from swinging freely
         // under every bump.
         head.setAngularDamping(50);
@@ -448,7 +449,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         upperArm.setAngularDamping(50);
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub(3f / 32f, 12f / 32f));
+        hj.initialize(head, body, head.getWorldCenter().sub(3f / Level.PTM_RATIO, 12f / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -459,11 +460,11 @@ public class MotorBike extends BaseTruck implements ContactListener {
     private void makeSide(float xPos, float yPos) {
 
         BodyDef kb = new BodyDef();
-        kb.position.set((xPos - 25f) / 32f, (20 + yPos) / 32f);
+        kb.position.set((xPos - 25f) / Level.PTM_RATIO, (20 + yPos) / Level.PTM_RATIO);
         kb.type = BodyDef.BodyType.DynamicBody;
         pet = world.createBody(kb);
 
-        pet.setUserData(3);
+        pet.setUserData(PhysicsData.BIKE);
 
         FixtureDef kf = new FixtureDef();
         kf.density = 1f;
@@ -471,7 +472,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         kf.restitution = 0f;
         kf.filter.groupIndex = -1;
         CircleShape ks = new CircleShape();
-        ks.setRadius(10f / 32f);
+        ks.setRadius(10f / Level.PTM_RATIO);
         kf.shape = ks;
         // This fixture is a sensor, so the passenger body takes part in contacts but produces no
         // collision response. Its motion comes only from the prismatic slide on the sidecar.
@@ -483,8 +484,8 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // point.
         pjd.initialize(sidecar, pet, pet.getWorldCenter(), new Vector2(0, 1));
         pjd.enableMotor = true;
-        pjd.upperTranslation = 10f / 32f;
-        pjd.lowerTranslation = -5f / 32f;
+        pjd.upperTranslation = 10f / Level.PTM_RATIO;
+        pjd.lowerTranslation = -5f / Level.PTM_RATIO;
         pjd.enableLimit = true;
         pjd.collideConnected = false;
         slide = (PrismaticJoint) world.createJoint(pjd);
@@ -537,48 +538,48 @@ public class MotorBike extends BaseTruck implements ContactListener {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 pos = frame.getPosition();
 
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
-        topSprite.setPosition(pos.x * 32, pos.y * 32);
+        topSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         topSprite.rotation = frameAng;
 
         pos = lampBody.getPosition();
         // Box2D reports body centres while sprites are positioned by their corner, so half the
         // sprite size is subtracted to centre each image on its body.
-        lamp.setPosition(pos.x * 32 - lamp.getWidth() / 2, pos.y * 32
+        lamp.setPosition(pos.x * Level.PTM_RATIO - lamp.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - lamp.getHeight() / 2);
         lamp.setRotation((float) AVMathFunctions.radiansToDegrees(lampBody
                 .getAngle()));
 
         pos = indBody.getPosition();
-        indicator.setPosition(pos.x * 32 - indicator.getWidth() / 2, pos.y * 32
+        indicator.setPosition(pos.x * Level.PTM_RATIO - indicator.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - indicator.getHeight() / 2);
         indicator.setRotation((float) AVMathFunctions
                 .radiansToDegrees(indBody.getAngle()));
 
         pos = sidecar.getPosition();
-        sideSprite.setPosition(pos.x * 32 - sideSprite.getWidth() / 2, pos.y
-                * 32 - sideSprite.getHeight() / 2);
+        sideSprite.setPosition(pos.x * Level.PTM_RATIO - sideSprite.getWidth() / 2, pos.y
+                * Level.PTM_RATIO - sideSprite.getHeight() / 2);
         sideSprite.setRotation((float) (sidecar.getAngle() / Math.PI * 180));
 
         pos = pet.getPosition();
-        teddy.setPosition(pos.x * 32 - teddy.getWidth() / 2, pos.y * 32
+        teddy.setPosition(pos.x * Level.PTM_RATIO - teddy.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - teddy.getHeight() / 2);
         teddy.setRotation((float) (pet.getAngle() / Math.PI * 180));
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth()
-                / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth()
+                / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-        frontWheelSprite2.setPosition(pos.x * 32
-                - frontWheelSprite2.getWidth() / 2, pos.y * 32
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO
+                - frontWheelSprite2.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - frontWheelSprite2.getWidth() / 2);
         // The outer wheel sprites turn with the frame and not with the wheel body. Only the inner
         // sprites show the wheel spinning.
         frontWheelSprite.setRotation(frameAng);
 
         pos = fGuard.getPosition();
-        fMudGuard.setPosition(pos.x * 32 - fMudGuard.getWidth() / 2, pos.y * 32
+        fMudGuard.setPosition(pos.x * Level.PTM_RATIO - fMudGuard.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - fMudGuard.getHeight() / 2);
         fMudGuard
                 .setRotation((float) AVMathFunctions.radiansToDegrees(fGuard
@@ -586,38 +587,38 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         pos = backWheel.getPosition();
 
-        backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2,
-                pos.y * 32 - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-        backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth()
-                / 2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth()
+                / 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
         backWheelSprite.setRotation(frameAng);
 
         pos = bGuard.getPosition();
-        bMudGuard.setPosition(pos.x * 32 - bMudGuard.getWidth() / 2, pos.y * 32
+        bMudGuard.setPosition(pos.x * Level.PTM_RATIO - bMudGuard.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - bMudGuard.getHeight() / 2);
         bMudGuard
                 .setRotation((float) AVMathFunctions.radiansToDegrees(bGuard
                         .getAngle()));
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y
-                * 32 - headSprite.getHeight() / 2);
+        headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y
+                * Level.PTM_RATIO - headSprite.getHeight() / 2);
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y
-                * 32 - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y
+                * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2,
-                pos.y * 32 - upperArmSprite.getHeight() / 2);
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2,
-                pos.y * 32 - lowerArmSprite.getHeight() / 2);
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
         lowerArmSprite
                 .setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
@@ -775,7 +776,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         // The speed is in px/s, from m/s times 32. Drive is cut once it reaches maxSpeed, and
         // motorSpeed then falls instead.
-        float speed = (frame.getLinearVelocity().len() * 32);
+        float speed = (frame.getLinearVelocity().len() * Level.PTM_RATIO);
         if (fuel > 0 && speed < maxSpeed) {
 
             if (direction.x != 0) {
@@ -857,7 +858,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
             // Every body of this vehicle is tagged 3 or 4, so its own parts never count. equals is
             // called on the user data of both bodies, so each body in a contact must have user
             // data set.
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 // This check runs before the increment, so testFall only runs on the contact that
                 // ends a state with no wheel touching, which is a landing.
@@ -867,7 +868,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
             }
         } else if (bA == backWheel || bB == backWheel) {
 
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 if (frontWheelOnGround + backWheelOnGround == 0 && !resolving)
                     testFall();
@@ -877,7 +878,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         else if (bA == head || bB == head) {
 
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 headOnGround++;
             }
@@ -898,7 +899,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // The velocity is converted from metres to pixels per second at 32 px/m. For example, -5
         // m/s gives -160 px/s, which counts as a smash, while -4 m/s gives -128 px/s, which does
         // not.
-        if (frame.getLinearVelocity().y * 32 < -150)
+        if (frame.getLinearVelocity().y * Level.PTM_RATIO < -150)
             smash = true;
 
         if (smash) {
@@ -929,7 +930,7 @@ public class MotorBike extends BaseTruck implements ContactListener {
 
         if (bA == frontWheel || bB == frontWheel) {
 
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 frontWheelOnGround--;
             }
@@ -939,14 +940,14 @@ public class MotorBike extends BaseTruck implements ContactListener {
         // contact.
         if (bA == backWheel || bB == backWheel) {
 
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
                 backWheelOnGround--;
             }
 
 
         } else if (bA == head || bB == head) {
 
-            if (bA.getUserData().equals(0) || (bB.getUserData().equals(0))) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || (bB.getUserData().equals(PhysicsData.GROUND))) {
 
                 headOnGround--;
 

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -129,7 +130,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         // The sensor offset of 30/32 is 30 pixels above the frame centre, given in metres.
         addPickupSensor(frame,
                 BikeStats.SHUTTLE_COLLISION_RADIUS,
-                new Vector2(0, (30f / 32f)));
+                new Vector2(0, (30f / Level.PTM_RATIO)));
 
         // Dense circle of radius 0.3125 m (10 px), placed 0.9375 m (30 px) forward of the frame
         // centre. It adds weight toward the front without colliding with the car's own parts.
@@ -150,11 +151,11 @@ public class PirateCar extends BaseTruck implements ContactListener {
         // minus 20 degrees. User data 3 marks it as a car part, so contact code does not treat it
         // as ground (0).
         anchor = makeBody(world, rect1, 1f, 0.5f, 0.5f, false);
-        anchor.setUserData(3);
+        anchor.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
         // The pivot is 10 px above the anchor's centre.
-        bj.initialize(anchor, frame, anchor.getWorldCenter().add(0, (10f / 32f)));
+        bj.initialize(anchor, frame, anchor.getWorldCenter().add(0, (10f / Level.PTM_RATIO)));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -169,7 +170,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         bd.type = BodyDef.BodyType.DynamicBody;
         // Rider parts are positioned in pixels and then divided by 32. A yOffset of -15 lowers the
         // whole rider by 15 px.
-        bd.position.set((xPos - 15 + xOffset) / 32, (17 + yPos + yOffset) / 32);
+        bd.position.set((xPos - 15 + xOffset) / Level.PTM_RATIO, (17 + yPos + yOffset) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
         FixtureDef bf = new FixtureDef();
@@ -179,15 +180,15 @@ public class PirateCar extends BaseTruck implements ContactListener {
         bf.filter.groupIndex = -1;
         PolygonShape bs = new PolygonShape();
 
-        bs.setAsBox(5f / 32f, 20f / 32f);
+        bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj1 = new RevoluteJointDef();
         // The torso pivot is 2 px left of and 10 px below the torso centre. Limits of plus or
         // minus 10 degrees keep the rider nearly upright on the frame.
-        bj1.initialize(body, frame, body.getWorldCenter().sub((2f / 32f), (10f / 32f)));
+        bj1.initialize(body, frame, body.getWorldCenter().sub((2f / Level.PTM_RATIO), (10f / Level.PTM_RATIO)));
         bj1.enableLimit = true;
         bj1.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj1.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -197,7 +198,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 10 + xOffset) / 32, (17 + yPos + yOffset) / 32);
+        ad.position.set((xPos - 10 + xOffset) / Level.PTM_RATIO, (17 + yPos + yOffset) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-12);
         upperArm = world.createBody(ad);
         FixtureDef af = new FixtureDef();
@@ -206,13 +207,13 @@ public class PirateCar extends BaseTruck implements ContactListener {
         af.restitution = 0f;
         af.filter.groupIndex = -1;
         PolygonShape as = new PolygonShape();
-        as.setAsBox((11f / 32f), (2f / 32f));
+        as.setAsBox((11f / Level.PTM_RATIO), (2f / Level.PTM_RATIO));
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub((10f / 32f), 0));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub((10f / Level.PTM_RATIO), 0));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -223,7 +224,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
 		/* Lower arm */
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((2 + xPos + xOffset) / 32, (20 + yPos + yOffset) / 32);
+        lad.position.set((2 + xPos + xOffset) / Level.PTM_RATIO, (20 + yPos + yOffset) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -232,15 +233,15 @@ public class PirateCar extends BaseTruck implements ContactListener {
         laf.restitution = 0f;
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
-        las.setAsBox((11f / 32f), (2f / 32f));
+        las.setAsBox((11f / Level.PTM_RATIO), (2f / Level.PTM_RATIO));
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
         // The shoulder-side point is 6 px along the lower arm in its local frame, so it follows
         // the 25 degree starting angle.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2((6f / 32f), 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2((6f / Level.PTM_RATIO), 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -250,7 +251,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-(11f / 32f), 0));
+        p = lowerArm.getWorldPoint(new Vector2(-(11f / Level.PTM_RATIO), 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -265,7 +266,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
 		/* Head */
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 15 + xOffset) / 32, (42 + yPos + yOffset) / 32);
+        hd.position.set((xPos - 15 + xOffset) / Level.PTM_RATIO, (42 + yPos + yOffset) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = 0.1f;
@@ -276,7 +277,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         hf.shape = cs;
         hf.filter.groupIndex = -1;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
         // Heavy angular damping on every rider part stops the ragdoll from spinning freely between
         // the joint limits.
         head.setAngularDamping(50);
@@ -285,7 +286,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         upperArm.setAngularDamping(50);
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub((3f / 32f), (12f / 32f)));
+        hj.initialize(head, body, head.getWorldCenter().sub((3f / Level.PTM_RATIO), (12f / Level.PTM_RATIO)));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -294,7 +295,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         world.createJoint(hj);
         // Frame user data 4 is set last, after the rider joints. Every other car body uses 3, and
         // ground is 0 in the contact handlers.
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
 
         frame.setAngularDamping(FRAME_DAMPING);
 
@@ -303,7 +304,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         final Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
         backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // Normalised straight-down axis: each axle slides only vertically relative to the frame.
         Vector2 axis = new Vector2(0, -10);
@@ -311,11 +312,11 @@ public class PirateCar extends BaseTruck implements ContactListener {
 
         // Travel limits run from the upgraded negative lower bound up to 0, converted from pixels
         // to metres.
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         // Group -1 keeps the wheels from colliding with the frame and rider.
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
 
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
@@ -325,15 +326,15 @@ public class PirateCar extends BaseTruck implements ContactListener {
         final Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 
         frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0, -10);
         axis2.nor();
 
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
 
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
@@ -349,13 +350,13 @@ public class PirateCar extends BaseTruck implements ContactListener {
         final BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-        bodyDef.position.set(new Vector2((rect.getX() / 32), (rect.getY() / 32)));
+        bodyDef.position.set(new Vector2((rect.getX() / Level.PTM_RATIO), (rect.getY() / Level.PTM_RATIO)));
         final Body body = world.createBody(bodyDef);
 
 
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 32, rect.getHeight() / 32);
+        shape.setAsBox(rect.getWidth() / Level.PTM_RATIO, rect.getHeight() / Level.PTM_RATIO);
         fixtureDef.shape = shape;
 
         fixtureDef.density = density;
@@ -495,44 +496,44 @@ public class PirateCar extends BaseTruck implements ContactListener {
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
         Vector2 pos = frame.getPosition();
 
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition((pos.x * 32) - frontWheelSprite.getWidth() / 2, (pos.y * 32) - frontWheelSprite.getHeight() / 2);
+        frontWheelSprite.setPosition((pos.x * Level.PTM_RATIO) - frontWheelSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - frontWheelSprite.getHeight() / 2);
         frontWheelSprite2.setRotation((float) ((frontWheel.getAngle() / Math.PI) * 180));
-        frontWheelSprite2.setPosition((pos.x * 32) - frontWheelSprite2.getWidth() / 2, (pos.y * 32) - frontWheelSprite2.getWidth() / 2);
+        frontWheelSprite2.setPosition((pos.x * Level.PTM_RATIO) - frontWheelSprite2.getWidth() / 2, (pos.y * Level.PTM_RATIO) - frontWheelSprite2.getWidth() / 2);
         // The front overlay sprite follows the frame's angle rather than the wheel's, so only the
         // second wheel sprite appears to spin.
         frontWheelSprite.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition((pos.x * 32) - backWheelSprite.getWidth() / 2, (pos.y * 32) - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition((pos.x * Level.PTM_RATIO) - backWheelSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) ((backWheel.getAngle() / Math.PI) * 180));
-        backWheelSprite2.setPosition((pos.x * 32) - backWheelSprite2.getWidth() / 2, (pos.y * 32) - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition((pos.x * Level.PTM_RATIO) - backWheelSprite2.getWidth() / 2, (pos.y * Level.PTM_RATIO) - backWheelSprite2.getHeight() / 2);
         backWheelSprite.setRotation(frameAng);
 
         pos = head.getPosition();
-        headSprite.setPosition((pos.x * 32) - headSprite.getWidth() / 2, (pos.y * 32) - headSprite.getHeight() / 2);
+        headSprite.setPosition((pos.x * Level.PTM_RATIO) - headSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - headSprite.getHeight() / 2);
         headSprite.setRotation((float) ((head.getAngle() / Math.PI) * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition((pos.x * 32) - bodySprite.getWidth() / 2, (pos.y * 32) - bodySprite.getHeight() / 2);
+        bodySprite.setPosition((pos.x * Level.PTM_RATIO) - bodySprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) ((body.getAngle() / Math.PI) * 180));
 
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition((pos.x * 32) - upperArmSprite.getWidth() / 2, (pos.y * 32) - upperArmSprite.getHeight() / 2);
+        upperArmSprite.setPosition((pos.x * Level.PTM_RATIO) - upperArmSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) ((upperArm.getAngle() / Math.PI) * 180));
 
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition((pos.x * 32) - lowerArmSprite.getWidth() / 2, (pos.y * 32) - lowerArmSprite.getHeight() / 2);
+        lowerArmSprite.setPosition((pos.x * Level.PTM_RATIO) - lowerArmSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - lowerArmSprite.getHeight() / 2);
         lowerArmSprite.setRotation((float) ((lowerArm.getAngle() / Math.PI) * 180));
 
 
         pos = anchor.getPosition();
-        anchorSprite.setPosition((pos.x * 32) - anchorSprite.getWidth() / 2, (pos.y * 32) - anchorSprite.getHeight() / 2);
+        anchorSprite.setPosition((pos.x * Level.PTM_RATIO) - anchorSprite.getWidth() / 2, (pos.y * Level.PTM_RATIO) - anchorSprite.getHeight() / 2);
         anchorSprite.setRotation((float) ((anchor.getAngle() / Math.PI) * 180));
     }
 
@@ -569,7 +570,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         }
 
         // Speed is in pixels per second (metres times 32), so it can be compared with maxSpeed.
-        float speed = frame.getLinearVelocity().len() * 32f;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
         if (fuel > 0 && speed < maxSpeed) {
             if (direction.x != 0) {
                 if (Math.abs(motorSpeed) < MOTOR_SPEED) {
@@ -620,7 +621,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         final Body bB = contact.getFixtureB().getBody();
 
         if (bA == frontWheel || bB == frontWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // testFall runs only when the first wheel lands after both were in the air, before
                 // the counter is raised.
                 if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -630,7 +631,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
                 frontWheelOnGround++;
             }
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
                     testFall();
                 }
@@ -638,7 +639,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
             }
 
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
 
@@ -654,7 +655,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
      */
     private void testFall() {
         if (!broke) {
-            if (frame.getLinearVelocity().y * 32 < -50) {
+            if (frame.getLinearVelocity().y * Level.PTM_RATIO < -50) {
                 contacts++;
                 if(contacts >= 100) {
                     if(!droppedPanel) {
@@ -671,7 +672,7 @@ public class PirateCar extends BaseTruck implements ContactListener {
         final Body bB = contact.getFixtureB().getBody();
 
         if (bA == frontWheel || bB == frontWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
             }
         }
@@ -679,12 +680,12 @@ public class PirateCar extends BaseTruck implements ContactListener {
         // checked for each wheel. Wheels collide only with ground here, so the counts stay
         // matched.
         if (bA == backWheel || bB == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
             }
 
         } else if (bA == head || bB == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
 

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -111,7 +112,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
 
-		bd.position.set((xPos - 33 + xOffset) / 32, (12 + yPos + yOffset) / 32);
+		bd.position.set((xPos - 33 + xOffset) / Level.PTM_RATIO, (12 + yPos + yOffset) / Level.PTM_RATIO);
 		bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 		body = world.createBody(bd);
 		FixtureDef bf = new FixtureDef();
@@ -122,18 +123,18 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		// else in group -1, which includes the wheels, since makeCircleBody is passed -1.
 		bf.filter.groupIndex = -1;
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(5.0f / 32, 20 / 32.0f);
+		bs.setAsBox(5.0f / Level.PTM_RATIO, 20 / Level.PTM_RATIO);
 		bf.shape = bs;
 		body.createFixture(bf);
 		// User data 3 marks car parts; the contact code treats only user data 0 as ground, so
 		// rider parts never count as landing.
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 
 		// The pivot sits 2 px left of and 10 px below the torso centre, so the rider leans about
 		// the hips within -10 to 20 degrees.
-		bj.initialize(body, frame, body.getWorldCenter().sub(2.0f / 32, 10 / 32.0f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2.0f / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -143,7 +144,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
 
-		ad.position.set((xPos - 27 + xOffset) / 32, (12 + yPos + yOffset) / 32);
+		ad.position.set((xPos - 27 + xOffset) / Level.PTM_RATIO, (12 + yPos + yOffset) / Level.PTM_RATIO);
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
 		upperArm = world.createBody(ad);
 		FixtureDef af = new FixtureDef();
@@ -152,15 +153,15 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		af.restitution = 0;
 		af.filter.groupIndex = -1;
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11.0f / 32, 2 / 32.0f);
+		as.setAsBox(11.0f / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		af.shape = as;
 		upperArm.createFixture(af);
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
 
 		// Shoulder pivot, 10 px left of the upper arm centre.
-		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10.0f / 32, 0));
+		aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10.0f / Level.PTM_RATIO, 0));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -170,7 +171,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
 
-		lad.position.set((xPos - 7 + xOffset) / 32, (16 + yPos + yOffset) / 32);
+		lad.position.set((xPos - 7 + xOffset) / Level.PTM_RATIO, (16 + yPos + yOffset) / Level.PTM_RATIO);
 		lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 		lowerArm = world.createBody(lad);
 		FixtureDef laf = new FixtureDef();
@@ -179,16 +180,16 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		laf.restitution = 0;
 		laf.filter.groupIndex = -1;
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11.0f / 32, 2 / 32.0f);
+		las.setAsBox(11.0f / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
 		laf.shape = las;
 		lowerArm.createFixture(laf);
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 
 		// The lower arm is pinned to the frame 6 px right of its centre and to the upper arm 11 px
 		// left of it, so the arm forms a closed chain from the torso back to the frame.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6.0f / 32, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6.0f / Level.PTM_RATIO, 0));
 
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
@@ -199,7 +200,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
 
-		p = lowerArm.getWorldPoint(new Vector2(-11.0f / 32, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11.0f / Level.PTM_RATIO, 0));
 
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
@@ -212,18 +213,18 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
 
-		hd.position.set((xPos - 32 + xOffset) / 32, (38 + yPos + yOffset) / 32);
+		hd.position.set((xPos - 32 + xOffset) / Level.PTM_RATIO, (38 + yPos + yOffset) / Level.PTM_RATIO);
 		head = world.createBody(hd);
 		FixtureDef hf = new FixtureDef();
 		hf.density = 0.1f;
 		hf.friction = 1;
 		hf.restitution = 0;
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10 / 32.0f);
+		cs.setRadius(10 / Level.PTM_RATIO);
 		hf.shape = cs;
 		hf.filter.groupIndex = -1;
 		head.createFixture(hf);
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 
 		// High angular damping stops the limbs from spinning or shaking between their joint
 		// limits.
@@ -234,7 +235,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 
 		RevoluteJointDef hj = new RevoluteJointDef();
 
-		hj.initialize(head, body, head.getWorldCenter().sub(3.0f / 32, 12.0f / 32));
+		hj.initialize(head, body, head.getWorldCenter().sub(3.0f / Level.PTM_RATIO, 12.0f / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -243,21 +244,21 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 
 		// Set after the rider joints are made; 4 keeps the frame distinct from the parts tagged 3
 		// and from ground, tagged 0.
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 		float axelX = xPos - 68;
 		float axelY = yPos - 40;
 
 		final Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		// Normalised to (0, -1), so both wheels slide straight along the frame's vertical axis.
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
-		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32, backSuspensionUpper / 32, false);
+		backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1);
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -266,13 +267,13 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 
 		final Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
-		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+		frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1);
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 	}
@@ -424,38 +425,38 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		float frameAng = (float) (frame.getAngle() / Math.PI * 180);
 		Vector2 pos = frame.getPosition();
 
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
 		// The first wheel sprite only follows the frame's angle, while wheelSprite2 spins with the
 		// wheel body's own angle.
-		frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
 		frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-		frontWheelSprite2.setPosition(pos.x * 32, pos.y * 32);
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frontWheelSprite.setRotation(frameAng);
 
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2, pos.y * 32 - backWheelSprite.getHeight() / 2);
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
 		backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-		backWheelSprite2.setPosition(pos.x * 32, pos.y * 32);
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 
 		backWheelSprite.setRotation(frameAng);
 
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y * 32 - headSprite.getHeight() / 2);
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
 		headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y * 32 - bodySprite.getHeight() / 2);
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
 		bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
 		pos = upperArm.getPosition();
-		upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2, pos.y * 32 - upperArmSprite.getHeight() / 2);
+		upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
 		pos = lowerArm.getPosition();
-		lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2, pos.y * 32 - lowerArmSprite.getHeight() / 2);
+		lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 		
 		// At 7 rad/s each piston goes through about 1.1 bob cycles per second, moving up and down
@@ -522,7 +523,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		}
 		// Speed in pixels per second. Drive impulses stop at maxSpeed, and also once the fuel is
 		// gone.
-		float speed = frame.getLinearVelocity().len() * 32;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 		if (fuel > 0 && speed < maxSpeed) {
 			if (direction.x != 0) {
 
@@ -574,21 +575,21 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
 			// getUserData().equals requires both bodies to have user data set; a body with null
 			// user data here throws an exception.
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
 				}
 				frontWheelOnGround++;
 			}
 		} else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
 				}
 				backWheelOnGround++;
 			}
 		} else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 		}
@@ -600,7 +601,7 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 	}
 
 	private void testFall() {
-		if (frame.getLinearVelocity().y * 32 < -100) {
+		if (frame.getLinearVelocity().y * Level.PTM_RATIO < -100) {
 		}
 	}
 
@@ -614,20 +615,20 @@ public class RadioactiveCar extends BaseTruck implements ContactListener {
 		if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
 		if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
 			Body bA = contact.getFixtureA().getBody();
 			Body bB = contact.getFixtureB().getBody();
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -126,8 +127,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // body
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos - 33) / 32f, (12 + yPos)
-                / 32f);
+        bd.position.set((xPos - 33) / Level.PTM_RATIO, (12 + yPos)
+                / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 
         body = world.createBody(bd);
@@ -141,17 +142,17 @@ public class RocketCar extends BaseTruck implements ContactListener {
         bf.filter.groupIndex = -1;
 
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5f / 32f, 20f / 32f);
+        bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
         bf.shape = bs;
 
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         // joins body to frame
         RevoluteJointDef bj = new RevoluteJointDef();
         // The joint anchor sits 2 px left of and 10 px below the centre of the body, near its
         // base. The limit lets the body tilt between -10° and +20° relative to the frame.
-        bj.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+        bj.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions
                 .degreesToRadians(-10);
@@ -162,8 +163,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // upper arm
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 27) / 32f, (12 + yPos)
-                / 32f);
+        ad.position.set((xPos - 27) / Level.PTM_RATIO, (12 + yPos)
+                / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
 
         upperArm = world.createBody(ad);
@@ -175,16 +176,16 @@ public class RocketCar extends BaseTruck implements ContactListener {
         af.filter.groupIndex = -1;
 
         PolygonShape as = new PolygonShape();
-        as.setAsBox((2 + 9) / 32f, 2f / 32f);
+        as.setAsBox((2 + 9) / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         af.shape = as;
 
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         // joins upper arm to body
         RevoluteJointDef aj = new RevoluteJointDef();
         aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(
-                10 / 32f, 0));
+                10 / Level.PTM_RATIO, 0));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -193,8 +194,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // lower arm
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((xPos - 7) / 32f, (16 + yPos)
-                / 32f);
+        lad.position.set((xPos - 7) / Level.PTM_RATIO, (16 + yPos)
+                / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 
         lowerArm = world.createBody(lad);
@@ -206,17 +207,17 @@ public class RocketCar extends BaseTruck implements ContactListener {
         laf.filter.groupIndex = -1;
 
         PolygonShape las = new PolygonShape();
-        las.setAsBox((2 + 9) / 32f, 2f / 32f);
+        las.setAsBox((2 + 9) / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
         laf.shape = las;
 
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         // joins lower arm to frame
         RevoluteJointDef laj = new RevoluteJointDef();
         // The local point (6, 0) px on the lower arm, rotated by its 25° start angle, is where
         // that arm is pinned to the frame.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2((6f / 32f),
+        Vector2 p = lowerArm.getWorldPoint(new Vector2((6f / Level.PTM_RATIO),
                 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
@@ -228,7 +229,7 @@ public class RocketCar extends BaseTruck implements ContactListener {
         RevoluteJointDef aj2 = new RevoluteJointDef();
         // The opposite end of the lower arm, 11 px the other way, is the elbow joint that links it
         // to the upper arm.
-        p = lowerArm.getWorldPoint(new Vector2((-11f / 32f),
+        p = lowerArm.getWorldPoint(new Vector2((-11f / Level.PTM_RATIO),
                 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
@@ -240,8 +241,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // head
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 32) / 32f, (38 + yPos)
-                / 32f);
+        hd.position.set((xPos - 32) / Level.PTM_RATIO, (38 + yPos)
+                / Level.PTM_RATIO);
 
         head = world.createBody(hd);
 
@@ -251,12 +252,12 @@ public class RocketCar extends BaseTruck implements ContactListener {
         hf.restitution = 0.0f;
 
         CircleShape cs = new CircleShape();
-        cs.setRadius(10f / 32f);
+        cs.setRadius(10f / Level.PTM_RATIO);
         hf.shape = cs;
         hf.filter.groupIndex = -1;
 
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         // Strong angular damping stops the jointed rider parts from spinning freely inside their
         // joint limits.
@@ -267,21 +268,21 @@ public class RocketCar extends BaseTruck implements ContactListener {
 
         // joins head to body
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub((3f / 32f),
-                12 / 32f));
+        hj.initialize(head, body, head.getWorldCenter().sub((3f / Level.PTM_RATIO),
+                12 / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
         world.createJoint(hj);
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         float axelX = xPos - 80;
         float axelY = yPos - 38;
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // The axis points straight down, and nor() turns (0, -10) into the unit vector (0, -1).
         // Suspension travel therefore runs from 0 down to -ROCKET_SUSPENSION_DISTANCE / 32 m.
@@ -289,12 +290,12 @@ public class RocketCar extends BaseTruck implements ContactListener {
         axis.nor();
         backJoint = makeSuspension(world, frame, backAxel,
                 backAxel.getWorldCenter(), axis, true, true, backSuspensionLower
-                        / 32f, backSuspensionUpper
-                        / 32f, false);
+                        / Level.PTM_RATIO, backSuspensionUpper
+                        / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
 
         // Both wheels are driven by angular impulses in move, not by motors, so the revolute
@@ -306,19 +307,19 @@ public class RocketCar extends BaseTruck implements ContactListener {
         axelY = yPos - 38;
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0, -10);
         axis2.nor();
         frontJoint = makeSuspension(world, frame, frontAxel,
                 frontAxel.getWorldCenter(), axis2, true, true,
-                frontSuspensionLower / 32f, frontSuspensionUpper
-                        / 32f, false);
+                frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper
+                        / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
                 axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
 
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0,
@@ -475,53 +476,53 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // becomes 90°.
         float frameAng = (float) (((frame.getAngle() / Math.PI) * 180));
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32f, pos.y
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y
                 * 32f);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
         // The front wheel sprite is centred using getWidth for both axes. This matches the
         // centring only while the wheel texture is square.
-        frontWheelSprite.setPosition(pos.x * 32f
-                - frontWheelSprite.getWidth() / 2, pos.y * 32f
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO
+                - frontWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) ((frontWheel.getAngle() / Math.PI) * 180));
-        frontWheelSprite2.setPosition(pos.x * 32f, pos.y
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y
                 * 32f);
         // The outer wheel sprites turn with the frame. Only the inner wheel sprites follow the
         // wheels' own spin.
         frontWheelSprite.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32f
-                - backWheelSprite.getWidth() / 2, pos.y * 32f
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO
+                - backWheelSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) ((backWheel.getAngle() / Math.PI) * 180));
-        backWheelSprite2.setPosition(pos.x * 32f, pos.y
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y
                 * 32f);
         backWheelSprite.setRotation(frameAng);
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32f
-                - headSprite.getWidth() / 2, pos.y * 32f
+        headSprite.setPosition(pos.x * Level.PTM_RATIO
+                - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - headSprite.getHeight() / 2);
         headSprite.setRotation((float) ((head.getAngle() / Math.PI) * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32f
-                - bodySprite.getWidth() / 2, pos.y * 32f
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO
+                - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) ((body.getAngle() / Math.PI) * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32f
-                - upperArmSprite.getWidth() / 2, pos.y * 32f
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO
+                - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) ((upperArm.getAngle() / Math.PI) * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32f
-                - lowerArmSprite.getWidth() / 2, pos.y * 32f
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO
+                - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
                 - lowerArmSprite.getHeight() / 2);
         lowerArmSprite.setRotation((float) ((lowerArm.getAngle() / Math.PI) * 180));
 
@@ -573,7 +574,7 @@ public class RocketCar extends BaseTruck implements ContactListener {
 
         // Speed is measured in pixels per second, from metres times 32, so that it matches the
         // units of maxSpeed.
-        float speed = frame.getLinearVelocity().len() * 32f;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
         if (fuel > 0 && speed < maxSpeed) {
             if (direction.x != 0) {
                 // motorSpeed ramps up by ACCEL_VAL per second until it reaches MOTOR_SPEED. When
@@ -649,8 +650,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
         // ground touches both wheels through a single contact, only the front counter goes up.
         if (contact.getFixtureA().getBody().equals(frontWheel)
                 || contact.getFixtureB().getBody().equals(frontWheel)) {
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // This check runs before the increment, so testFall sees the moment the car lands
                 // from a state where neither wheel was touching ground.
                 if ((frontWheelOnGround + backWheelOnGround) == 0) {
@@ -660,8 +661,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
             }
         } else if (contact.getFixtureA().getBody().equals(backWheel)
                 || contact.getFixtureB().getBody().equals(backWheel)) {
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if ((frontWheelOnGround + backWheelOnGround) == 0) {
                     testFall();
                 }
@@ -669,8 +670,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
             }
         } else if (contact.getFixtureA().getBody().equals(head)
                 || contact.getFixtureB().getBody().equals(head)) {
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
         }
@@ -694,8 +695,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
             }
         }
@@ -707,8 +708,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
             }
         } else if (contact.getFixtureA().getBody().equals(head)
@@ -716,8 +717,8 @@ public class RocketCar extends BaseTruck implements ContactListener {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0)
-                    || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND)
+                    || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
         }

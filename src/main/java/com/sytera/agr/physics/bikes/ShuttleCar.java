@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -119,14 +120,14 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         // frame is a box with half-extents of 55 by 10 pixels.
         Rectangle rect = new Rectangle(xPos, 10 + yPos, 55, 10);
         frame = makeBody(world, rect, FRAME_DENSITY, 0.0f, 1, false);
-        addPickupSensor(frame, BikeStats.SHUTTLE_COLLISION_RADIUS, new Vector2(0, 30 / 32f));
+        addPickupSensor(frame, BikeStats.SHUTTLE_COLLISION_RADIUS, new Vector2(0, 30 / Level.PTM_RATIO));
         FixtureDef cd = new FixtureDef();
         cd.friction = 0;
         cd.density = 60;
         cd.restitution = 0;
         CircleShape cds = new CircleShape();
-        cds.setRadius(10 / 32f);
-        cds.setPosition(new Vector2(30 / 32f, 0));
+        cds.setRadius(10 / Level.PTM_RATIO);
+        cds.setPosition(new Vector2(30 / Level.PTM_RATIO, 0));
         cd.shape = cds;
         // A negative group index means fixtures in group -1 never collide with each other, so the
         // rider parts, frame and wheels do not push against one another.
@@ -136,13 +137,13 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         Rectangle rect1 = new Rectangle(xPos - 70, 60 + yPos, 20, 10);
         tail = makeBody(world, rect1, 1, 0.5f, 0.5f, false);
-        tail.setUserData(3);
+        tail.setUserData(PhysicsData.BIKE);
 
 
         RevoluteJointDef bj = new RevoluteJointDef();
         // The tail hinge sits 20 pixels right of and 20 pixels below the tail centre. It can swing
         // only 10 degrees either way.
-        bj.initialize(tail, frame, tail.getWorldCenter().add(20 / 32f, -20 / 32f));
+        bj.initialize(tail, frame, tail.getWorldCenter().add(20 / Level.PTM_RATIO, -20 / Level.PTM_RATIO));
         bj.enableLimit = true;
         bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -150,7 +151,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((xPos - 15) / 32f, (17 + yPos) / 32f);
+        bd.position.set((xPos - 15) / Level.PTM_RATIO, (17 + yPos) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
         FixtureDef bf = new FixtureDef();
@@ -159,13 +160,13 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         bf.restitution = 0.0f;
         bf.filter.groupIndex = -1;
         PolygonShape bs = new PolygonShape();
-        bs.setAsBox(5 / 32f, 20 / 32f);
+        bs.setAsBox(5 / Level.PTM_RATIO, 20 / Level.PTM_RATIO);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj1 = new RevoluteJointDef();
-        bj1.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+        bj1.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
         bj1.enableLimit = true;
         bj1.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         bj1.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
@@ -174,7 +175,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((xPos - 10) / 32f, (17 + yPos) / 32f);
+        ad.position.set((xPos - 10) / Level.PTM_RATIO, (17 + yPos) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-12);
         upperArm = world.createBody(ad);
         FixtureDef af = new FixtureDef();
@@ -183,13 +184,13 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         af.restitution = 0.0f;
         af.filter.groupIndex = -1;
         PolygonShape as = new PolygonShape();
-        as.setAsBox(11 / 32f, 2 / 32f);
+        as.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
-        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / 32f, 0 / 32f));
+        aj.initialize(upperArm, body, upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0 / Level.PTM_RATIO));
         aj.enableLimit = true;
         aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
         aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -198,7 +199,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((2 + xPos) / 32f, (20 + yPos) / 32f);
+        lad.position.set((2 + xPos) / Level.PTM_RATIO, (20 + yPos) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -207,17 +208,17 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         laf.restitution = 0.0f;
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
-        las.setAsBox(11 / 32f, 2 / 32f);
+        las.setAsBox(11 / Level.PTM_RATIO, 2 / Level.PTM_RATIO);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef laj = new RevoluteJointDef();
 
         // The joint anchors are placed in the lower arm's local frame: one 6 pixels forward to the
         // frame and one 11 pixels back to the upper arm. The anchors therefore follow the 25
         // degree starting angle.
-        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+        Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
         laj.initialize(lowerArm, frame, p);
         laj.enableLimit = true;
         laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -225,7 +226,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         world.createJoint(laj);
 
         RevoluteJointDef aj2 = new RevoluteJointDef();
-        p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, 0));
+        p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, 0));
         aj2.initialize(lowerArm, upperArm, p);
         aj2.enableLimit = true;
         aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -236,18 +237,18 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((xPos - 15) / 32f, (42 + yPos) / 32f);
+        hd.position.set((xPos - 15) / Level.PTM_RATIO, (42 + yPos) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = 0.1f;
         hf.friction = 1f;
         hf.restitution = 0.0f;
         CircleShape cs = new CircleShape();
-        cs.setRadius(10 / 32f);
+        cs.setRadius(10 / Level.PTM_RATIO);
         hf.shape = cs;
         hf.filter.groupIndex = -1;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
         // Heavy angular damping keeps the light rider limbs from flailing against their joint
         // limits.
         head.setAngularDamping(50);
@@ -257,13 +258,13 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
 
         RevoluteJointDef hj = new RevoluteJointDef();
-        hj.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+        hj.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
         hj.enableLimit = true;
         hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
         hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
         world.createJoint(hj);
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         float axelX = xPos - 65;
@@ -271,15 +272,15 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
         // (0, -10) normalizes to (0, -1), so the suspension slides along the frame's local
         // vertical axis.
         Vector2 axis = new Vector2(0f, -10f);
         axis.nor();
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -288,14 +289,14 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
         Vector2 axis2 = new Vector2(0f, -10f);
         axis2.nor();
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
     }
@@ -305,12 +306,12 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // Pixel coordinates are divided by 32 to get metres. setAsBox takes half-extents, so the
         // width and height of the rectangle are half sizes.
-        bodyDef.position.set(new Vector2(rect.getX() / 32, rect.getY() / 32));
+        bodyDef.position.set(new Vector2(rect.getX() / Level.PTM_RATIO, rect.getY() / Level.PTM_RATIO));
         Body body = world.createBody(bodyDef);
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 32, rect.getHeight() / 32);
+        shape.setAsBox(rect.getWidth() / Level.PTM_RATIO, rect.getHeight() / Level.PTM_RATIO);
         fixtureDef.shape = shape;
         fixtureDef.density = density;
         fixtureDef.restitution = restitution;
@@ -331,7 +332,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         // The speed is in pixels per second, 32 pixels per metre. Only one flame sprite shows at a
         // time: above 900 the largest, above 700 the middle one, above 500 the smallest, and none
         // at 500 or below.
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         nose[0].visible = false;
         nose[1].visible = false;
@@ -485,54 +486,54 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
 
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth() / 2,
-                pos.y * 32 - frontWheelSprite.getHeight() / 2);
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - frontWheelSprite.getHeight() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
         // The front wheel's y offset uses getWidth rather than getHeight. The two only match if
         // the wheel art is square.
-        frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth() / 2,
-                pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
         // The outer wheel sprites follow the frame's angle, while the inner wheel sprites spin
         // with the wheel bodies.
         frontWheelSprite.setRotation(frameAng);
 
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2,
-                pos.y * 32 - backWheelSprite.getHeight() / 2);
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-        backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth() / 2,
-                pos.y * 32 - backWheelSprite2.getHeight() / 2);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
         backWheelSprite.setRotation(frameAng);
 
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2,
-                pos.y * 32 - headSprite.getHeight() / 2);
+        headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2,
-                pos.y * 32 - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32 - upperArmSprite.getWidth() / 2,
-                pos.y * 32 - upperArmSprite.getHeight() / 2);
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32 - lowerArmSprite.getWidth() / 2,
-                pos.y * 32 - lowerArmSprite.getHeight() / 2);
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
         lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
         pos = tail.getPosition();
-        tailSprite.setPosition(pos.x * 32 - tailSprite.getWidth() / 2,
-                pos.y * 32 - tailSprite.getHeight() / 2);
+        tailSprite.setPosition(pos.x * Level.PTM_RATIO - tailSprite.getWidth() / 2,
+                pos.y * Level.PTM_RATIO - tailSprite.getHeight() / 2);
         tailSprite.setRotation((float) (tail.getAngle() / Math.PI * 180));
 
 
@@ -548,7 +549,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
 
         p = AVMathFunctions.rotatePoint(p, new Point(0, 0), frameAng);
 
-        sticker2.setPosition((float) (pos.x * 32 + p.x), (float) (pos.y * 32 + p.y));
+        sticker2.setPosition((float) (pos.x * Level.PTM_RATIO + p.x), (float) (pos.y * Level.PTM_RATIO + p.y));
 
 
         // once the panel has dropped, sticker1 falls away spinning
@@ -561,7 +562,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
             sticker1.setRotation((sticker1.getRotation() + 360f * deltaTime));
         } else {
             sticker1.setRotation(frameAng);
-            sticker1.setPosition((float) (pos.x * 32 + p.x), (float) (pos.y * 32 + p.y));
+            sticker1.setPosition((float) (pos.x * Level.PTM_RATIO + p.x), (float) (pos.y * Level.PTM_RATIO + p.y));
         }
     }
 
@@ -602,7 +603,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
             canUseFuel = true;
         }
 
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
         // Drive torque is only applied while there is fuel and the speed in pixels per second is
         // under maxSpeed. Otherwise motorSpeed decays by ACCEL_VAL per second, but only while it
@@ -659,7 +660,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
             // In this contact handling, a body whose user data is 0 counts as ground. Every body
             // in this vehicle is tagged 3 or 4, so its own parts never count as ground.
             // getUserData must not be null on either body, or equals would throw.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // The fall test runs before the counter is incremented. This way it only fires on
                 // the first wheel touching ground after both wheels were in the air.
                 if (frontWheelOnGround + backWheelOnGround == 0) {
@@ -669,7 +670,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
             }
 
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
                     testFall();
                 }
@@ -677,7 +678,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
             }
 
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
         }
@@ -698,7 +699,7 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         if (!broke) {
             // The Box2D velocity is in metres per second. Multiplying by 32 gives pixels per
             // second, so -50 here means -1.5625 m/s.
-            boolean crash = frame.getLinearVelocity().y * 32 < -50;
+            boolean crash = frame.getLinearVelocity().y * Level.PTM_RATIO < -50;
             if (crash) {
                 contacts++;
                 if (contacts >= 100) {
@@ -733,17 +734,17 @@ public class ShuttleCar extends BaseTruck implements ContactListener {
         // The order differs only when one contact touches two of the tracked bodies. The ground
         // counters must decrement in step with the increments there, or they drift.
         if (bA == frontWheel || bB == frontWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
             }
         }
 
         if (bA == backWheel || bB == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
             }
         } else if (bA == head || bB == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
         }

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -177,7 +178,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         //lamp
         BodyDef ld = new BodyDef();
         ld.type = BodyType.DynamicBody;
-        ld.position.set((xPos - 52) / 32, (35 + yPos) / 32);
+        ld.position.set((xPos - 52) / Level.PTM_RATIO, (35 + yPos) / Level.PTM_RATIO);
 
         lamp = world.createBody(ld);
         FixtureDef lf = new FixtureDef();
@@ -190,7 +191,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
         lf.filter.groupIndex = -1;
         lamp.createFixture(lf);
-        lamp.setUserData(3);
+        lamp.setUserData(PhysicsData.BIKE);
 
 
         // High angular damping keeps the lamp from swinging freely inside its narrow joint limits.
@@ -216,7 +217,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         bd.type = BodyType.DynamicBody;
         // Positions are given in pixels and divided by 32 to get metres; (xPos - 17, 23 + yPos)
         // becomes ((xPos - 17) / 32, (23 + yPos) / 32).
-        bd.position.set((xPos - 17) / 32, (23 + yPos) / 32);
+        bd.position.set((xPos - 17) / Level.PTM_RATIO, (23 + yPos) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 
         body = world.createBody(bd);
@@ -231,7 +232,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         bf.shape = bs;
 
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef bj = new RevoluteJointDef();
         bj.initialize(body, frame, body.getWorldCenter().sub(0.0625f, 0.3125f));
@@ -247,7 +248,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         //arm
         BodyDef ad = new BodyDef();
         ad.type = BodyType.DynamicBody;
-        ad.position.set((5 + xPos) / 32, (30 + yPos) / 32);
+        ad.position.set((5 + xPos) / Level.PTM_RATIO, (30 + yPos) / Level.PTM_RATIO);
         arm = world.createBody(ad);
 
         FixtureDef af = new FixtureDef();
@@ -260,7 +261,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
         af.filter.groupIndex = -1;
         arm.createFixture(af);
-        arm.setUserData(3);
+        arm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef aj = new RevoluteJointDef();
         aj.initialize(arm, body, arm.getWorldCenter().sub(0.5625f, 0f));
@@ -275,7 +276,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         //head
         BodyDef hd = new BodyDef();
         hd.type = BodyType.DynamicBody;
-        hd.position.set((xPos - 17) / 32, (50 + yPos) / 32);
+        hd.position.set((xPos - 17) / Level.PTM_RATIO, (50 + yPos) / Level.PTM_RATIO);
         head = world.createBody(hd);
 
         FixtureDef hf = new FixtureDef();
@@ -287,7 +288,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         cs.setRadius(0.3125f);
         hf.shape = cs;
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
 
         RevoluteJointDef hj = new RevoluteJointDef();
@@ -307,7 +308,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         //table
         BodyDef td = new BodyDef();
         td.type = BodyType.DynamicBody;
-        td.position.set((22 + xPos) / 32, (5 + yPos) / 32);
+        td.position.set((22 + xPos) / Level.PTM_RATIO, (5 + yPos) / Level.PTM_RATIO);
 
         table = world.createBody(td);
         FixtureDef tf = new FixtureDef();
@@ -320,7 +321,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
         tf.filter.groupIndex = -1;
         table.createFixture(tf);
-        table.setUserData(3);
+        table.setUserData(PhysicsData.BIKE);
 
 
         RevoluteJointDef tj = new RevoluteJointDef();
@@ -332,7 +333,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         world.createJoint(tj);
         //end table
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
 
@@ -340,17 +341,17 @@ public class SofaCar extends BaseTruck implements ContactListener {
         float axelY = yPos - 43;
         final Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5.0f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // The suspension axis points straight down, and nor() makes it length 1; only its
         // direction matters.
         Vector2 axis = new Vector2(-0f, -10f);
         axis.nor();
         // Suspension limits are stored in pixels and divided by 32 here to get metres.
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32, backSuspensionUpper / 32, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
 
@@ -360,15 +361,15 @@ public class SofaCar extends BaseTruck implements ContactListener {
         axelY = yPos - 43;
         final Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5.0f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         Vector2 axis2 = new Vector2(0f, -10f);
         axis2.nor();
 
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), axis2, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -478,12 +479,12 @@ public class SofaCar extends BaseTruck implements ContactListener {
         float frameAng = (float) (180 * frame.getAngle() / Math.PI);
         Vector2 pos = frame.getPosition();
 
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
-        pos.x *= 32;
-        pos.y *= 32;
+        pos.x *= Level.PTM_RATIO;
+        pos.y *= Level.PTM_RATIO;
         // The front wheel is centred using its width on both axes, while the back wheel uses its
         // height; the two only match if the wheel art is square.
         frontWheelSprite.setPosition(pos.x - frontWheelSprite.getWidth() / 2, pos.y - frontWheelSprite.getWidth() / 2);
@@ -495,8 +496,8 @@ public class SofaCar extends BaseTruck implements ContactListener {
         frontWheelSprite2.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        pos.x *= 32;
-        pos.y *= 32;
+        pos.x *= Level.PTM_RATIO;
+        pos.y *= Level.PTM_RATIO;
         backWheelSprite.setPosition(pos.x - backWheelSprite.getWidth() / 2, pos.y - backWheelSprite.getHeight() / 2);
         backWheelSprite.setRotation((float) (180 * backWheel.getAngle() / Math.PI));
 
@@ -506,12 +507,12 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
         pos = head.getPosition();
 
-        headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2, pos.y * 32 - headSprite.getHeight() / 2);
+        headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
         headSprite.setRotation((float) (180 * head.getAngle() / Math.PI));
 
         pos = lamp.getPosition();
 
-        lampSprite.setPosition(pos.x * 32 - lampSprite.getWidth() / 2, pos.y * 32 - lampSprite.getHeight() / 2);
+        lampSprite.setPosition(pos.x * Level.PTM_RATIO - lampSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - lampSprite.getHeight() / 2);
         lampSprite.setRotation((float) (180 * lamp.getAngle() / Math.PI));
 
         // The lit shade is drawn 2 px along the lamp's own x axis, rotated by the lamp angle, so
@@ -519,23 +520,23 @@ public class SofaCar extends BaseTruck implements ContactListener {
         Point p2 = new Point(2, 0);
         p2 = AVMathFunctions.rotatePoint(p2, new Point(), 180 * lamp.getAngle() / Math.PI);
 
-        lampOnSprite.setPosition((float) (pos.x * 32 - lampOnSprite.getWidth() / 2 + p2.x), (float) (pos.y * 32 - lampOnSprite.getHeight() / 2 + p2.y));
+        lampOnSprite.setPosition((float) (pos.x * Level.PTM_RATIO - lampOnSprite.getWidth() / 2 + p2.x), (float) (pos.y * Level.PTM_RATIO - lampOnSprite.getHeight() / 2 + p2.y));
         lampOnSprite.setRotation((float) (180 * lamp.getAngle() / Math.PI));
 
 
         pos = arm.getPosition();
 
-        armSprite.setPosition(pos.x * 32 - armSprite.getWidth() / 2, pos.y * 32 - armSprite.getHeight() / 2);
+        armSprite.setPosition(pos.x * Level.PTM_RATIO - armSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - armSprite.getHeight() / 2);
         armSprite.setRotation((float) (180 * arm.getAngle() / Math.PI));
 
         pos = table.getPosition();
 
-        tableSprite.setPosition(pos.x * 32 - tableSprite.getWidth() / 2, pos.y * 32 - tableSprite.getHeight() / 2);
+        tableSprite.setPosition(pos.x * Level.PTM_RATIO - tableSprite.getWidth() / 2, pos.y * Level.PTM_RATIO - tableSprite.getHeight() / 2);
         tableSprite.setRotation((float) (180 * table.getAngle() / Math.PI));
 
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y * 32 - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (180 * body.getAngle() / Math.PI));
 
 
@@ -556,7 +557,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
             if (teaYSpeed < -5000) {
             }
         } else {
-            teaCupSprite.setPosition((float) (pos.x * 32 + p.x), (float) (pos.y * 32 + p.y));
+            teaCupSprite.setPosition((float) (pos.x * Level.PTM_RATIO + p.x), (float) (pos.y * Level.PTM_RATIO + p.y));
             teaCupSprite.setRotation((float) (180 * table.getAngle() / Math.PI));
         }
 
@@ -604,7 +605,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
 
 
         // Speed is measured in pixels per second (metres times 32) to compare with maxSpeed.
-        float speed = (frame.getLinearVelocity().len() * 32);
+        float speed = (frame.getLinearVelocity().len() * Level.PTM_RATIO);
         if (fuel > 0 && speed < maxSpeed) {
 
             if (direction.x != 0) {
@@ -654,7 +655,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
             // Ground bodies carry user data 0; every part of this vehicle is tagged 3 or 4, so
             // contacts between its own parts never change the ground counters.
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // testFall runs only when both wheel counters are zero, so only the first ground
                 // touch after being fully airborne can count as a landing; a wheel touching while
                 // the other is down never counts.
@@ -664,18 +665,18 @@ public class SofaCar extends BaseTruck implements ContactListener {
                 ++frontWheelOnGround;
             }
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0) {
                     testFall();
                 }
                 ++backWheelOnGround;
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 ++headOnGround;
             }
         } else if (contact.getFixtureA() == deathSensor || contact.getFixtureB() == deathSensor) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 ++headOnGround;
             }
         }
@@ -689,7 +690,7 @@ public class SofaCar extends BaseTruck implements ContactListener {
         boolean smash = false;
         // Only a landing falling faster than 150 pixels per second counts as a hard landing;
         // velocity is in metres, so it is scaled by 32 to compare in pixels.
-        if (frame.getLinearVelocity().y * 32 < -150) {
+        if (frame.getLinearVelocity().y * Level.PTM_RATIO < -150) {
             smash = true;
         }
         // One counter serves both stages: the tea drops at 25 hard landings, then the same count
@@ -723,27 +724,27 @@ public class SofaCar extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 --frontWheelOnGround;
             }
         }
         if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 --backWheelOnGround;
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
 
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 --headOnGround;
             }
         } else if (contact.getFixtureA() == deathSensor || contact.getFixtureB() == deathSensor) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 --headOnGround;
             }
         }

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -119,7 +120,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
 
         BodyDef bod = new BodyDef();
         bod.type = BodyDef.BodyType.DynamicBody;
-        bod.position.set((55 + px) / 32, (4 + py) / 32);
+        bod.position.set((55 + px) / Level.PTM_RATIO, (4 + py) / Level.PTM_RATIO);
         bonnet = world.createBody(bod);
         FixtureDef bof = new FixtureDef();
         bof.density = 0.1f;
@@ -136,7 +137,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         bof.shape = bos;
 
         bonnet.createFixture(bof);
-        bonnet.setUserData(3);
+        bonnet.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef hj1 = new RevoluteJointDef();
         // The two hinges sit on opposite corners of the bonnet. Each one alone lets the bonnet
@@ -162,7 +163,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
          */
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.set((px - 33) / 32, (+12 + py) / 32);
+        bd.position.set((px - 33) / Level.PTM_RATIO, (+12 + py) / Level.PTM_RATIO);
         bd.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bd);
         FixtureDef bf = new FixtureDef();
@@ -174,7 +175,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         bs.setAsBox(0.15625f, 0.625f);
         bf.shape = bs;
         body.createFixture(bf);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         //make the joint to the frame
 
@@ -193,7 +194,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
 
         BodyDef ad = new BodyDef();
         ad.type = BodyDef.BodyType.DynamicBody;
-        ad.position.set((px - 27) / 32, (+12 + py) / 32);
+        ad.position.set((px - 27) / Level.PTM_RATIO, (+12 + py) / Level.PTM_RATIO);
         ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
         upperArm = world.createBody(ad);
         FixtureDef af = new FixtureDef();
@@ -205,7 +206,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         as.setAsBox(0.34375f, 0.0625f);
         af.shape = as;
         upperArm.createFixture(af);
-        upperArm.setUserData(3);
+        upperArm.setUserData(PhysicsData.BIKE);
 
         //make the joint to the body
 
@@ -224,7 +225,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
 
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((px - 7) / 32, (+16 + py) / 32);
+        lad.position.set((px - 7) / Level.PTM_RATIO, (+16 + py) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(25);
         lowerArm = world.createBody(lad);
         FixtureDef laf = new FixtureDef();
@@ -236,7 +237,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         las.setAsBox(0.34375f, 0.0625f);
         laf.shape = las;
         lowerArm.createFixture(laf);
-        lowerArm.setUserData(3);
+        lowerArm.setUserData(PhysicsData.BIKE);
 
         //make the joint to the frame
 
@@ -269,7 +270,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
 
         BodyDef hd = new BodyDef();
         hd.type = BodyDef.BodyType.DynamicBody;
-        hd.position.set((px - 32) / 32, (+38 + py) / 32);
+        hd.position.set((px - 32) / Level.PTM_RATIO, (+38 + py) / Level.PTM_RATIO);
         head = world.createBody(hd);
         FixtureDef hf = new FixtureDef();
         hf.density = 0.1f;
@@ -282,7 +283,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         hf.filter.groupIndex = -1;
 
         head.createFixture(hf);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         // Heavy angular damping on the rider parts keeps them from spinning freely on their loose
         // joints.
@@ -304,39 +305,39 @@ public class SportsCar extends BaseTruck implements ContactListener {
         /**
          *  Wheel joint.
          */
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
 
         float axelX = px - 55;
         float axelY = py - 28;
         Rectangle backAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         backAxel = makeRectBody(world, backAxelRect, 5f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
         // The axis normalises to (0,-1), so the suspension slides straight down in frame space.
         // The limits run from -SUSPENSION_DISTANCE to 0 pixels and are converted to metres here.
         Vector2 axis = new Vector2(0, -10f);
         axis.nor();
         backJoint = makeSuspension(world, frame, backAxel,
                 backAxel.getWorldCenter(), axis, true, true,
-                backSuspensionLower / 32, backSuspensionUpper / 32, false);
+                backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1f);
         backMotor = makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
         axelX = px + 50;
         axelY = py - 28;
         Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, frontAxelRect, 5f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
         Vector2 axis2 = new Vector2(0, -10f);
         axis2.nor();
         frontJoint = makeSuspension(world, frame, frontAxel,
                 frontAxel.getWorldCenter(), axis2, true,
-                true, frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+                true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1f);
         frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
 
@@ -411,7 +412,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
     private Body makeCase(float px, float py, int angle, int w, int h) {
         BodyDef lad = new BodyDef();
         lad.type = BodyDef.BodyType.DynamicBody;
-        lad.position.set((px) / 32, (py) / 32);
+        lad.position.set((px) / Level.PTM_RATIO, (py) / Level.PTM_RATIO);
         lad.angle = (float) AVMathFunctions.degreesToRadians(angle);
         // caseBody is only a scratch field; the result lives on in the cases array.
         caseBody = world.createBody(lad);
@@ -422,10 +423,10 @@ public class SportsCar extends BaseTruck implements ContactListener {
         laf.filter.groupIndex = -1;
         PolygonShape las = new PolygonShape();
         // Box2D setAsBox takes half-extents, hence the division by two.
-        las.setAsBox((int) (w / 2f) / 32f, (int) (h / 2f) / 32f);
+        las.setAsBox((int) (w / 2f) / Level.PTM_RATIO, (int) (h / 2f) / Level.PTM_RATIO);
         laf.shape = las;
         caseBody.createFixture(laf);
-        caseBody.setUserData(3);
+        caseBody.setUserData(PhysicsData.BIKE);
 
         caseBody.setAngularDamping(100f);
 
@@ -569,58 +570,58 @@ public class SportsCar extends BaseTruck implements ContactListener {
     protected void updateArt(float delta) {
         float frameAng = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 32, pos.y * 32);
+        frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frameSprite.rotation = frameAng;
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition(pos.x * 32
+        frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO
                         - frontWheelSprite.getWidth() / 2,
-                pos.y * 32 - frontWheelSprite.getWidth() / 2);
+                pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-        frontWheelSprite2.setPosition(pos.x * 32, pos.y * 32);
+        frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         frontWheelSprite.setRotation(frameAng);
 
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 32
+        backWheelSprite.setPosition(pos.x * Level.PTM_RATIO
                         - backWheelSprite.getWidth() / 2,
-                pos.y * 32 - backWheelSprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
 
-        backWheelSprite2.setPosition(pos.x * 32, pos.y * 32);
+        backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
         backWheelSprite.setRotation(frameAng);
 
 
         pos = head.getPosition();
-        headSprite.setPosition(pos.x * 32
+        headSprite.setPosition(pos.x * Level.PTM_RATIO
                         - headSprite.getWidth() / 2,
-                pos.y * 32 - headSprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
 
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 
         pos = body.getPosition();
-        bodySprite.setPosition(pos.x * 32
+        bodySprite.setPosition(pos.x * Level.PTM_RATIO
                         - bodySprite.getWidth() / 2,
-                pos.y * 32 - bodySprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
 
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         pos = upperArm.getPosition();
-        upperArmSprite.setPosition(pos.x * 32
+        upperArmSprite.setPosition(pos.x * Level.PTM_RATIO
                         - upperArmSprite.getWidth() / 2,
-                pos.y * 32 - upperArmSprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - upperArmSprite.getHeight() / 2);
 
         upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
         pos = lowerArm.getPosition();
-        lowerArmSprite.setPosition(pos.x * 32
+        lowerArmSprite.setPosition(pos.x * Level.PTM_RATIO
                         - lowerArmSprite.getWidth() / 2,
-                pos.y * 32 - lowerArmSprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - lowerArmSprite.getHeight() / 2);
 
         lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
         pos = bonnet.getPosition();
-        bonnetSprite.setPosition(pos.x * 32
+        bonnetSprite.setPosition(pos.x * Level.PTM_RATIO
                         - bonnetSprite.getWidth() / 2,
-                pos.y * 32 - bonnetSprite.getHeight() / 2);
+                pos.y * Level.PTM_RATIO - bonnetSprite.getHeight() / 2);
 
         bonnetSprite.setRotation((float) (bonnet.getAngle() / Math.PI * 180));
 
@@ -628,9 +629,9 @@ public class SportsCar extends BaseTruck implements ContactListener {
         for (int i = 0; i < caseSprites.length; i++) {
 
             pos = cases[i].getPosition();
-            caseSprites[i].setPosition(pos.x * 32
+            caseSprites[i].setPosition(pos.x * Level.PTM_RATIO
                             - caseSprites[i].getWidth() / 2,
-                    pos.y * 32 - caseSprites[i].getHeight() / 2);
+                    pos.y * Level.PTM_RATIO - caseSprites[i].getHeight() / 2);
 
             caseSprites[i].setRotation((float) (cases[i].getAngle() / Math.PI * 180));
         }
@@ -663,7 +664,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
             canUseFuel = true;
         // Speed is compared in pixels per second: Box2D velocity is in metres per second and the
         // game uses 32 pixels per metre, so 3 m/s reads as 96.
-        float speed = frame.getLinearVelocity().len() * 32;
+        float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
         if (fuel > 0 && speed < maxSpeed) {
             if (acceleration.x != 0) {
 
@@ -712,7 +713,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         Body bA = contact.getFixtureA().getBody();
         Body bB = contact.getFixtureB().getBody();
         if (contact.getFixtureA().getBody() == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 // This check has to run before the counter is raised. Otherwise a landing could
                 // never see both counts at zero.
                 if (frontWheelOnGround + backWheelOnGround == 0)
@@ -720,14 +721,14 @@ public class SportsCar extends BaseTruck implements ContactListener {
                 frontWheelOnGround++;
             }
         } else if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
                 if (frontWheelOnGround + backWheelOnGround == 0)
                     testFall();
                 backWheelOnGround++;
 
             }
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
 
                 headOnGround++;
@@ -747,7 +748,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
      */
     private void testFall() {
         boolean smash = false;
-        if (frame.getLinearVelocity().y * 32 < -100) {
+        if (frame.getLinearVelocity().y * Level.PTM_RATIO < -100) {
             smash = true;
         }
         if (smash) {
@@ -795,7 +796,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
 
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
                 frontWheelOnGround--;
             }
@@ -803,7 +804,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         if (contact.getFixtureA().getBody() == backWheel || contact.getFixtureB().getBody() == backWheel) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
 
                 backWheelOnGround--;
@@ -811,7 +812,7 @@ public class SportsCar extends BaseTruck implements ContactListener {
         } else if (contact.getFixtureA().getBody() == head || contact.getFixtureB().getBody() == head) {
             Body bA = contact.getFixtureA().getBody();
             Body bB = contact.getFixtureB().getBody();
-            if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+            if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 
 
                 headOnGround--;

@@ -6,6 +6,7 @@ import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.entities.SmokeParticle;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -173,29 +174,29 @@ public class Tank extends BaseTruck implements ContactListener {
 
         CircleShape headSensor = new CircleShape();
         // All world units are pixels divided by 32. A 10-pixel radius becomes 0.3125 metres.
-        headSensor.setRadius(10 / 32.0f);
-        headSensor.setPosition(new Vector2(60 / 32.0f, -20 / 32.0f));
+        headSensor.setRadius(10 / Level.PTM_RATIO);
+        headSensor.setPosition(new Vector2(60 / Level.PTM_RATIO, -20 / Level.PTM_RATIO));
         headSensorDef.shape = headSensor;
 
         frame.createFixture(headSensorDef);
 
         BodyDef groundSensorDef = new BodyDef();
-        groundSensorDef.position.set(xPos / 32f, (20 + yPos)
-                / 32f);
+        groundSensorDef.position.set(xPos / Level.PTM_RATIO, (20 + yPos)
+                / Level.PTM_RATIO);
         groundSensorDef.type = BodyType.DynamicBody;
 
         Body groundSensor = world.createBody(groundSensorDef);
         // This body has no fixture, so it takes part in no contacts. Only its user data and
         // position are set.
-        groundSensor.setUserData(3);
+        groundSensor.setUserData(PhysicsData.BIKE);
 
 
         makeBarrel(xPos, yPos);
 
         BodyDef bdy = new BodyDef();
         bdy.type = BodyType.DynamicBody;
-        bdy.position.set((xPos - 5) / 32f, (70 + yPos)
-                / 32f);
+        bdy.position.set((xPos - 5) / Level.PTM_RATIO, (70 + yPos)
+                / Level.PTM_RATIO);
         bdy.angle = (float) AVMathFunctions.degreesToRadians(10);
         body = world.createBody(bdy);
         FixtureDef bdyFixtureDef = new FixtureDef();
@@ -207,15 +208,15 @@ public class Tank extends BaseTruck implements ContactListener {
         bdyFixtureDef.filter.groupIndex = -1;
 
         PolygonShape bdyPoly = new PolygonShape();
-        bdyPoly.setAsBox(5 / 32f, 20 / 32f);
+        bdyPoly.setAsBox(5 / Level.PTM_RATIO, 20 / Level.PTM_RATIO);
         bdyFixtureDef.shape = bdyPoly;
         body.createFixture(bdyFixtureDef);
-        body.setUserData(3);
+        body.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef legJoint = new RevoluteJointDef();
         // The hip pivot sits 2 pixels left of and 10 pixels below the torso centre. The limit of 0
         // to 20 degrees lets the torso tip only one way.
-        legJoint.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+        legJoint.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
         legJoint.enableLimit = true;
         legJoint.lowerAngle = (float) AVMathFunctions.degreesToRadians(0);
         legJoint.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -225,7 +226,7 @@ public class Tank extends BaseTruck implements ContactListener {
 
         bdy = new BodyDef();
         bdy.type = BodyType.DynamicBody;
-        bdy.position.set((13 + xPos) / 32f, (77 + yPos) / 32f);
+        bdy.position.set((13 + xPos) / Level.PTM_RATIO, (77 + yPos) / Level.PTM_RATIO);
         arm = world.createBody(bdy);
         bdyFixtureDef = new FixtureDef();
         bdyFixtureDef.density = 0.1f;
@@ -233,15 +234,15 @@ public class Tank extends BaseTruck implements ContactListener {
         bdyFixtureDef.restitution = 0f;
 
         bdyPoly = new PolygonShape();
-        bdyPoly.setAsBox(15 / 32f, 5 / 32f);
+        bdyPoly.setAsBox(15 / Level.PTM_RATIO, 5 / Level.PTM_RATIO);
         bdyFixtureDef.shape = bdyPoly;
         bdyFixtureDef.filter.groupIndex = -1;
 
         arm.createFixture(bdyFixtureDef);
-        arm.setUserData(3);
+        arm.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef armJoint = new RevoluteJointDef();
-        armJoint.initialize(arm, body, arm.getWorldCenter().sub(18 / 32f, 0));
+        armJoint.initialize(arm, body, arm.getWorldCenter().sub(18 / Level.PTM_RATIO, 0));
         armJoint.enableLimit = true;
         armJoint.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         armJoint.upperAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -250,8 +251,8 @@ public class Tank extends BaseTruck implements ContactListener {
 
         bdy = new BodyDef();
         bdy.type = BodyType.DynamicBody;
-        bdy.position.set((xPos - 6) / 32f, (95 + yPos)
-                / 32f);
+        bdy.position.set((xPos - 6) / Level.PTM_RATIO, (95 + yPos)
+                / Level.PTM_RATIO);
         head = world.createBody(bdy);
         bdyFixtureDef = new FixtureDef();
         bdyFixtureDef.density = 1f;
@@ -261,13 +262,13 @@ public class Tank extends BaseTruck implements ContactListener {
 
 
         CircleShape bdyCirc = new CircleShape();
-        bdyCirc.setRadius(10 / 32f);
+        bdyCirc.setRadius(10 / Level.PTM_RATIO);
         bdyFixtureDef.shape = bdyCirc;
         head.createFixture(bdyFixtureDef);
-        head.setUserData(3);
+        head.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef neckJoint = new RevoluteJointDef();
-        neckJoint.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+        neckJoint.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
         neckJoint.enableLimit = true;
         neckJoint.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         neckJoint.upperAngle = (float) AVMathFunctions.degreesToRadians(0);
@@ -276,7 +277,7 @@ public class Tank extends BaseTruck implements ContactListener {
 
         bdy = new BodyDef();
         bdy.type = BodyType.DynamicBody;
-        bdy.position.set((xPos - 25) / 32f, (82 + yPos) / 32f);
+        bdy.position.set((xPos - 25) / Level.PTM_RATIO, (82 + yPos) / Level.PTM_RATIO);
         bdy.angle = (float) AVMathFunctions.degreesToRadians(-90);
         flap = world.createBody(bdy);
         bdyFixtureDef = new FixtureDef();
@@ -285,17 +286,17 @@ public class Tank extends BaseTruck implements ContactListener {
         bdyFixtureDef.restitution = 0f;
 
         bdyPoly = new PolygonShape();
-        bdyPoly.setAsBox(25 / 32f, 7 / 32f);
+        bdyPoly.setAsBox(25 / Level.PTM_RATIO, 7 / Level.PTM_RATIO);
         bdyFixtureDef.shape = bdyPoly;
         bdyFixtureDef.filter.groupIndex = -1;
 
         flap.createFixture(bdyFixtureDef);
-        flap.setUserData(3);
+        flap.setUserData(PhysicsData.BIKE);
 
         RevoluteJointDef hatchJointDef = new RevoluteJointDef();
         // The hinge is placed on the flap's own corner (22, 7 pixels in local space). Because the
         // flap starts turned -90 degrees, that point lies in a different place in the world.
-        hatchJointDef.initialize(flap, frame, flap.getWorldPoint(new Vector2(22 / 32f, 7 / 32f)));
+        hatchJointDef.initialize(flap, frame, flap.getWorldPoint(new Vector2(22 / Level.PTM_RATIO, 7 / Level.PTM_RATIO)));
         hatchJointDef.enableLimit = true;
         hatchJointDef.lowerAngle = (float) AVMathFunctions.degreesToRadians(-20);
         hatchJointDef.upperAngle = (float) AVMathFunctions.degreesToRadians(30);
@@ -311,7 +312,7 @@ public class Tank extends BaseTruck implements ContactListener {
         head.setAngularDamping(angularDamping);
         arm.setAngularDamping(100);
 
-        frame.setUserData(4);
+        frame.setUserData(PhysicsData.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
         float wheelAxelXPos;
         float wheelAxelYPos;
@@ -322,7 +323,7 @@ public class Tank extends BaseTruck implements ContactListener {
         Rectangle polygon = new Rectangle(wheelAxelXPos, wheelAxelYPos, 3.35f, 3.35f);
 
         backAxel = makeRectBody(world, polygon, 5f, 0.2f, 0.5f, true);
-        backAxel.setUserData(3);
+        backAxel.setUserData(PhysicsData.BIKE);
 
         // Normalising gives a unit axis pointing straight down. The centre axle uses (0, -1),
         // which gives the same direction.
@@ -331,10 +332,10 @@ public class Tank extends BaseTruck implements ContactListener {
 
         // The suspension limits are turned from pixels to metres here, in the same divide-by-32
         // way as the bodies.
-        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), vector, true, true, backSuspensionLower / 32f, backSuspensionUpper / 32f, false);
+        backJoint = makeSuspension(world, frame, backAxel, backAxel.getWorldCenter(), vector, true, true, backSuspensionLower / Level.PTM_RATIO, backSuspensionUpper / Level.PTM_RATIO, false);
 
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, wheelAxelXPos, wheelAxelYPos, -1, false);
-        backWheel.setUserData(3);
+        backWheel.setUserData(PhysicsData.BIKE);
         backWheel.setAngularDamping(1);
 
         makeRevoluteJoint(world, backAxel, backWheel, false, 0, 0, false);
@@ -344,18 +345,18 @@ public class Tank extends BaseTruck implements ContactListener {
 
         Rectangle polygon2 = new Rectangle(wheelAxelXPos, wheelAxelYPos, 3.35f, 3.35f);
         frontAxel = makeRectBody(world, polygon2, 5f, 0.2f, 0.5f, true);
-        frontAxel.setUserData(3);
+        frontAxel.setUserData(PhysicsData.BIKE);
 
         vector = new Vector2(0.0f, -10.0f);
         vector.nor();
 
-        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), vector, true, true, frontSuspensionLower / 32f, frontSuspensionUpper / 32f, false);
+        frontJoint = makeSuspension(world, frame, frontAxel, frontAxel.getWorldCenter(), vector, true, true, frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, FRONT_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, wheelAxelXPos, wheelAxelYPos,
                 -1, false);
-        frontWheel.setUserData(3);
+        frontWheel.setUserData(PhysicsData.BIKE);
         frontWheel.setAngularDamping(1);
 
         makeRevoluteJoint(world, frontAxel, frontWheel, false, 0, 0, false);
@@ -365,18 +366,18 @@ public class Tank extends BaseTruck implements ContactListener {
         polygon2 = new Rectangle(wheelAxelXPos, wheelAxelYPos, 3.35f, 3.35f);
 
         Body centreAxel = makeRectBody(world, polygon2, 5f, 0.2f, 0.5f, true);
-        centreAxel.setUserData(3);
+        centreAxel.setUserData(PhysicsData.BIKE);
 
         vector = new Vector2(0.0f, -1.0f);
         vector.nor();
 
-        centerJoint = makeSuspension(world, frame, centreAxel, centreAxel.getWorldCenter(), vector, true, true, centreSuspensionLower / 32f, centreSuspensionUpper / 32f, false);
+        centerJoint = makeSuspension(world, frame, centreAxel, centreAxel.getWorldCenter(), vector, true, true, centreSuspensionLower / Level.PTM_RATIO, centreSuspensionUpper / Level.PTM_RATIO, false);
 
 
         centreWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, CENTRE_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, wheelAxelXPos, wheelAxelYPos,
                 -1, false);
-        centreWheel.setUserData(3);
+        centreWheel.setUserData(PhysicsData.BIKE);
         centreWheel.setAngularDamping(1);
 
         makeRevoluteJoint(world, centreAxel, centreWheel, false, 0, 0, false);
@@ -386,12 +387,12 @@ public class Tank extends BaseTruck implements ContactListener {
     private void makeBarrel(final float xPos, final float yPos) {
 
         BodyDef myBodyDef = new BodyDef();
-        myBodyDef.position.set((50 + xPos) / 32f, (35 + yPos)
-                / 32f);
+        myBodyDef.position.set((50 + xPos) / Level.PTM_RATIO, (35 + yPos)
+                / Level.PTM_RATIO);
         myBodyDef.type = BodyType.DynamicBody;
 
         barrel1 = world.createBody(myBodyDef);
-        barrel1.setUserData(3);
+        barrel1.setUserData(PhysicsData.BIKE);
 
         FixtureDef myFixtureDef = new FixtureDef();
         myFixtureDef.density = 0.1f;
@@ -399,7 +400,7 @@ public class Tank extends BaseTruck implements ContactListener {
         myFixtureDef.restitution = 0f;
 
         PolygonShape myPoly = new PolygonShape();
-        myPoly.setAsBox(28 / 32f, 10 / 32f);
+        myPoly.setAsBox(28 / Level.PTM_RATIO, 10 / Level.PTM_RATIO);
         myFixtureDef.shape = myPoly;
 
         barrel1.createFixture(myFixtureDef);
@@ -408,7 +409,7 @@ public class Tank extends BaseTruck implements ContactListener {
         // degrees.
         RevoluteJointDef joint = new RevoluteJointDef();
 
-        Vector2 pos = barrel1.getWorldPoint(new Vector2(-10 / 32f, 0));
+        Vector2 pos = barrel1.getWorldPoint(new Vector2(-10 / Level.PTM_RATIO, 0));
         joint.initialize(barrel1, frame, pos);
         joint.enableLimit = true;
         joint.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -420,12 +421,12 @@ public class Tank extends BaseTruck implements ContactListener {
 
         // make second part
         myBodyDef = new BodyDef();
-        myBodyDef.position.set((90 + xPos) / 32f, (35 + yPos)
-                / 32f);
+        myBodyDef.position.set((90 + xPos) / Level.PTM_RATIO, (35 + yPos)
+                / Level.PTM_RATIO);
         myBodyDef.type = BodyType.DynamicBody;
 
         barrel2 = world.createBody(myBodyDef);
-        barrel2.setUserData(3);
+        barrel2.setUserData(PhysicsData.BIKE);
 
         FixtureDef myFixtureDef2 = new FixtureDef();
         myFixtureDef2.density = 0.1f;
@@ -433,14 +434,14 @@ public class Tank extends BaseTruck implements ContactListener {
         myFixtureDef2.restitution = 0f;
 
         PolygonShape myPoly2 = new PolygonShape();
-        myPoly2.setAsBox(16 / 32f, 5 / 32f);
+        myPoly2.setAsBox(16 / Level.PTM_RATIO, 5 / Level.PTM_RATIO);
         myFixtureDef2.shape = myPoly2;
 
         barrel2.createFixture(myFixtureDef2);
 
         joint = new RevoluteJointDef();
 
-        pos = barrel2.getWorldPoint(new Vector2(-12 / 32f, 0));
+        pos = barrel2.getWorldPoint(new Vector2(-12 / Level.PTM_RATIO, 0));
 
         // The lower barrel hangs off the upper barrel, not off the frame, so it swings with it
         // within ±20 degrees.
@@ -507,7 +508,7 @@ public class Tank extends BaseTruck implements ContactListener {
     private void updateSmoke(final float deltaTime) {
 
 
-        Vector2 tailOfBike = frame.getWorldPoint(new Vector2(-30 / 32f, 10 / 32f));
+        Vector2 tailOfBike = frame.getWorldPoint(new Vector2(-30 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
 
         makeSmoke(tailOfBike, deltaTime);
 
@@ -537,7 +538,7 @@ public class Tank extends BaseTruck implements ContactListener {
             // This gives about 30 puffs a second while fuel remains. The -10 below moves the puff
             // 10 pixels down from the tail point.
             toNextSmoke = 0.033333333f;
-            Point location = new Point(pos.x * 32f, pos.y
+            Point location = new Point(pos.x * Level.PTM_RATIO, pos.y
                     * 32f - 10);
             // A new particle is made only when the pool is empty. Otherwise a pooled one is reset
             // to the new spot.
@@ -650,11 +651,11 @@ public class Tank extends BaseTruck implements ContactListener {
         float angle = (float) (frame.getAngle() / Math.PI * 180);
         Vector2 position = frame.getPosition();
 
-        frameSprite.setPosition(position.x * 32f, position.y
+        frameSprite.setPosition(position.x * Level.PTM_RATIO, position.y
                 * 32f);
         frameSprite.rotation = angle;
 
-        topSprite.setPosition(position.x * 32f, position.y
+        topSprite.setPosition(position.x * Level.PTM_RATIO, position.y
                 * 32f);
         topSprite.rotation = angle;
 
@@ -664,8 +665,8 @@ public class Tank extends BaseTruck implements ContactListener {
         cover1Pos = AVMathFunctions.rotatePoint(cover1Pos, new Point(), angle);
 
         if (!brokeCover1) {
-            cover1.setPosition((float) (position.x * 32f + cover1Pos.x),
-                    (float) (position.y * 32f + cover1Pos.y));
+            cover1.setPosition((float) (position.x * Level.PTM_RATIO + cover1Pos.x),
+                    (float) (position.y * Level.PTM_RATIO + cover1Pos.y));
             cover1.setRotation(angle);
         } else {
 
@@ -678,33 +679,33 @@ public class Tank extends BaseTruck implements ContactListener {
         }
 
         // The wires stay at the cover's hull spot, so they show once the cover falls away.
-        spark1.setPosition((float) (position.x * 32f + cover1Pos.x),
-                (float) (position.y * 32f + cover1Pos.y));
+        spark1.setPosition((float) (position.x * Level.PTM_RATIO + cover1Pos.x),
+                (float) (position.y * Level.PTM_RATIO + cover1Pos.y));
         spark1.setRotation(angle);
 
         Point cover2Pos = new Point(20, -20);
         cover2Pos = AVMathFunctions.rotatePoint(cover2Pos, new Point(), angle);
 
         if (!brokeCover2) {
-            cover2.setPosition((float) (position.x * 32f + cover2Pos.x),
-                    (float) (position.y * 32f + cover2Pos.y));
+            cover2.setPosition((float) (position.x * Level.PTM_RATIO + cover2Pos.x),
+                    (float) (position.y * Level.PTM_RATIO + cover2Pos.y));
             cover2.setRotation(angle);
         } else {
             cover2YSpeed -= 600 * deltaTime;
             cover2.setPosition(cover2.getX(), cover2.getY() + cover2YSpeed * deltaTime);
             cover2.setRotation(cover2.getRotation() + 360 * deltaTime);
         }
-        spark2.setPosition((float) (position.x * 32f + cover2Pos.x),
-                (float) (position.y * 32f + cover2Pos.y));
+        spark2.setPosition((float) (position.x * Level.PTM_RATIO + cover2Pos.x),
+                (float) (position.y * Level.PTM_RATIO + cover2Pos.y));
         spark2.setRotation(angle);
 
         position = frontWheel.getPosition();
-        frontWheelSprite.setPosition(position.x * 32f
-                - frontWheelSprite.getWidth() / 2, position.y * 32f
+        frontWheelSprite.setPosition(position.x * Level.PTM_RATIO
+                - frontWheelSprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - frontWheelSprite.getWidth() / 2);
         frontWheelSprite2.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-        frontWheelSprite2.setPosition(position.x * 32f
-                - frontWheelSprite2.getWidth() / 2, position.y * 32f
+        frontWheelSprite2.setPosition(position.x * Level.PTM_RATIO
+                - frontWheelSprite2.getWidth() / 2, position.y * Level.PTM_RATIO
                 - frontWheelSprite2.getWidth() / 2);
 
         // The outer wheel rims turn with the hull. Only the inner sprites turn with the wheel
@@ -712,65 +713,65 @@ public class Tank extends BaseTruck implements ContactListener {
         frontWheelSprite.setRotation(angle);
 
         position = backWheel.getPosition();
-        backWheelSprite.setPosition(position.x * 32f
-                - backWheelSprite.getWidth() / 2, position.y * 32f
+        backWheelSprite.setPosition(position.x * Level.PTM_RATIO
+                - backWheelSprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - backWheelSprite.getHeight() / 2);
         backWheelSprite2.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-        backWheelSprite2.setPosition(position.x * 32f
-                - backWheelSprite2.getWidth() / 2, position.y * 32f
+        backWheelSprite2.setPosition(position.x * Level.PTM_RATIO
+                - backWheelSprite2.getWidth() / 2, position.y * Level.PTM_RATIO
                 - backWheelSprite2.getHeight() / 2);
 
         backWheelSprite.setRotation(angle);
 
 
         position = centreWheel.getPosition();
-        centerWheelSprite.setPosition(position.x * 32f
-                - centerWheelSprite.getWidth() / 2, position.y * 32f
+        centerWheelSprite.setPosition(position.x * Level.PTM_RATIO
+                - centerWheelSprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - centerWheelSprite.getHeight() / 2);
         centerWheelSprite.setRotation(angle);
-        centerWheelSprite2.setPosition(position.x * 32f
-                - centerWheelSprite.getWidth() / 2, position.y * 32f
+        centerWheelSprite2.setPosition(position.x * Level.PTM_RATIO
+                - centerWheelSprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - centerWheelSprite.getHeight() / 2);
         centerWheelSprite2.setRotation((float) (centreWheel.getAngle() / Math.PI * 180));
 
 
         position = barrel1.getPosition();
-        barrel1Sprite.setPosition(position.x * 32f
-                - barrel1Sprite.getWidth() / 2, position.y * 32f
+        barrel1Sprite.setPosition(position.x * Level.PTM_RATIO
+                - barrel1Sprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - barrel1Sprite.getHeight() / 2);
         barrel1Sprite.setRotation((float) (barrel1.getAngle() / Math.PI * 180));
 
 
         position = barrel2.getPosition();
-        barrel2Sprite.setPosition(position.x * 32f
-                - barrel2Sprite.getWidth() / 2, position.y * 32f
+        barrel2Sprite.setPosition(position.x * Level.PTM_RATIO
+                - barrel2Sprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - barrel2Sprite.getHeight() / 2);
 
         barrel2Sprite.setRotation((float) (barrel2.getAngle() / Math.PI * 180));
 
         position = head.getPosition();
-        headSprite.setPosition(position.x * 32f
-                - headSprite.getWidth() / 2, position.y * 32f
+        headSprite.setPosition(position.x * Level.PTM_RATIO
+                - headSprite.getWidth() / 2, position.y * Level.PTM_RATIO
                 - headSprite.getHeight() / 2);
 
         headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
         position = body.getPosition();
 
-        bodySprite.setPosition(position.x * 32f - bodySprite.getWidth() / 2,
-                position.y * 32f - bodySprite.getHeight() / 2);
+        bodySprite.setPosition(position.x * Level.PTM_RATIO - bodySprite.getWidth() / 2,
+                position.y * Level.PTM_RATIO - bodySprite.getHeight() / 2);
         bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
         position = arm.getPosition();
 
-        armSprite.setPosition(position.x * 32f - armSprite.getWidth() / 2,
-                position.y * 32f - armSprite.getHeight() / 2);
+        armSprite.setPosition(position.x * Level.PTM_RATIO - armSprite.getWidth() / 2,
+                position.y * Level.PTM_RATIO - armSprite.getHeight() / 2);
         armSprite.setRotation((float) (arm.getAngle() / Math.PI * 180));
 
         position = flap.getPosition();
 
-        flapSprite.setPosition(position.x * 32f - flapSprite.getWidth() / 2,
-                position.y * 32f - flapSprite.getHeight() / 2);
+        flapSprite.setPosition(position.x * Level.PTM_RATIO - flapSprite.getWidth() / 2,
+                position.y * Level.PTM_RATIO - flapSprite.getHeight() / 2);
         // The hatch art is drawn the other way round from its body, so 180 degrees is added.
         flapSprite.setRotation(180 + (float) (flap.getAngle() / Math.PI * 180));
 
@@ -806,7 +807,7 @@ public class Tank extends BaseTruck implements ContactListener {
             canUseFuel = true;
         }
 
-        float spd = frame.getLinearVelocity().len() * 32f;
+        float spd = frame.getLinearVelocity().len() * Level.PTM_RATIO;
         // Driving stops above maxSpeed. maxSpeed is in pixels per second, which is why the speed
         // is scaled by 32.
         if (((fuel > 0) && (spd < maxSpeed))) {
@@ -889,7 +890,7 @@ public class Tank extends BaseTruck implements ContactListener {
         if (bodyA == frontWheel || bodyB == frontWheel) {
             // Only contacts with a body whose user data is 0 count as ground. Every tank part is
             // tagged 3, or 4 for the frame, so the parts never count touching each other.
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
                 // This runs only when neither wheel was touching ground, so testFall sees the
                 // moment the tank lands after being airborne.
@@ -901,7 +902,7 @@ public class Tank extends BaseTruck implements ContactListener {
             }
 
         } else if (bodyA == backWheel || bodyB == backWheel) {
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
                 if ((frontWheelOnGround + backWheelOnGround) == 0) {
                     testFall();
@@ -910,12 +911,12 @@ public class Tank extends BaseTruck implements ContactListener {
                 backWheelOnGround++;
             }
         } else if (bodyA == head || bodyB == head) {
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround++;
             }
         } else if (bodyA == flap || bodyB == flap) {
             // The hatch breaks off on any ground touch, not only after enough smashes.
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
                 breakCover3();
             }
         }
@@ -933,7 +934,7 @@ public class Tank extends BaseTruck implements ContactListener {
      * can break per call because of the else chain.
      */
     private void testFall() {
-        boolean smash = frame.getLinearVelocity().y * 32f < -150;
+        boolean smash = frame.getLinearVelocity().y * Level.PTM_RATIO < -150;
 
         if (smash) {
             contacts++;
@@ -966,20 +967,20 @@ public class Tank extends BaseTruck implements ContactListener {
         Body bodyB = contact.getFixtureB().getBody();
 
         if (bodyA == frontWheel || bodyB == frontWheel) {
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
                 frontWheelOnGround--;
             }
         }
 
 
         if (bodyA == backWheel || bodyB == backWheel) {
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
                 backWheelOnGround--;
             }
         }
 
         if (bodyA == head || bodyB == head) {
-            if (bodyA.getUserData().equals(0) || bodyB.getUserData().equals(0)) {
+            if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
                 headOnGround--;
             }
         }

@@ -5,6 +5,7 @@ import com.sytera.agr.BikeStats;
 import com.sytera.agr.Settings;
 import com.sytera.agr.entities.HUD;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
@@ -139,14 +140,14 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		ds.isSensor = true;
 		ds.density = 0;
 		CircleShape cds = new CircleShape();
-		cds.setRadius(10 / 32f);
-		cds.setPosition(new Vector2((x - 150) / 32f, (y - 5) / 32f));
+		cds.setRadius(10 / Level.PTM_RATIO);
+		cds.setPosition(new Vector2((x - 150) / Level.PTM_RATIO, (y - 5) / Level.PTM_RATIO));
 		ds.shape = cds;
 		deathSensor = frame.createFixture(ds);
 
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.position.set((x - 22) / 32f, (33 + y) / 32f);
+		bd.position.set((x - 22) / Level.PTM_RATIO, (33 + y) / Level.PTM_RATIO);
 		bd.angle = (float) AVMathFunctions.degreesToRadians(10);
 		body = world.createBody(bd);
 
@@ -158,16 +159,16 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		// so the rider's limbs, the lamps and the frame parts can overlap freely.
 		bf.filter.groupIndex = -1;
 		PolygonShape bs = new PolygonShape();
-		bs.setAsBox(5f / 32f, 20f / 32f);
+		bs.setAsBox(5f / Level.PTM_RATIO, 20f / Level.PTM_RATIO);
 		bf.shape = bs;
 
 		body.createFixture(bf);
-		body.setUserData(3);
+		body.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef bj = new RevoluteJointDef();
 		// The pivot sits 2px left of and 10px below the body's centre. The limits of -10 to +20
 		// degrees let the rider lean back more than forward.
-		bj.initialize(body, frame, body.getWorldCenter().sub(2 / 32f, 10 / 32f));
+		bj.initialize(body, frame, body.getWorldCenter().sub(2 / Level.PTM_RATIO, 10 / Level.PTM_RATIO));
 		bj.enableLimit = true;
 		bj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		bj.upperAngle = (float) AVMathFunctions.degreesToRadians(20);
@@ -175,7 +176,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 
 		BodyDef ad = new BodyDef();
 		ad.type = BodyDef.BodyType.DynamicBody;
-		ad.position.set((x - 7) / 32f, (35 + y) / 32f);
+		ad.position.set((x - 7) / Level.PTM_RATIO, (35 + y) / Level.PTM_RATIO);
 		ad.angle = (float) AVMathFunctions.degreesToRadians(-10);
 		upperArm = world.createBody(ad);
 
@@ -185,15 +186,15 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		af.restitution = 0;
 		af.filter.groupIndex = -1;
 		PolygonShape as = new PolygonShape();
-		as.setAsBox(11f / 32f, 2f / 32f);
+		as.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		af.shape = as;
 
 		upperArm.createFixture(af);
-		upperArm.setUserData(3);
+		upperArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef aj = new RevoluteJointDef();
 		aj.initialize(upperArm, body,
-				upperArm.getWorldCenter().sub(10 / 32f, 0));
+				upperArm.getWorldCenter().sub(10 / Level.PTM_RATIO, 0));
 		aj.enableLimit = true;
 		aj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
 		aj.upperAngle = (float) AVMathFunctions.degreesToRadians(50);
@@ -201,7 +202,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 
 		BodyDef lad = new BodyDef();
 		lad.type = BodyDef.BodyType.DynamicBody;
-		lad.position.set((x + 13) / 32f, (38 + y) / 32f);
+		lad.position.set((x + 13) / Level.PTM_RATIO, (38 + y) / Level.PTM_RATIO);
 		lad.angle = (float) AVMathFunctions.degreesToRadians(25);
 		lowerArm = world.createBody(lad);
 
@@ -211,16 +212,16 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		laf.restitution = 0;
 		laf.filter.groupIndex = -1;
 		PolygonShape las = new PolygonShape();
-		las.setAsBox(11f / 32f, 2f / 32f);
+		las.setAsBox(11f / Level.PTM_RATIO, 2f / Level.PTM_RATIO);
 		laf.shape = las;
 
 		lowerArm.createFixture(laf);
-		lowerArm.setUserData(3);
+		lowerArm.setUserData(PhysicsData.BIKE);
 
 		RevoluteJointDef laj = new RevoluteJointDef();
 		// The lower arm is pinned to the frame 6px right of its centre, and to the upper arm 11px
 		// left of its centre, closing the arm chain between body and frame.
-		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / 32f, 0));
+		Vector2 p = lowerArm.getWorldPoint(new Vector2(6 / Level.PTM_RATIO, 0));
 		laj.initialize(lowerArm, frame, p);
 		laj.enableLimit = true;
 		laj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -228,7 +229,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		world.createJoint(laj);
 
 		RevoluteJointDef aj2 = new RevoluteJointDef();
-		p = lowerArm.getWorldPoint(new Vector2(-11 / 32f, 0));
+		p = lowerArm.getWorldPoint(new Vector2(-11 / Level.PTM_RATIO, 0));
 		aj2.initialize(lowerArm, upperArm, p);
 		aj2.enableLimit = true;
 		aj2.lowerAngle = (float) AVMathFunctions.degreesToRadians(-50);
@@ -239,7 +240,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 
 		BodyDef hd = new BodyDef();
 		hd.type = BodyDef.BodyType.DynamicBody;
-		hd.position.set((x - 12) / 32f, (60 + y) / 32f);
+		hd.position.set((x - 12) / Level.PTM_RATIO, (60 + y) / Level.PTM_RATIO);
 		head = world.createBody(hd);
 
 		FixtureDef hf = new FixtureDef();
@@ -247,11 +248,11 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		hf.friction = 1;
 		hf.restitution = 0;
 		CircleShape cs = new CircleShape();
-		cs.setRadius(10 / 32f);
+		cs.setRadius(10 / Level.PTM_RATIO);
 		hf.shape = cs;
 
 		head.createFixture(hf);
-		head.setUserData(3);
+		head.setUserData(PhysicsData.BIKE);
 		// The heavy angular damping keeps the rider parts stiff, so they sway only slowly within
 		// their joint limits.
 		head.setAngularDamping(100f);
@@ -260,20 +261,20 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		upperArm.setAngularDamping(100f);
 
 		RevoluteJointDef hj = new RevoluteJointDef();
-		hj.initialize(head, body, head.getWorldCenter().sub(3 / 32f, 12 / 32f));
+		hj.initialize(head, body, head.getWorldCenter().sub(3 / Level.PTM_RATIO, 12 / Level.PTM_RATIO));
 		hj.enableLimit = true;
 		hj.lowerAngle = (float) AVMathFunctions.degreesToRadians(-10);
 		hj.upperAngle = (float) AVMathFunctions.degreesToRadians(10);
 		world.createJoint(hj);
 
-		frame.setUserData(4);
+		frame.setUserData(PhysicsData.FRAME);
 		frame.setAngularDamping(FRAME_DAMPING);
 
 		BodyDef fld = new BodyDef();
 		fld.type = BodyDef.BodyType.DynamicBody;
-		fld.position.set((90 + x) / 32f, (37 + y) / 32f);
+		fld.position.set((90 + x) / Level.PTM_RATIO, (37 + y) / Level.PTM_RATIO);
 		frontLampBody = world.createBody(fld);
-		frontLampBody.setUserData(3);
+		frontLampBody.setUserData(PhysicsData.BIKE);
 
 		FixtureDef flf = new FixtureDef();
 		flf.density = 0.1f;
@@ -283,7 +284,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		flf.friction = 1;
 		flf.filter.groupIndex = -1;
 		CircleShape fls = new CircleShape();
-		fls.setRadius(7 / 32f);
+		fls.setRadius(7 / Level.PTM_RATIO);
 		flf.shape = fls;
 
 		frontLampBody.createFixture(flf);
@@ -299,9 +300,9 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 
 		BodyDef bld = new BodyDef();
 		bld.type = BodyDef.BodyType.DynamicBody;
-		bld.position.set((x - 95) / 32f, (26 + y) / 32f);
+		bld.position.set((x - 95) / Level.PTM_RATIO, (26 + y) / Level.PTM_RATIO);
 		backLampBody = world.createBody(bld);
-		backLampBody.setUserData(3);
+		backLampBody.setUserData(PhysicsData.BIKE);
 
 		FixtureDef blf = new FixtureDef();
 		blf.density = 0.1f;
@@ -309,7 +310,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		blf.friction = 1;
 		blf.filter.groupIndex = -1;
 		CircleShape bls = new CircleShape();
-		bls.setRadius(7 / 32f);
+		bls.setRadius(7 / Level.PTM_RATIO);
 		blf.shape = bls;
 
 		backLampBody.createFixture(blf);
@@ -330,20 +331,20 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 
 		Rectangle backAxelRect = new Rectangle(axelX, axelY, 3, 3);
 		backAxel = makeRectBody(world, backAxelRect, 5, 0.2f, 0.5f, true);
-		backAxel.setUserData(3);
+		backAxel.setUserData(PhysicsData.BIKE);
 
 		// The normalised (0,-1) axis makes each suspension slide straight down relative to the
 		// frame. The limits are converted from pixels with /32.
 		Vector2 axis = new Vector2(0, -10);
 		axis.nor();
 		backJoint = makeSuspension(world, frame, backAxel,
-				backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / 32,
-				backSuspensionUpper / 32, false);
+				backAxel.getWorldCenter(), axis, true, true, backSuspensionLower / Level.PTM_RATIO,
+				backSuspensionUpper / Level.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BACK_WHEEL_RADIUS,
 				BACK_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
 				axelY, -1, false);
-		backWheel.setUserData(3);
+		backWheel.setUserData(PhysicsData.BIKE);
 		backWheel.setAngularDamping(1f);
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, false,
 				0, 0, false);
@@ -354,18 +355,18 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		Rectangle frontAxelRect = new Rectangle(axelX, axelY, 3.35f, 3.35f);
 		frontAxel = makeRectBody(world, frontAxelRect, 5, 0.2f, 0.5f, true);
 
-		frontAxel.setUserData(3);
+		frontAxel.setUserData(PhysicsData.BIKE);
 
 		Vector2 axis2 = new Vector2(0, -10);
 		axis2.nor();
 		frontJoint = makeSuspension(world, frame, frontAxel,
 				frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 32, frontSuspensionUpper / 32, false);
+				frontSuspensionLower / Level.PTM_RATIO, frontSuspensionUpper / Level.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, FRONT_WHEEL_RADIUS,
 				FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
 				axelY, -1, false);
-		frontWheel.setUserData(3);
+		frontWheel.setUserData(PhysicsData.BIKE);
 		frontWheel.setAngularDamping(1f);
 		frontMotor = makeRevoluteJoint(world, frontAxel, frontWheel,
 				false, 0, 0, false);
@@ -469,58 +470,58 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		float frameAng = (float) (frame.getAngle() / Math.PI * 180);
 
 		pos = frame.getPosition();
-		frameSprite.setPosition(pos.x * 32, pos.y * 32);
+		frameSprite.setPosition(pos.x * Level.PTM_RATIO, pos.y * Level.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 32 - frontWheelSprite.getWidth()
-				/ 2, pos.y * 32 - frontWheelSprite.getWidth() / 2);
+		frontWheelSprite.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - frontWheelSprite.getWidth() / 2);
 		frontWheelSprite.setRotation((float) (frontWheel.getAngle() / Math.PI * 180));
-		frontWheelSprite2.setPosition(pos.x * 32 - frontWheelSprite2.getWidth()
-				/ 2, pos.y * 32 - frontWheelSprite2.getWidth() / 2);
+		frontWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - frontWheelSprite2.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - frontWheelSprite2.getWidth() / 2);
 		// The inner wheel sprites follow the frame angle rather than the wheel angle, so only the
 		// outer tyre appears to spin.
 		frontWheelSprite2.setRotation(frameAng);
 
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 32 - backWheelSprite.getWidth() / 2,
-				pos.y * 32 - backWheelSprite.getHeight() / 2);
+		backWheelSprite.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - backWheelSprite.getHeight() / 2);
 		backWheelSprite.setRotation((float) (backWheel.getAngle() / Math.PI * 180));
-		backWheelSprite2.setPosition(pos.x * 32 - backWheelSprite2.getWidth()
-				/ 2, pos.y * 32 - backWheelSprite2.getHeight() / 2);
+		backWheelSprite2.setPosition(pos.x * Level.PTM_RATIO - backWheelSprite2.getWidth()
+				/ 2, pos.y * Level.PTM_RATIO - backWheelSprite2.getHeight() / 2);
 		backWheelSprite2.setRotation(frameAng);
 
 		pos = head.getPosition();
-		headSprite.setPosition(pos.x * 32 - headSprite.getWidth() / 2,
-				pos.y * 32 - headSprite.getHeight() / 2);
+		headSprite.setPosition(pos.x * Level.PTM_RATIO - headSprite.getWidth() / 2,
+				pos.y * Level.PTM_RATIO - headSprite.getHeight() / 2);
 		headSprite.setRotation((float) (head.getAngle() / Math.PI * 180));
 
 		pos = body.getPosition();
-		bodySprite.setPosition(pos.x * 32 - bodySprite.getWidth() / 2, pos.y
-				* 32 - bodySprite.getHeight() / 2);
+		bodySprite.setPosition(pos.x * Level.PTM_RATIO - bodySprite.getWidth() / 2, pos.y
+				* Level.PTM_RATIO - bodySprite.getHeight() / 2);
 		bodySprite.setRotation((float) (body.getAngle() / Math.PI * 180));
 
 		pos = upperArm.getPosition();
 		upperArmSprite.setPosition(
-				pos.x * 32 - upperArmSprite.getWidth() / 2, pos.y * 32
+				pos.x * Level.PTM_RATIO - upperArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
 						- upperArmSprite.getHeight() / 2);
 		upperArmSprite.setRotation((float) (upperArm.getAngle() / Math.PI * 180));
 
 		pos = lowerArm.getPosition();
 		lowerArmSprite.setPosition(
-				pos.x * 32 - lowerArmSprite.getWidth() / 2, pos.y * 32
+				pos.x * Level.PTM_RATIO - lowerArmSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
 						- lowerArmSprite.getHeight() / 2);
 		lowerArmSprite.setRotation((float) (lowerArm.getAngle() / Math.PI * 180));
 
 		pos = frontLampBody.getPosition();
 		frontLampSprite.setPosition(
-				pos.x * 32 - frontLampSprite.getWidth() / 2, pos.y * 32
+				pos.x * Level.PTM_RATIO - frontLampSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
 						- frontLampSprite.getHeight() / 2);
 		frontLampSprite.setRotation((float) (frontLampBody.getAngle() / Math.PI * 180));
 
 		pos = backLampBody.getPosition();
 		backLampSprite.setPosition(
-				pos.x * 32 - backLampSprite.getWidth() / 2, pos.y * 32
+				pos.x * Level.PTM_RATIO - backLampSprite.getWidth() / 2, pos.y * Level.PTM_RATIO
 						- backLampSprite.getHeight() / 2);
 		backLampSprite.setRotation((float) (backLampBody.getAngle() / Math.PI * 180));
 
@@ -564,7 +565,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 			canUseFuel = true;
 		}
 		// Speed is the frame's speed in pixels per second, compared against maxSpeed.
-		float speed = frame.getLinearVelocity().len() * 32;
+		float speed = frame.getLinearVelocity().len() * Level.PTM_RATIO;
 
 		// With no fuel or at top speed, a positive motorSpeed only decays. A negative one is left
 		// unchanged.
@@ -627,27 +628,27 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		// Only contacts with bodies whose user data is 0 count as ground. A wheel touch while both
 		// counters are 0 is a landing, so the landing is tested before the counter goes up.
 		if (bA == frontWheel || contact.getFixtureB().getBody() == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
 				}
 				frontWheelOnGround++;
 			}
 		} else if (bA == backWheel || bB == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				if (frontWheelOnGround + backWheelOnGround == 0) {
 					testFall();
 				}
 				backWheelOnGround++;
 			}
 		} else if (bA == head || bB == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround++;
 			}
 		} else {
 			if (contact.getFixtureA() == deathSensor
 					|| contact.getFixtureB() == deathSensor) {
-				if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+				if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 					headOnGround++;
 				}
 			}
@@ -666,7 +667,7 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 	 */
 	private void testFall() {
 		boolean smash = false;
-		if (frame.getLinearVelocity().y * 32 < -50) {
+		if (frame.getLinearVelocity().y * Level.PTM_RATIO < -50) {
 			smash = true;
 		}
 		if (smash) {
@@ -712,16 +713,16 @@ public class WoolTruck extends BaseTruck implements ContactListener {
 		bA = contact.getFixtureA().getBody();
 		bB = contact.getFixtureB().getBody();
 		if (bA == frontWheel || bB == frontWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				frontWheelOnGround--;
 			}
 		}
 		if (bA == backWheel || bB == backWheel) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				backWheelOnGround--;
 			}
 		} else if (bA == head || bB == head) {
-			if (bA.getUserData().equals(0) || bB.getUserData().equals(0)) {
+			if (bA.getUserData().equals(PhysicsData.GROUND) || bB.getUserData().equals(PhysicsData.GROUND)) {
 				headOnGround--;
 			}
 		}
