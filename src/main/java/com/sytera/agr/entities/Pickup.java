@@ -3,6 +3,7 @@ package com.sytera.agr.entities;
 import com.sytera.agr.Assets;
 import com.sytera.agr.Settings;
 import com.sytera.agr.physics.Level;
+import com.sytera.agr.physics.PhysicsData;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.Game;
@@ -103,14 +104,14 @@ public class Pickup extends Entity {
         final BodyDef bodyDef = new BodyDef();
 
         // Set its world position
-        bodyDef.position.x = ((float) xPos + img.getWidth() / 2.0f) / 32.0f;
-        bodyDef.position.y = ((float) yPos + img.getHeight() / 2.0f) / 32.0f;
+        bodyDef.position.x = ((float) xPos + img.getWidth() / 2.0f) / Level.PTM_RATIO;
+        bodyDef.position.y = ((float) yPos + img.getHeight() / 2.0f) / Level.PTM_RATIO;
 
         FixtureDef pFixtureDef = new FixtureDef();
         pFixtureDef.isSensor = true;
 
         final CircleShape circle = new CircleShape();
-        circle.setRadius(rad / 32.0f);
+        circle.setRadius(rad / Level.PTM_RATIO);
         pFixtureDef.shape = circle;
 
         // Create a body from the defintion and add it to the world
@@ -118,8 +119,8 @@ public class Pickup extends Entity {
 
         body.createFixture(pFixtureDef);
 
-        // User data 2 is what marks this body as a pickup in contact handling.
-        body.setUserData(2);
+        // This user data is what marks this body as a pickup in contact handling.
+        body.setUserData(PhysicsData.PICKUP);
     }
 
     public Point getPos() {
@@ -246,7 +247,7 @@ public class Pickup extends Entity {
             y += (yDif * delta * 2);
 
             // The y centre uses the sprite width, so it matches move() only for square sprites.
-            body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / 32.0f, (y + img.getWidth() / 2.0f) / 32.0f), 0);
+            body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / Level.PTM_RATIO, (y + img.getWidth() / 2.0f) / Level.PTM_RATIO), 0);
         }
     }
 
@@ -269,7 +270,7 @@ public class Pickup extends Entity {
 
         setPosition((float) (x + maxX), (float) (y + maxY));
 
-        body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / 32.0f, (y + img.getHeight() / 2.0f) / 32.0f), 0);
+        body.setTransform(new Vector2((x + img.getWidth() / 2.0f) / Level.PTM_RATIO, (y + img.getHeight() / 2.0f) / Level.PTM_RATIO), 0);
     }
 
     public int getValue() {

@@ -683,7 +683,7 @@ public abstract class BaseTruck extends Layer {
                 if (p.getType() == Pickup.Type.FREEZE) {
                     freezeTime = BikeStats.FREEZE_TIME;
                 } else if (p.getType() == Pickup.Type.MULTIPLYER) {
-                    doubleTime = 15f;
+                    doubleTime = BikeStats.DOUBLE_TIME;
                 }
             }
         }
@@ -698,8 +698,7 @@ public abstract class BaseTruck extends Layer {
     }
 
     public Point getRotatedOffset() {
-        Point p = getOffset();
-        return AVMathFunctions.rotatePoint(p, new Point(0, 0), AVMathFunctions.radiansToDegrees(-frame.getAngle()));
+        return AVMathFunctions.rotatePoint(getOffset(), new Point(0, 0), AVMathFunctions.radiansToDegrees(-frame.getAngle()));
     }
 
     public boolean hasCollectedPickup() {
@@ -886,9 +885,7 @@ public abstract class BaseTruck extends Layer {
                                          float lowerTranslation, float upperTranslation, boolean collide) {
 
         PrismaticJointDef suspensionDef = new PrismaticJointDef();
-        Vector2 bikeFrontFixturePos = fixturePos;
-        Vector2 frontaxis = normal;
-        suspensionDef.initialize(frame, axel, bikeFrontFixturePos, frontaxis);
+        suspensionDef.initialize(frame, axel, fixturePos, normal);
         suspensionDef.enableLimit = enableLimit;
         suspensionDef.enableMotor = enableMotor;
 
