@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
 import com.sytera.activities.AVAppStore;
 import com.sytera.ads.DynamicAdLoader;
 import com.sytera.agr.entities.PauseScreen;
+import com.sytera.agr.physics.Level;
 import com.sytera.agr.screens.GameScreen;
 import com.sytera.agr.screens.ItemScreen;
 import com.sytera.agr.screens.LevelScreen;
@@ -195,6 +197,21 @@ public class MainActivityTest {
         Phone.play(List.of("down 235 167", "frames 1", "move 236 167", "frames 1", "up 236 167",
                 "frames 2"));
         assertTrue(screenViews().contains("Upgrades"));
+    }
+
+    @Test
+    public void theTanksMiddleWheelHasSuspensionTravel() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        int bike = Settings.currentBike;
+        try {
+            Settings.currentBike = 7;
+            GameScreen run = new GameScreen(game(), false, false);
+            show(run, 1);
+            PrismaticJoint middle = (PrismaticJoint) field(((Level) field(run, "level")).getBike(), "centerJoint");
+            assertTrue(middle.getLowerLimit() < middle.getUpperLimit());
+        } finally {
+            Settings.currentBike = bike;
+        }
     }
 
     @Test
