@@ -2,6 +2,8 @@
 // since no advert server is asked.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
 public final class AdRequest {
 
     private AdRequest() {
@@ -9,7 +11,7 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public Builder addNetworkExtrasBundle(Class<?> adapter, android.os.Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
             return this;
         }
 
