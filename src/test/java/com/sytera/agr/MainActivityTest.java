@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
+import com.badlogic.gdx.utils.Array;
 import com.sytera.activities.AVAppStore;
 import com.sytera.ads.DynamicAdLoader;
 import com.sytera.agr.entities.PauseScreen;
@@ -209,6 +213,40 @@ public class MainActivityTest {
             show(run, 1);
             PrismaticJoint middle = (PrismaticJoint) field(((Level) field(run, "level")).getBike(), "centerJoint");
             assertTrue(middle.getLowerLimit() < middle.getUpperLimit());
+        } finally {
+            Settings.currentBike = bike;
+        }
+    }
+
+    @Test
+    public void aBuggyOrTankDroppedOnceCountsOneHardLanding() throws Exception {
+        Phone.run("com.sytera.agr.MainActivity", List.of("frames 1"));
+        int bike = Settings.currentBike;
+        try {
+            for (int vehicle : new int[] {3, 7}) {
+                Settings.currentBike = vehicle;
+                // The title shows first, and the world runs under it.
+                GameScreen run = new GameScreen(game(), true, false);
+                show(run, 120);
+                Level level = (Level) field(run, "level");
+                Object truck = level.getBike();
+                Vector2 at = level.getBike().getFrame().getPosition().cpy();
+                Array<Body> bodies = new Array<>();
+                level.getWorld().getBodies(bodies);
+                // The vehicle, settled on the ground, is lifted 2.5 m and let fall.
+                for (Body body : bodies) {
+                    if (body.getType() == BodyDef.BodyType.DynamicBody && body.getPosition().dst(at) < 4) {
+                        body.setTransform(body.getPosition().x, body.getPosition().y + 2.5f, body.getAngle());
+                        body.setLinearVelocity(0, 0);
+                        body.setAngularVelocity(0);
+                    }
+                }
+                for (int i = 0; i < 120 && (Integer) field(truck, "contacts") == 0; i++) {
+                    game().render();
+                }
+                show(run, 5);
+                assertEquals(1, field(truck, "contacts"));
+            }
         } finally {
             Settings.currentBike = bike;
         }

@@ -49,6 +49,7 @@ public class Tank extends BaseTruck implements ContactListener {
     private float cover2YSpeed = 300;
     private boolean brokeCover3 = false;
     private int contacts;
+    private boolean resolving;
 
 
     private float centreSuspensionLower;
@@ -894,7 +895,7 @@ public class Tank extends BaseTruck implements ContactListener {
 
                 // This runs only when neither wheel was touching ground, so testFall sees the
                 // moment the tank lands after being airborne.
-                if ((frontWheelOnGround + backWheelOnGround) == 0) {
+                if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving) {
                     testFall();
                 }
 
@@ -904,7 +905,7 @@ public class Tank extends BaseTruck implements ContactListener {
         } else if (bodyA == backWheel || bodyB == backWheel) {
             if (bodyA.getUserData().equals(PhysicsData.GROUND) || bodyB.getUserData().equals(PhysicsData.GROUND)) {
 
-                if ((frontWheelOnGround + backWheelOnGround) == 0) {
+                if ((frontWheelOnGround + backWheelOnGround) == 0 && !resolving) {
                     testFall();
                 }
 
@@ -989,9 +990,11 @@ public class Tank extends BaseTruck implements ContactListener {
     @Override
     public void postSolve(final Contact contact, final ContactImpulse impulse) {
         // Box2D calls postSolve for every touching contact on every step, so beginContact runs
-        // again each step. Ground counters are raised again here, and testFall can add to the
-        // hard-landing count more than once while contact lasts.
+        // again each step. Ground counters are raised again here; the re-run skips testFall, so
+        // only a real landing is checked for a hard hit.
+        resolving = true;
         beginContact(contact);
+        resolving = false;
     }
 
     @Override
